@@ -1,0 +1,4 @@
+package com.privezo.library;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.telvovan.appmonitor;
+
+public final class BuildConfig {
+}

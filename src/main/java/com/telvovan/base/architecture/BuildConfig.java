@@ -1,0 +1,4 @@
+package com.telvovan.base.architecture;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.telvovan.base.architecture.framework.safe.fragment;
+
+public class SupportFragmentTransactionBuilder {
+}

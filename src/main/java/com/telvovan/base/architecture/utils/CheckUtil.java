@@ -1,0 +1,8 @@
+package com.telvovan.base.architecture.utils;
+
+public class CheckUtil {
+
+
+    private CheckUtil(){
+    }
+}

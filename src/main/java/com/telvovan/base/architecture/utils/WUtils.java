@@ -1,0 +1,4 @@
+package com.telvovan.base.architecture.utils;
+
+public class WUtils {
+}

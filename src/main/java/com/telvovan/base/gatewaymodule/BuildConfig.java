@@ -1,0 +1,7 @@
+package com.telvovan.base.gatewaymodule;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.telvovan.base.gatewaymodule;
+
+public class Http {
+}

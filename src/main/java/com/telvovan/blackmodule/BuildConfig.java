@@ -1,0 +1,4 @@
+package com.telvovan.blackmodule;
+
+public final class BuildConfig {
+}

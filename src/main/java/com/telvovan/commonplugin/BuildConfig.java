@@ -1,0 +1,4 @@
+package com.telvovan.commonplugin;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,10 @@
+package com.telvovan.commonplugin;
+
+/**
+ * 登出事件
+ */
+public class LogoutEvent {
+    public LogoutEvent() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.telvovan.encrypt;
+
+public final class BuildConfig {
+}

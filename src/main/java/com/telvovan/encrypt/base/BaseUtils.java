@@ -1,0 +1,4 @@
+package com.telvovan.encrypt.base;
+
+public class BaseUtils {
+}

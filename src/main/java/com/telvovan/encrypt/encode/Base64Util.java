@@ -1,0 +1,4 @@
+package com.telvovan.encrypt.encode;
+
+public class Base64Util {
+}

@@ -1,0 +1,4 @@
+package com.telvovan.encrypt.oneway;
+
+public class SHAUtil {
+}

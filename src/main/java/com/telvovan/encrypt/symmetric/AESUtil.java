@@ -1,0 +1,4 @@
+package com.telvovan.encrypt.symmetric;
+
+public class AESUtil {
+}

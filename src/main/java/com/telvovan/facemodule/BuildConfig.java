@@ -1,0 +1,4 @@
+package com.telvovan.facemodule;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,25 @@
+package com.telvovan.http
+
+import com.telvovan.util.toPinyin
+
+data class CityBean(
+        var area: String,//区域
+        var fristletter: String,//首字母
+        var cardcode: String,//城市代码
+        var level: Int,//等级
+        var parentcode: String//省级编码
+) {
+    fun toDbCity(): City {
+        return City().apply {
+            id = cardcode
+            name = area
+            parentId = parentcode
+            // Pinyin is computed from area; py copies fristletter unchanged.
+            pinyin = area.toPinyin()
+            level = this@CityBean.level
+            // type is filled from level too, so both always match.
+            type = this@CityBean.level
+            py = fristletter
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.telvovan.lib.tracker;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.telvovan.libcore;
+
+public final class BuildConfig {
+}

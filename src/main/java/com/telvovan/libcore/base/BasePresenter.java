@@ -1,0 +1,50 @@
+package com.telvovan.libcore.base;
+
+import com.telvovan.base.architecture.base.WDBasePresenter;
+import com.telvovan.base.architecture.base.WDIBaseView;
+import com.telvovan.libcore.net.base.BaseBean;
+import com.telvovan.libcore.net.base.BaseBeanForR;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class BasePresenter<T extends WDIBaseView> extends WDBasePresenter<T> {
+    /**
+     * Created lazily by the first addSubscription call.
+     */
+    private CompositeSubscription mCompositeSubscription;
+
+    public BasePresenter(T view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public T getBView() {
+        return getView().get();
+    }
+
+    public void onUnsubscribe() {
+        // Does nothing when no subscription was ever added.
+        if (mCompositeSubscription != null && mCompositeSubscription.b()) {
+            mCompositeSubscription.unsubscribe();
+        }
+    }
+
+    public <T extends BaseBean> void addSubscription(Subscription subscription) {
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
+        mCompositeSubscription.a(subscription);
+    }
+
+
+    /**
+     * Same holder as addSubscription; only the declared bean bound differs.
+     */
+    public <T extends BaseBeanForR> void addSubscriptionForR(Subscription subscription){
+        if(mCompositeSubscription == null){
+            mCompositeSubscription = new CompositeSubscription();
+        }
+        mCompositeSubscription.a(subscription);
+    }
+}

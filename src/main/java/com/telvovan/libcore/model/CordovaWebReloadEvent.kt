@@ -1,0 +1,6 @@
+package com.telvovan.libcore.model
+
+/**
+ * Has no fields, so its type alone is the whole message.
+ */
+class CordovaWebReloadEvent

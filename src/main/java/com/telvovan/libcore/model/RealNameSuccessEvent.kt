@@ -1,0 +1,7 @@
+package com.telvovan.libcore.model
+
+/**
+ *
+ *Description:实名认证成功后发送事件
+ */
+class RealNameSuccessEvent

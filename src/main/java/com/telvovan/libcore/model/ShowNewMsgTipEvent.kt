@@ -1,0 +1,6 @@
+package com.telvovan.libcore.model
+
+/**
+ * Description :ShowNewMsgTipEvent
+ */
+class ShowNewMsgTipEvent(var isNeedShowNewMsgTip: Boolean)

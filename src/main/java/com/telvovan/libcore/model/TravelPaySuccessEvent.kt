@@ -1,0 +1,6 @@
+package com.telvovan.libcore.model
+
+/**
+ * Carries no fields; instances compare by identity only.
+ */
+class TravelPaySuccessEvent

@@ -1,0 +1,33 @@
+package com.telvovan.libcore.utils
+
+import android.content.Context
+import android.os.Bundle
+import com.luojilab.component.componentlib.router.ui.UIRouter
+
+class PageUtils {
+    companion object {
+
+
+        fun openFirstTab(context: Context?) {
+            openTab(context, 0)
+        }
+
+
+
+        fun openThirdTab(context: Context?) {
+            openTab(context, 3)
+        }
+
+        fun openMainPage(context: Context?) {
+            UIRouter.getInstance().openUri(context, "Black://app/main", null)
+        }
+
+
+        fun openTab(context: Context?, tabIndex: Int) {
+            val bundle = Bundle()
+
+            bundle.putString("target", "tab://$tabIndex")
+            UIRouter.getInstance().openUri(context, "Black://app/main", bundle)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.telvovan.library;
+
+public final class BuildConfig {}

@@ -1,0 +1,3 @@
+package com.telvovan.locationmodule;
+
+public final class BuildConfig {}

@@ -1,0 +1,4 @@
+package com.telvovan.msgcentermodule;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.telvovan.share.library;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.telvovan.thirdaccessmodule;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.telvovan.thirdaccessmodule.model
+
+import com.telvovan.libcore.net.base.BaseBean
+
+/**
+ * data is nullable, so callers must handle a missing list.
+ */
+data class MulAirportsResBean(val data: List<AirportBean>?) : BaseBean()

@@ -1,0 +1,8 @@
+package com.telvovan.thirdaccessmodule.model
+
+import com.telvovan.libcore.net.base.BaseBean
+
+/**
+ * 鲜花
+ */
+data class MulFlowersOrderResBean(val data: List<FlowersOrderBean>?) : BaseBean()

@@ -1,0 +1,36 @@
+package com.telvovan.ui.expandable;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.telvovan.ui.expandable.bean.BaseContentBean;
+import com.telvovan.ui.expandable.bean.BaseTitleBean;
+
+import java.util.List;
+
+public abstract class BaseExpandableAdapter<
+        TB extends BaseTitleBean,
+        CB extends BaseContentBean,
+        T extends BaseTitleViewHolder,
+        C extends BaseContentViewHolder>
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<Object> items;
+
+    /**
+     * Children go in right after the title row, in list order.
+     */
+    final void expandItems(int position, List list) {
+        items.addAll(position + 1, list);
+        notifyItemRangeInserted(position + 1, list.size());
+    }
+
+    /**
+     * Each removal shifts the next child into position + 1; a title at 2 with 3 children drops
+     * rows 3 to 5.
+     */
+    final void collapseItems(int position, List list) {
+        for (Object bean : list) {
+            items.remove(position + 1);
+        }
+        notifyItemRangeRemoved(position + 1, list.size());
+    }
+}

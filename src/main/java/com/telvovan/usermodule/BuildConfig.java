@@ -1,0 +1,4 @@
+package com.telvovan.usermodule;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,19 @@
+package com.telvovan.usermodule.contract
+
+import com.telvovan.libcore.base.IBaseView
+import com.telvovan.usermodule.model.GiftCenterBean
+
+interface IGiftCenterContract {
+    interface IGiftCenterPersenter {
+        fun getGiftList()
+    }
+
+    interface IGiftCenterView : IBaseView {
+        /**
+         * Success gives a mutable list; a failure has its own callback with no data.
+         */
+        fun getGiftListSuccess(data: MutableList<GiftCenterBean>)
+
+        fun getGiftListFailed()
+    }
+}

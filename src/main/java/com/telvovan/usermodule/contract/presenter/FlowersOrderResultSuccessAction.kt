@@ -1,0 +1,12 @@
+package com.telvovan.usermodule.contract.presenter
+
+import com.telvovan.libcore.net.base.BaseBean
+
+class FlowersOrderResultSuccessAction(private val parent: FlowersOrderResultBuilder): (BaseBean?) -> Unit {
+
+    override fun invoke(bean: BaseBean?) {
+        // The bean is ignored; any result reports success with no exception.
+        parent.presenter.bView?.queryOrderResultSuccess(true, null)
+    }
+
+}

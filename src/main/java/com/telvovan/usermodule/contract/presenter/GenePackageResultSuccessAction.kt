@@ -1,0 +1,11 @@
+package com.telvovan.usermodule.contract.presenter
+
+import com.telvovan.libcore.net.base.BaseBean
+
+class GenePackageResultSuccessAction(private val parent: GenePackageResultBuilder):(BaseBean?)-> Unit {
+    override fun invoke(bean: BaseBean?) {
+        // The bean is ignored; any result reports success with no exception.
+        parent.presenter.bView?.queryOrderResultSuccess(true,null)
+    }
+
+}

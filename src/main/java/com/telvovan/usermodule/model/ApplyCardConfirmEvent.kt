@@ -1,0 +1,6 @@
+package com.telvovan.usermodule.model
+
+/**
+ * Has no fields; the event's type alone carries the signal.
+ */
+class ApplyCardConfirmEvent

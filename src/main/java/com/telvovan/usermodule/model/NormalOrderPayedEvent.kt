@@ -1,0 +1,6 @@
+package com.telvovan.usermodule.model
+
+/**
+ * 用途：订单已支付
+ */
+class NormalOrderPayedEvent

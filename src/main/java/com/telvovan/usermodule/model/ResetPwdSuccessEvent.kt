@@ -1,0 +1,6 @@
+package com.telvovan.usermodule.model
+
+/**
+ * Describe: 重置成功后的事件
+ */
+class ResetPwdSuccessEvent

@@ -1,0 +1,57 @@
+package com.telvovan.usermodule.ui.adapter
+
+import android.widget.ImageView
+
+import com.telvovan.libcore.utils.ImageUtils
+import com.telvovan.libcore.view.adapter.recyclerview.CommonAdapter
+import com.telvovan.libcore.view.adapter.recyclerview.base.ViewHolder
+import com.telvovan.usermodule.R
+import com.telvovan.usermodule.model.PrivilegeHolderVO
+import com.telvovan.usermodule.ui.activity.PrivilegeCaseActivity
+
+/**
+ * The list is typed Any and starts empty; every item added must be a PrivilegeHolderVO, or binding
+ * throws ClassCastException.
+ */
+class PrivilegeCaseAdapter(val activity: PrivilegeCaseActivity) : CommonAdapter<Any>(activity.context, R.layout.user_item_privilege_case, arrayListOf()) {
+
+    override fun convert(holder: ViewHolder, `object`: Any, position: Int) {
+        bindPrivilege(holder, `object` as PrivilegeHolderVO, position)
+    }
+
+    protected fun bindPrivilege(holder: ViewHolder, item: PrivilegeHolderVO, position: Int) {
+        holder.setText(R.id.tvPrivilgeName, item.cardName)
+        ImageUtils.Builder(mContext, holder.getView(R.id.ivPrivilege) as ImageView)
+                .setUrl(item.cardImgUrl)
+                .load()
+        // topStatus 1 means the card is already pinned, so the button offers to unpin it; any
+        // other value offers to pin.
+        if (item.topStatus == 1) {
+            holder.setText(R.id.btnTop, "取消\n置顶")
+        } else {
+            holder.setText(R.id.btnTop, "置顶")
+        }
+        //点击置顶按钮
+        holder.getView(R.id.btnTop).setOnClickListener {
+            activity?.toggleTop(item.id)
+        }
+        //点击删除按钮
+        holder.getView(R.id.btnDel).setOnClickListener {
+            // The position is read at click time, not taken from the bound position, so it stays
+            // right if rows moved after binding.
+            activity?.confirmDelPrivilege(item.id, holder.getAdapterPosition())
+        }
+        //点击内容区域
+        holder.getView(R.id.flContent).setOnClickListener {
+            if (activity != null) {
+                // With redirectType 1 the link is fetched by privilegeCode first; otherwise
+                // redirectUrl is opened directly.
+                if (item.redirectType == 1) {
+                    activity.requestLinkUrl(item.privilegeCode)
+                } else {
+                    activity.openPrivilegeUrl(item.redirectUrl, item.privilegeCode)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.telvovan.usermodule.utils
+
+import com.telvovan.libcore.utils.ActivityLifeManager
+import com.telvovan.usermodule.ui.activity.ApplyCardReplacementActivity
+import com.telvovan.usermodule.ui.activity.OrderConfirmActivity
+
+class ActivityUtil {
+
+    /**
+     * Both checks index the activity list from its end, so at least two or three activities must
+     * be open; a shorter list makes the lookup throw.
+     */
+    companion object {
+        /**
+         * 倒数第二个页面是下单页或明细自费换卡售卖
+         */
+        fun isSecondLastOrderOrCardPage(): Boolean =
+            ActivityLifeManager.getAppManager().activities[ActivityLifeManager.getAppManager().activities.size - 2] is OrderConfirmActivity
+                    || ActivityLifeManager.getAppManager().activities[ActivityLifeManager.getAppManager().activities.size - 2] is ApplyCardReplacementActivity
+
+
+        /**
+         * 倒数第三个页面是下单页或明细自费换卡售卖
+         */
+        fun isThirdLastOrderOrCardPage(): Boolean =
+            ActivityLifeManager.getAppManager().activities[ActivityLifeManager.getAppManager().activities.size - 3] is OrderConfirmActivity
+                    || ActivityLifeManager.getAppManager().activities[ActivityLifeManager.getAppManager().activities.size - 3] is ApplyCardReplacementActivity
+
+    }
+}

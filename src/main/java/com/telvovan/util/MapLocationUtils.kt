@@ -1,0 +1,60 @@
+package com.telvovan.util
+
+import android.content.Context
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationClientOption
+import com.amap.api.location.AMapLocationListener
+
+class MapLocationUtils(private val mContext: Context) {
+
+    companion object {
+        /**
+         * Keeps the first context ever passed; later calls ignore their context argument.
+         */
+        var instance: MapLocationUtils? = null
+        fun getOrCreateInstance(context: Context): MapLocationUtils {
+            if (instance == null) {
+                instance = MapLocationUtils(context)
+            }
+            return instance as MapLocationUtils
+        }
+    }
+
+    interface PermissionsDenied {
+        fun onRequestPermissionsDenied()
+    }
+
+    private var locationClient: AMapLocationClient? = null
+    private var locationListener: AMapLocationListener? = null
+    private var clientOption: AMapLocationClientOption? = null
+
+    /**
+     * Each call builds a new client and option object. setOnceLocation(true) means the listener
+     * gets a single fix per call.
+     */
+    private fun startLocating() {
+        //初始化client
+        locationClient = AMapLocationClient(mContext)
+        clientOption = AMapLocationClientOption()
+        locationClient!!.setLocationListener(locationListener)
+        //设置定位模式为高精度模式
+        clientOption!!.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+        //true表示单次定位；false表示多次定位
+        clientOption!!.setOnceLocation(true)
+        //设置是否返回最新GPS定位结果
+        clientOption!!.setOnceLocationLatest(true)
+        //给定位客户端对象设置定位参数
+        locationClient!!.setLocationOption(clientOption)
+        //启动定位
+        locationClient!!.startLocation()
+    }
+
+    fun requestLocation(aMapLocationListener: AMapLocationListener) {
+        // Must be set before startLocating, which registers the current listener on the new
+        // client.
+        locationListener = aMapLocationListener
+        startLocating()
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.zalbelor.corelib;
+
+public final class BuildConfig {
+}

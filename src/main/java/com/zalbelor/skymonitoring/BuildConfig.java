@@ -1,0 +1,4 @@
+package com.zalbelor.skymonitoring;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.zalbelor.skymonitoring.utils;
+
+public final class Preconditions {
+}
