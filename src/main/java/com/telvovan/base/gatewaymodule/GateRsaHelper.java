@@ -3,8 +3,9 @@ package com.telvovan.base.gatewaymodule;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.telvovan.encrypt.base.Base64;
+import android.util.Base64;
 import com.telvovan.encrypt.base.TextUtils;
+import com.telvovan.encrypt.unsymmetric.RSAUtil;
 import com.telvovan.networklib.util.LogUtil;
 
 import rx.Observable;
@@ -111,7 +112,7 @@ public class GateRsaHelper extends BaseGateHelper {
         String base64Str = "";
         try {
 
-            byte[] bytes = RsaUtil.rsa(message.getBytes(), base64PublicKey, 0);
+            byte[] bytes = RSAUtil.rsa(message.getBytes(), base64PublicKey, 0);
             base64Str = Base64.encodeToString(bytes, 2);
         } catch (Exception e) {
             e.printStackTrace();

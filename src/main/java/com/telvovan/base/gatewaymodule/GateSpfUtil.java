@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Base64;
 
-import com.telvovan.lib.sec.SecurePreferences;
+import com.telvovan.libcore.utils.preferences.SecurePreferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

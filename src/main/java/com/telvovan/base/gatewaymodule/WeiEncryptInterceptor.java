@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
-import com.telvovan.encrypt.base.Base64;
+import android.util.Base64;
 import com.telvovan.networklib.util.LogUtil;
 
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class WeiEncryptInterceptor implements Interceptor {
                         RequestBody encryptBody = RequestBody.create(body.contentType(), encryptContent);
 
                         request = rawRequest.newBuilder()
-                                .header("X-GW-APPLICATION-CODE", rsaHelper.getRsaKey2())
+                                .header("X-GW-APPLICATION-CODE", rsaHelper.getRsaKey())
                                 .header("X-GW-DEVICE-ID", Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID))
                                 .header("X-GW-SECRET-SESSION", session)
                                 .header("Content-Length", String.valueOf(encryptBody.contentLength()))
@@ -100,7 +100,7 @@ public class WeiEncryptInterceptor implements Interceptor {
 
                     } else if (TextUtils.equals(requestMethod, "GET")) {
                         request = rawRequest.newBuilder()
-                                .header("X-GW-APPLICATION-CODE", rsaHelper.getRsaKey2())
+                                .header("X-GW-APPLICATION-CODE", rsaHelper.getRsaKey())
                                 .header("X-GW-DEVICE-ID", Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID))
                                 .header("X-GW-SECRET-SESSION", session)
                                 .build();
@@ -186,7 +186,7 @@ public class WeiEncryptInterceptor implements Interceptor {
                 @Override
                 public void onSuccess(String rsaKey) {
                     String aesKeyRsaed = GateRsaHelper.encryptRsa(GateAesHelper.getOrCreateAesKey(), rsaKey);
-                    aesHelper.getSession(rsaHelper.getRsaKey2(), aesKeyRsaed, new IResultCallback<String>() {
+                    aesHelper.getSession(rsaHelper.getRsaKey(), aesKeyRsaed, new IResultCallback<String>() {
 
                         @Override
                         public void onSuccess(String data) {

@@ -2,7 +2,7 @@ package com.telvovan.encrypt.unsymmetric;
 
 import android.os.Build;
 
-import com.telvovan.encrypt.base.Base64;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.security.Key;

@@ -142,7 +142,7 @@ public abstract class AppBaseActivity<T> extends WDBaseActivity implements IBase
 
     @Override
     public void onCustomerClick() {
-        QiyuClickUtils.Companion.startCustomerService(this);
+        QiyuClickUtils.Companion.openServiceChat(this);
     }
 
     protected void hideCustomerIcon() {

@@ -20,12 +20,12 @@ public class BasePresenter<T extends WDIBaseView> extends WDBasePresenter<T> {
 
     @SuppressWarnings("unchecked")
     public T getBView() {
-        return getView().get();
+        return getView();
     }
 
     public void onUnsubscribe() {
         // Does nothing when no subscription was ever added.
-        if (mCompositeSubscription != null && mCompositeSubscription.b()) {
+        if (mCompositeSubscription != null && mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
         }
     }
@@ -34,7 +34,7 @@ public class BasePresenter<T extends WDIBaseView> extends WDBasePresenter<T> {
         if (mCompositeSubscription == null) {
             mCompositeSubscription = new CompositeSubscription();
         }
-        mCompositeSubscription.a(subscription);
+        mCompositeSubscription.add(subscription);
     }
 
 
@@ -45,6 +45,6 @@ public class BasePresenter<T extends WDIBaseView> extends WDBasePresenter<T> {
         if(mCompositeSubscription == null){
             mCompositeSubscription = new CompositeSubscription();
         }
-        mCompositeSubscription.a(subscription);
+        mCompositeSubscription.add(subscription);
     }
 }

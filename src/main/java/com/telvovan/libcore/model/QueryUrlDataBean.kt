@@ -55,5 +55,14 @@ data class QueryUrlDataBean(
          * must check both before opening a page.
          */
         var queryUrlDataBean: QueryUrlDataBean? = null
+            @JvmName("currentQueryUrlDataBean") get
+            @JvmName("updateQueryUrlDataBean") set
+
+        // Callers use both the property and these accessor-style functions.
+        fun getQueryUrlDataBean(): QueryUrlDataBean? = queryUrlDataBean
+
+        fun setQueryUrlDataBean(bean: QueryUrlDataBean?) {
+            queryUrlDataBean = bean
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.telvovan.commonplugin.UserManagerKey;
 import com.telvovan.commonplugin.utils.SpfUtils;
 import com.telvovan.libcore.utils.ToolUtils;
 import com.telvovan.libcore.utils.preferences.SpfKey;
+import com.telvovan.networklib.HttpLogInterceptor;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -80,10 +81,13 @@ public class RetrofitUtils {
                 .setDebug(false)
                 .setSignKey(signKey)
                 .setSessionPeriod(30, GateWayModule.SessionPeriod.DAY)
-                .setEncryptPaths(HOST)
+                .setEncryptPaths(new String[]{HOST})
                 .buildInterceptors();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(false) // 自定义重试策略
+                // absolute https://<name>.example URLs go to this machine's backend (ServerSettings)
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(ServerSettings.url(chain.request().url().toString())).build()))
                 .addInterceptor(createNetworkCheckInterceptor())
                 .addInterceptor(createRetryInterceptor())
                 .addInterceptor(createLoggingInterceptor())

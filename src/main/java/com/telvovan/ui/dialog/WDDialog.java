@@ -32,8 +32,8 @@ public class WDDialog {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.wd_ui_CustomProgressDialog);
-        builder.a(cancel);
-        progressDialog = builder.b();
+        builder.setCancelable(cancel);
+        progressDialog = builder.create();
         if (cancel) {
             progressDialog.setCanceledOnTouchOutside(true);
         }
@@ -88,8 +88,8 @@ public class WDDialog {
                                   @DrawableRes int imgResourceId,
                                   int showTime) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.wd_ui_CustomProgressDialog);
-        builder.a(cancel);
-        final AlertDialog dialog = builder.b();
+        builder.setCancelable(cancel);
+        final AlertDialog dialog = builder.create();
         if (cancel) {
             dialog.setCanceledOnTouchOutside(true);
         }

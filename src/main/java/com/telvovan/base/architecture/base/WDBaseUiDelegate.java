@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.telvovan.ui.dialog.WDDialog;
-import com.telvovan.ui.dialog.WDToast;
+import com.privezo.library.WDToast;
 
 /**
  * 【通用】

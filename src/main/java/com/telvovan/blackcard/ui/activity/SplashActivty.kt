@@ -108,7 +108,7 @@ class SplashActivty : AppBaseActivity<ISplashContract.ISplashPresenter>(), ISpla
                 // The next page starts before the link, so the link page sits above it.
                 navigateNext()
                 if (linkUrl != null) {
-                    UrlUtils.openLinkUrl(this, linkUrl)
+                    UrlUtils.openUrl(this, linkUrl)
                 }
             }
         }
@@ -133,7 +133,7 @@ class SplashActivty : AppBaseActivity<ISplashContract.ISplashPresenter>(), ISpla
             finish()
             LogUtil.error("token 为空")
         } else {
-            PageUtils.openHomePage(this)
+            PageUtils.openMainPage(this)
             finish()
             LogUtil.error("token 不为空")
         }

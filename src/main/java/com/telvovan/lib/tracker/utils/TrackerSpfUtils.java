@@ -3,7 +3,7 @@ package com.telvovan.lib.tracker.utils;
 import android.content.Context;
 import android.util.Base64;
 
-import com.telvovan.lib.sec.SecurePreferences;
+import com.telvovan.libcore.utils.preferences.SecurePreferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -34,7 +34,7 @@ public class SecurePreferences implements SharedPreferences {
     }
 
     @Override
-    public SharedPreferences.Editor edit() {
+    public SecurePreferences.Editor edit() {
         return newEditor();
     }
 
@@ -57,7 +57,7 @@ public class SecurePreferences implements SharedPreferences {
      * @param password          Not used.
      * @param sharedPreferences SharedPreferences file to use.
      */
-    private SecurePreferences(final Context context, final AesCbcWithIntegrity.SecretKeys secretKeys, final String password, final String sharedPreferences) {
+    private SecurePreferences(final Context context, final Object secretKeys, final String password, final String sharedPreferences) {
         this.appContext = context.getApplicationContext();
         if (prefs == null) {
             prefs = openPreferences(context, sharedPreferences);

@@ -43,7 +43,7 @@ public class ShareByWeixin extends ShareBase {
 
     /**
      * Keeps the application context, so the receiver and SDK handle can outlive the caller; pair
-     * each registerReceiver call with exactly one unregisterReceiver call on this instance.
+     * each register call with exactly one unregister call on this instance.
      */
     public ShareByWeixin(Context context, int shareType) {
         super(context);
@@ -52,7 +52,7 @@ public class ShareByWeixin extends ShareBase {
         this.api = WXAPIFactory.createWXAPI(mContext, ManifestUtil.getWeixinAppId(mContext));
     }
 
-    public void registerReceiver() {
+    public void register() {
         receiver = new WeixinShareReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.telvovan.share.action.WEIXIN_CALLBACK");
@@ -60,9 +60,9 @@ public class ShareByWeixin extends ShareBase {
     }
 
     /**
-     * Does nothing if registerReceiver was never called on this instance.
+     * Does nothing if register was never called on this instance.
      */
-    public void unregisterReceiver() {
+    public void unregister() {
         if (mContext != null && receiver != null) {
             mContext.unregisterReceiver(receiver);
         }
@@ -219,7 +219,7 @@ public class ShareByWeixin extends ShareBase {
         } else {
             if (api.isWXAppInstalled()) {
                 // The request is only sent when the installed client supports the API.
-                if (api.isWXAppSupportAPI()) {
+                if (api.getWXAppSupportAPI() > 0) {
                     WXMediaMessage wxMediaMessage = new WXMediaMessage();
                     WXImageObject imageObject = new WXImageObject(bitmap);
                     wxMediaMessage.mediaObject = imageObject;

@@ -29,7 +29,7 @@ class EvaluateSuccessActivity : AppBaseActivity<Any>() {
     }
 
     override fun createPresenter(): Any? {
-        return BasicPresnter<Any>(this)
+        return BasicPresnter(this)
     }
 
     override fun initViews(saveInstanceState: Bundle?) {

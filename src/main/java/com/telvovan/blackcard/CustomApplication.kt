@@ -1,0 +1,104 @@
+package com.telvovan.blackcard
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.amap.api.location.AMapLocation
+import com.luojilab.component.componentlib.router.Router
+import com.telvovan.base.gatewaymodule.GateWayModule
+import com.telvovan.commonplugin.utils.SpfUtils
+import com.telvovan.libcore.model.LocateEvent
+import com.telvovan.libcore.net.NetSecurity
+import com.telvovan.libcore.net.RetrofitUtils
+import com.telvovan.libcore.net.ServerSettings
+import com.telvovan.libcore.utils.ActivityLifeManager
+import com.telvovan.libcore.utils.RxBus
+import com.telvovan.util.MapLocationUtils
+import com.telvovan.utilmodule.ToastUtil
+
+/**
+ * The application: points the network at the backend of the settings, starts each module
+ * (IApplicationLike) and feeds the activity stack.
+ */
+class CustomApplication : Application() {
+    private var city: String? = null
+    private var lastLocation: AMapLocation? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        INSTANCE = this
+        ServerSettings.init(this)
+        ToastUtil.init(this)
+        SpfUtils.init(this)
+        GateWayModule.baseUrl = ServerSettings.host("gateway")
+        RetrofitUtils.init(ServerSettings.host("api"), ServerSettings.host("enc"),
+                NetSecurity.getInstace(this).secret, this)
+        registerActivityLifecycleCallbacks(ActivityStackCallbacks())
+        COMPONENTS.forEach { Router.registerComponent(it) }
+    }
+
+    fun getCity(): String? = city
+
+    fun getLastLocation(): AMapLocation? = lastLocation
+
+    /**
+     * One location fix; the result is kept and posted as a LocateEvent. Where the device gives no
+     * fix, the position of the settings (location.*) stands in for it.
+     */
+    fun requestLocation(activity: Activity?) {
+        MapLocationUtils.getOrCreateInstance(this).requestLocation { location ->
+            val fix = if (location != null && location.errorCode == 0) location else settingsLocation()
+            if (fix != null) {
+                lastLocation = fix
+                city = fix.city
+            }
+            RxBus.getDefault().post(LocateEvent(fix != null, fix == null && activity != null, fix?.city))
+        }
+    }
+
+    private fun settingsLocation(): AMapLocation? {
+        val settingsCity = ServerSettings.get("location.city")
+        if (settingsCity.isEmpty()) {
+            return null
+        }
+        return AMapLocation("settings").apply {
+            latitude = ServerSettings.get("location.latitude").toDouble()
+            longitude = ServerSettings.get("location.longitude").toDouble()
+            province = ServerSettings.get("location.province")
+            city = settingsCity
+            district = ServerSettings.get("location.district")
+            address = ServerSettings.get("location.address")
+        }
+    }
+
+    private class ActivityStackCallbacks : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            ActivityLifeManager.getInstance().addActivity(activity)
+        }
+
+        override fun onActivityStarted(activity: Activity) {
+            ActivityLifeManager.getInstance().onActivityStarted()
+        }
+
+        override fun onActivityResumed(activity: Activity) {}
+
+        override fun onActivityPaused(activity: Activity) {}
+
+        override fun onActivityStopped(activity: Activity) {
+            ActivityLifeManager.getInstance().onActivityStopped()
+        }
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+        override fun onActivityDestroyed(activity: Activity) {
+            ActivityLifeManager.getInstance().removeActivity(activity)
+        }
+    }
+
+    companion object {
+        lateinit var INSTANCE: CustomApplication
+
+        /** The modules' IApplicationLike classes, started in this order. */
+        private val COMPONENTS = listOf<String>()
+    }
+}

@@ -1,0 +1,46 @@
+package com.telvovan.blackcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.telvovan.blackcard.ui.activity.SplashActivty;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivtyTest {
+
+    @Test
+    public void launcherCountsDownThenLeavesForTheFirstPageWithoutToken() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof CustomApplication);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivty.class.getName(), launch.getComponent().getClassName());
+
+        SplashActivty splash = Robolectric.buildActivity(SplashActivty.class, launch).setup().get();
+        TextView jump = splash.findViewById(R.id.btnJump);
+        assertEquals("跳过3", jump.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("跳过2", jump.getText().toString());
+        // Rx's periodic timer counts on the wall clock, which stands still here: give it room
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("跳过1", jump.getText().toString());
+
+        // no token: Black://user/first, whose host is not registered yet, so nothing opens
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
