@@ -99,6 +99,12 @@ class CustomApplication : Application() {
         lateinit var INSTANCE: CustomApplication
 
         /** The modules' IApplicationLike classes, started in this order. */
-        private val COMPONENTS = listOf<String>()
+        private val COMPONENTS = listOf(
+                "com.telvovan.blackcard.MainAppLike",
+                "com.telvovan.blackmodule.applike.BlackAppLike",
+                "com.telvovan.hotelmodule.applike.HotelAppLike",
+                "com.telvovan.msgcentermodule.applike.MsgCenterAppLike",
+                "com.telvovan.thirdaccessmodule.applike.ThirdAppLike",
+                "com.telvovan.usermodule.applike.UserAppLike")
     }
 }

@@ -1,0 +1,12 @@
+package com.telvovan.libcore.view.adapter.recyclerview.base;
+
+/**
+ * 一种列表项：它的布局、它适用的数据与绑定
+ */
+public interface ItemViewDelegate<T> {
+    int getItemViewLayoutId();
+
+    boolean isForViewType(T item, int position);
+
+    void convert(ViewHolder holder, T t, int position);
+}
