@@ -134,7 +134,7 @@ final class J {
     /**
      * Builds a bean of the given shape ("name:T ..." with T = S string, I/L int/long, D double,
      * B boolean, A array, O object; a trailing ? marks a nullable field). Each field takes its value
-     * from the first source that has it; a non-null field no source has gets its type's zero, so the
+     * from the first source that names it (an explicit null too); a non-null field no source has gets its type's zero, so the
      * app's non-null Kotlin fields are always filled.
      */
     static JsonObject fill(String shape, JsonObject... sources) {
@@ -146,11 +146,12 @@ final class J {
             boolean nullable = type.endsWith("?");
             JsonElement v = null;
             for (JsonObject src : sources) {
-                if (has(src, name)) {
+                if (src != null && src.has(name)) {
                     v = src.get(name);
                     break;
                 }
             }
+            if (v != null && v.isJsonNull()) v = null;
             if (v == null && !nullable) {
                 switch (type.charAt(0)) {
                     case 'S': v = new JsonPrimitive(""); break;

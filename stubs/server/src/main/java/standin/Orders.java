@@ -236,15 +236,22 @@ final class Orders {
             o.addProperty("status", DONE);
             return null;
         });
+        // per-type order lists
+        String[][] lists = {{"1", "front/privilege/hotel_order/list"}, {"2", "front/card/replacement/list"}, {"3", "front/privilege/tour/list"},
+                {"5", "front/privilege/dragoncard/package/order_list"}, {"6", "front/privilege/gene/package/order_list"},
+                {"8", "front/privilege/exp/order/list"}};
+        for (String[] l : lists) {
+            int type = Integer.parseInt(l[0]);
+            s.on("api", "GET " + l[1], AUTH, r -> {
+                List<JsonObject> out = new ArrayList<>();
+                for (JsonObject o : mine(r.userId(), type)) out.add(view(o));
+                return page(out, r, "page");
+            });
+        }
         // shared order endpoints
         s.on("api", "GET front/order/standard/list", AUTH, r -> {
-            int type = (int) r.num("orderType", 0);
-            List<JsonObject> mine = J.where(st.arr("orders"), o -> J.l(o, "userId") == r.userId() && !J.b(o, "deleted")
-                    && (type == 0 || J.i(o, "type") == type));
-            mine.sort(Comparator.comparing((JsonObject o) -> J.l(o, "id")).reversed());
             List<JsonElement> out = new ArrayList<>();
-            for (JsonObject o : mine) {
-                tick(o);
+            for (JsonObject o : mine(r.userId(), (int) r.num("orderType", 0))) {
                 out.add(J.fill("id:L orderType:I orderName:S standardStatus:I orderId:L orderStatus:I orderPrice:D orderDesc:S? "
                         + "countDownTime:I refundStatus:I orderNo:S? travelStatus:I?", J.obj("orderType", J.i(o, "type"),
                         "orderName", J.s(o, "name"), "standardStatus", J.i(o, "status"), "orderId", J.l(o, "id"), "orderStatus", J.i(o, "status"),
@@ -415,13 +422,34 @@ final class Orders {
         });
     }
 
-    /** A new order of the user: unit price from the goods, times the count, less the coupon; a pay deadline. */
+    /** The user's orders of a type (0: all), newest first, moved on in time. */
+    private List<JsonObject> mine(long userId, int type) {
+        List<JsonObject> mine = J.where(st.arr("orders"), o -> J.l(o, "userId") == userId && !J.b(o, "deleted")
+                && (type == 0 || J.i(o, "type") == type));
+        mine.sort(Comparator.comparing((JsonObject o) -> J.l(o, "id")).reversed());
+        mine.forEach(this::tick);
+        return mine;
+    }
+
+    /**
+     * An order that the web pages or the back office place (hotel rooms, steward orders, car trips,
+     * coffee): the app only shows and pays these. Tests place them with this.
+     */
+    JsonObject place(long userId, int type, long goodsId, int count, JsonObject extra) {
+        return create(userId, type, goods(type, goodsId, null), count, null, extra);
+    }
+
     private JsonObject create(Server.Req r, int type, JsonObject goods, int count, String couponCode, JsonObject extra) {
+        return create(r.userId(), type, goods, count, couponCode, extra);
+    }
+
+    /** A new order of the user: unit price from the goods, times the count, less the coupon; a pay deadline. */
+    private JsonObject create(long userId, int type, JsonObject goods, int count, String couponCode, JsonObject extra) {
         long id = st.nextId("order");
         long now = st.now();
         double origin = J.money(J.d(goods, "price") * count + J.d(extra, "deliveryCost"));
-        double off = Wallet.useCoupon(st, r.userId(), couponCode, J.s(goods, "specCode"), origin, id);
-        JsonObject o = J.obj("id", id, "type", type, "userId", r.userId(), "orderNo", J.time(now).replaceAll("\\D", "") + id,
+        double off = Wallet.useCoupon(st, userId, couponCode, J.s(goods, "specCode"), origin, id);
+        JsonObject o = J.obj("id", id, "type", type, "userId", userId, "orderNo", J.time(now).replaceAll("\\D", "") + id,
                 "name", J.s(goods, "name", NAMES.get(type)), "goods", goods, "count", count, "status", UNPAID, "refundStatus", 0,
                 "createTime", J.time(now), "deadline", now + J.l(st.seedObj("config"), "payMinutes") * 60000L,
                 "unitPrice", J.d(goods, "price"), "originAmount", origin, "preferentialAmount", off,
