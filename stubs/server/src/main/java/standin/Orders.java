@@ -18,8 +18,9 @@ import static standin.Server.AUTH;
  * One order engine for every order type: create (price from the seeded goods, coupon, pay deadline),
  * detail through a per-type renderer, pay request, pay result, cancel, refund logs, review, delete,
  * the unified list and the pay countdown. The goods lists of each type are read here too.
- * Payment is billing: a pay request hands out the channel's parameters and the order stays unpaid;
- * only {@link #settle} (which no endpoint calls; tests do) marks an order paid.
+ * Payment is billing: a pay request opens a pay record (state "payments") and hands out the channel's
+ * parameters; the stand-in channels never mark a record paid, so orders stay unpaid. An order
+ * whose pay record reads PAID (only test code writes that) is settled as the channel's notice would.
  */
 final class Orders {
     static final int UNPAID = 0, PAID = 1, DONE = 2, RESERVING = 3, CANCELLED = -1, TIMED_OUT = -2;
@@ -475,9 +476,14 @@ final class Orders {
         return o;
     }
 
-    /** Time moves an order on: a golf reservation gets confirmed and priced; an unpaid order past its deadline times out. */
+    /**
+     * Time moves an order on: a paid pay record settles it; a golf reservation gets confirmed and
+     * priced; an unpaid order past its deadline times out.
+     */
     private void tick(JsonObject o) {
         long now = st.now();
+        JsonObject payment = J.o(st.obj("payments"), J.s(o, "payNo", ""));
+        if (J.i(o, "status") == UNPAID && "PAID".equals(J.s(payment, "status"))) settle(o);
         if (J.i(o, "status") == RESERVING && J.l(o, "confirmAt") <= now) {
             o.addProperty("status", UNPAID);
             o.addProperty("deadline", now + J.l(st.seedObj("config"), "payMinutes") * 60000L);
@@ -504,6 +510,8 @@ final class Orders {
         String payNo = "P" + J.s(o, "orderNo") + Crypto.hex(2);
         o.addProperty("payNo", payNo);
         o.addProperty("payChannel", channel);
+        st.obj("payments").add(payNo, J.obj("orderId", J.l(o, "id"), "channel", channel, "amount", J.d(o, "payAmount"),
+                "status", "UNPAID", "createTime", J.time(st.now())));
         String amount = J.moneyStr(J.d(o, "payAmount"));
         String url;
         if (channel.equals("ALIPAY_APP")) {
@@ -521,10 +529,8 @@ final class Orders {
         return J.obj("payNo", payNo, "createTime", J.time(st.now()), "payChannel", channel, "payUrl", url, "id", J.l(o, "id"));
     }
 
-    /** Marks an order paid (a payment notice of the pay channel). No endpoint calls it: the channels stay unpaid. */
-    void settle(JsonObject o) {
-        tick(o);
-        if (J.i(o, "status") != UNPAID) throw new IllegalStateException("order " + J.l(o, "id") + " is not waiting for payment");
+    /** The pay channel's notice: the order's pay record reads PAID. */
+    private void settle(JsonObject o) {
         o.addProperty("status", PAID);
         o.addProperty("payTime", J.time(st.now()));
         if (J.i(o, "type") == 8) {
@@ -534,10 +540,6 @@ final class Orders {
         }
         Content.message(st, J.l(o, "userId"), "支付成功", NAMES.get(J.i(o, "type")) + "订单" + J.s(o, "orderNo") + "已支付"
                 + J.moneyStr(J.d(o, "payAmount")) + "元。", 3);
-    }
-
-    JsonObject find(long orderId) {
-        return J.byId(st.arr("orders"), orderId);
     }
 
     /** Unpaid (or reserving) orders close; paid ones close with a refund request that waits for review. */

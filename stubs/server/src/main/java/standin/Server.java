@@ -106,7 +106,7 @@ public final class Server {
         routes.computeIfAbsent(group, k -> new ArrayList<>()).add(new Route(p[0], p[1].split("/"), flags, h));
     }
 
-    /** The order engine (its settle() is the payment notice that only tests give). */
+    /** The order engine (tests place the orders that web pages or the back office would). */
     Orders orders() {
         return orders;
     }

@@ -49,6 +49,14 @@ final class Harness {
         return J.s(J.o(server.store.obj("sms"), purpose + ":" + mobile), "code");
     }
 
+    /** Payment is billing and stays unpaid: only this test code marks an order's pay record paid (a pay channel's notice). */
+    void pay(long orderId) {
+        for (String payNo : server.store.obj("payments").keySet()) {
+            JsonObject p = server.store.obj("payments").getAsJsonObject(payNo);
+            if (J.l(p, "orderId") == orderId) p.addProperty("status", "PAID");
+        }
+    }
+
     String rsa(String plain) {
         return server.rsaEncrypt(plain);
     }

@@ -65,8 +65,9 @@ public class OrderTest {
     public void deadlineAndTestPayment() throws Exception {
         long late = flowers(null).getAsJsonObject("data").get("id").getAsLong();
         long paid = flowers(null).getAsJsonObject("data").get("id").getAsLong();
-        // only test code settles a payment
-        h.server.orders().settle(h.server.orders().find(paid));
+        // only test code settles a payment, on the order's pay record
+        h.json("api", "front/flower_reserve/order/request_pay", J.obj("id", paid, "payChannel", "ALIPAY_APP", "terminalNo", "01"));
+        h.pay(paid);
         assertEquals(0, Harness.code(h.get("api", "front/flower_reserve/order/pay_result", Map.of("orderId", "" + paid))));
         h.server.store.clockShift = 31 * 60000L;
         assertEquals(Orders.TIMED_OUT, status(late));
