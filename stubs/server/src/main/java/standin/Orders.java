@@ -126,7 +126,7 @@ final class Orders {
             if (!J.b(r.user, "realAuth")) throw new Server.Fail(Users.NEED_REAL_NAME, "请先完成实名认证");
             if (!J.b(r.user, "openGiftTaken")) throw new Server.Fail(90061, "请先领取开卡礼包");
             JsonObject goods = goods(5, r.id("packageId"), null);
-            if (stock(goods) <= 0) throw new Server.Fail(90058, "该权益包已售罄");
+            if (stock(5, goods) <= 0) throw new Server.Fail(90058, "该权益包已售罄");
             return create(r, 5, goods, 1, r.p("couponCode"), J.obj());
         }, "GET front/privilege/dragoncard/package/order_detail", "POST front/privilege/dragoncard/package/payment",
                 "GET front/privilege/dragoncard/package/payment/query", "POST front/privilege/dragoncard/package/cancel_order");
@@ -139,7 +139,7 @@ final class Orders {
         kind(8, "POST front/privilege/exp/order/create", r -> {
             JsonObject goods = goods(8, r.id("privilegeId"), null);
             int n = count(r, "privilegeAmount");
-            if (J.i(goods, "inventoryLimit") != 0 && stock(goods) < n) throw new Server.Fail(40031, "库存不足");
+            if (J.i(goods, "inventoryLimit") != 0 && stock(8, goods) < n) throw new Server.Fail(40031, "库存不足");
             if (J.i(goods, "userLimitCount") > 0 && bought(r.userId(), goods) + n > J.i(goods, "userLimitCount")) {
                 throw new Server.Fail(40032, "超过限购数量");
             }
@@ -316,7 +316,7 @@ final class Orders {
             for (JsonObject g : goodsOf(5)) {
                 if (type != null && J.l(g, "privilegeType") != type) continue;
                 out.add(s.expand(J.fill("packageName:S attributeList:A limitTotal:I packageStock:I packagePrice:D id:L isLimit:I",
-                        J.obj("packageStock", stock(g), "packagePrice", J.d(g, "price"), "packageName", J.s(g, "name")), g)).getAsJsonObject());
+                        J.obj("packageStock", stock(5, g), "packagePrice", J.d(g, "price"), "packageName", J.s(g, "name")), g)).getAsJsonObject());
             }
             return page(out, r, "page");
         });
@@ -405,8 +405,8 @@ final class Orders {
             s.on("api", create, AUTH, r -> {
                 JsonObject o = creator.create(r);
                 if (o == null) return null;
-                Content.message(st, r.userId(), "订单已提交", NAMES.get(type) + "订单" + J.s(o, "orderNo") + "已提交，请在"
-                        + J.l(st.seedObj("config"), "payMinutes") + "分钟内完成支付。", 3);
+                Content.message(st, r.userId(), "订单已提交", NAMES.get(type) + "订单" + J.s(o, "orderNo") + (J.i(o, "status") == RESERVING
+                        ? "已提交，预订确认后请完成支付。" : "已提交，请在" + J.l(st.seedObj("config"), "payMinutes") + "分钟内完成支付。"), 3);
                 return view(o);
             });
         }
@@ -626,7 +626,7 @@ final class Orders {
             boolean mineLimit = r.user != null && J.i(g, "userLimitCount") > 0 && bought(r.userId(), g) >= J.i(g, "userLimitCount");
             out.add(s.expand(J.fill("limitCitys:S limitTotal:I inventoryLimit:I realInventory:I privilegeDesc:S privilegePrice:D "
                     + "privilegeName:S userLimitCount:I imageUrl:S totalFavour:I favourStatus:I id:L userLimitStatus:I homeImage:S "
-                    + "privilegePriceStr:S privilegeBriefIntro:S", J.obj("realInventory", stock(g), "privilegePrice", J.d(g, "price"),
+                    + "privilegePriceStr:S privilegeBriefIntro:S", J.obj("realInventory", stock(8, g), "privilegePrice", J.d(g, "price"),
                     "privilegeName", J.s(g, "name"), "totalFavour", fans.size(), "favourStatus", r.user != null && J.contains(fans, r.userId()) ? 1 : 0,
                     "userLimitStatus", mineLimit ? 1 : 0, "privilegePriceStr", J.moneyStr(J.d(g, "price"))), g)).getAsJsonObject());
         }
@@ -661,12 +661,11 @@ final class Orders {
     }
 
     /** Stock left: the goods' limit less what live orders hold. */
-    private int stock(JsonObject g) {
+    private int stock(int type, JsonObject g) {
         if (!J.has(g, "limitTotal")) return Integer.MAX_VALUE / 2;
         int held = 0;
         for (JsonObject o : J.list(st.arr("orders"))) {
-            if (J.l(J.o(o, "goods"), "id") == J.l(g, "id") && J.s(J.o(o, "goods"), "name", "").equals(J.s(g, "name"))
-                    && J.i(o, "status") >= 0) held += J.i(o, "count");
+            if (J.i(o, "type") == type && J.l(J.o(o, "goods"), "id") == J.l(g, "id") && J.i(o, "status") >= 0) held += J.i(o, "count");
         }
         return Math.max(0, J.i(g, "limitTotal") - held);
     }

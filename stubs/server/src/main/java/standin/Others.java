@@ -191,6 +191,13 @@ final class Others {
             append(st.dataDir.resolve("monitor/composite.jsonl"), r.bodyText);
             return Server.envelope(J.obj("code", 0, "message", "success"));
         });
+        // the developers' performance tool (its server address is typed in the app: <base>skymonitoring/)
+        for (String kind : new String[]{"savePerformanceData", "saveNetworkLogData", "saveStartAppData", "saveCrashData"}) {
+            s.on("skymonitoring", "POST appPerformance/" + kind, ENV_STR, r -> {
+                append(st.dataDir.resolve("skymonitoring/" + kind + ".jsonl"), r.bodyText);
+                return "ok";
+            });
+        }
         s.on("tracker", "POST receive_data/v1/action/UtmCustomAction", 0, r -> {
             append(st.dataDir.resolve("tracker/events.jsonl"), r.form.isEmpty() ? r.bodyText : J.tree(r.form).toString());
             return Server.Raw.text("text/plain;charset=UTF-8", "success");
