@@ -630,10 +630,11 @@ final class Orders {
                     "privilegeName", J.s(g, "name"), "totalFavour", fans.size(), "favourStatus", r.user != null && J.contains(fans, r.userId()) ? 1 : 0,
                     "userLimitStatus", mineLimit ? 1 : 0, "privilegePriceStr", J.moneyStr(J.d(g, "price"))), g)).getAsJsonObject());
         }
-        if ("true".equals(r.p("favourFirst"))) out.sort(Comparator.comparing((JsonObject g) -> -J.i(g, "favourStatus")));
+        // most liked first; price 1 ascending, 0 descending
+        if ("true".equals(r.p("favourFirst"))) out.sort(Comparator.comparing((JsonObject g) -> -J.i(g, "totalFavour")));
         if (r.p("priceOrder") != null) {
             Comparator<JsonObject> byPrice = Comparator.comparing((JsonObject g) -> J.d(g, "privilegePrice"));
-            out.sort(r.num("priceOrder", 0) == 1 ? byPrice.reversed() : byPrice);
+            out.sort(r.num("priceOrder", 0) == 1 ? byPrice : byPrice.reversed());
         }
         return page(out, r, "page");
     }
