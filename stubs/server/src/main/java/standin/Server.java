@@ -225,7 +225,9 @@ public final class Server {
 
     private Object dispatch(Req r) throws Exception {
         String group = group(r.host);
-        if (r.host.equals("enc")) {
+        // the encrypted host; and any business request that comes with a gateway session (the app's
+        // interceptor encrypts every URL that does not hold the plain host)
+        if (r.host.equals("enc") || group.equals("api") && r.header("X-GW-SECRET-SESSION") != null) {
             JsonObject failed = gateway.open(r);
             if (failed != null) return failed;
         }
