@@ -12,12 +12,12 @@ public interface IMainModuleServerApi {
      * 启动页图片
      * @param size 图片尺寸，如 720*1280
      */
-    @GET("front/home/query_boot_pic")
+    @GET("front/boot_pic")
     Observable<BootPicResBean> getBootPic(@Query("size") String size);
 
     /**
      * 各 H5 页面的地址
      */
-    @GET("front/home/query_url")
+    @GET("front/base_param/query_url")
     Observable<QueryUrlResBean> queryUrl();
 }
