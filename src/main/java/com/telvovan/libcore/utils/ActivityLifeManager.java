@@ -32,6 +32,15 @@ public class ActivityLifeManager {
         return ActivityLifeManagerHolder.INSTANCE;
     }
 
+    // Callers use these names too.
+    public static ActivityLifeManager getAppManager() {
+        return getInstance();
+    }
+
+    public ArrayList<Activity> getActivityStack() {
+        return getActivities();
+    }
+
     public void addActivity(Activity activity) {
         if (activities == null) {
             activities = new ArrayList<>();

@@ -73,7 +73,7 @@ class DialogUtils {
             )
 
             contentView.findViewById<View>(R.id.tvBackFirst).setOnClickListener {
-                PageUtils.openPage(mContext)
+                PageUtils.openFirstTab(mContext)
             }
 
             contentView.findViewById<View>(R.id.tvMsgCenter).setOnClickListener {
@@ -92,9 +92,9 @@ class DialogUtils {
         fun showLocateDialogOnTopActivity(activity: Activity?) {
             if (activity == null) {
                 val instance = ActivityLifeManager.getAppManager()
-                // The return exits the whole method after the first activity in the copied stack,
-                // so at most one dialog is shown, and none if the stack is empty.
-                instance.activityStack.toList().forEach {
+                // The return exits the whole method after the top (last) activity of the copied
+                // stack, so at most one dialog is shown, and none if the stack is empty.
+                instance.activityStack.toList().asReversed().forEach {
                     showLocateDialog(it)
                     return
                 }

@@ -134,6 +134,15 @@ fun View.setMargins2(left: Int, top: Int, right: Int, bottom: Int):View{
     return this
 }
 
+// Some callers pass the observable as the first argument instead of calling the extension.
+@JvmName("subscribeObservableWithListener")
+fun <T> subscribeWithListener(observable: Observable<T>, context: Context?, listenerBuilder: SubscriberBuilder<T>.() -> Unit): Subscription? =
+        observable.subscribeWithListener(context, listenerBuilder)
+
+@JvmName("subscribeObservableWithListener")
+fun <T> subscribeWithListener(observable: Observable<T>, context: Context?, autoError: Boolean, listenerBuilder: SubscriberBuilder<T>.() -> Unit): Subscription? =
+        observable.subscribeWithListener(context, autoError, listenerBuilder)
+
 /**
  * Shows progress and applies the default error handling.
  */

@@ -2,7 +2,9 @@ package com.telvovan.libcore.utils
 
 import android.content.Context
 import com.telvovan.libcore.R
+import com.telvovan.encrypt.unsymmetric.RSAUtil
 import com.telvovan.libcore.net.NetSecurity
+import com.telvovan.libcore.net.ServerSettings
 
 class RsaUtil {
     companion object {
@@ -18,7 +20,7 @@ class RsaUtil {
                         "l7X1eBWeREZ8pTWtI4TdO6K2ZDi1fTNhqhgfj1LeTRoHJdDgtIJL7nUqLc72PteQIDAQAB"
                 // Any exception is logged and an empty string is returned, so callers cannot tell
                 // a failure from an empty result.
-                val bt = RSAUtils.encryptByPublicKey(needEncryptData, pubkey)
+                val bt = RSAUtil.rsa(needEncryptData, pubkey, RSAUtil.RSA_PUBLIC_ENCRYPT)
                 encodeString = Base64Utils.encode(bt)
             } catch (e: Exception) {
                 LogUtil.error("encrypt exc: $e")
@@ -35,8 +37,8 @@ class RsaUtil {
                 val privatekey = NetSecurity.getInstace(context)
                         .secretKey +
                         context?.run { resources?.getString(R.string.rsa_sec_key) } +
-                        "YOUR_RSA_SEC_KEY_PART"
-                val decryptByte = RSAUtils.decryptByPrivateKey(bt, privatekey)
+                        ServerSettings.get("rsa.secretKeyTail")
+                val decryptByte = RSAUtil.rsa(bt, privatekey, RSAUtil.RSA_PRIVATE_DECRYPT)
                 decrypt = String(decryptByte)
             } catch (e: Exception) {
                 LogUtil.error("decrypt exc: $e")

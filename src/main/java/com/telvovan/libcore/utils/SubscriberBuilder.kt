@@ -9,13 +9,14 @@ import com.telvovan.base.architecture.base.subscriber.ApiException
  */
 class SubscriberBuilder<T> {
     /**
-     * The setters are private, so only onNext/onError assign it. Calling either again replaces the
-     * earlier action, and an unset action is null and skipped.
+     * Callers set each action in one of several forms (assignment, onNext/onNextAction/
+     * setOnNextAction with a lambda). Setting again replaces the earlier action, and an unset
+     * action is null and skipped.
      */
     var onNextAction: ((T) -> Unit)? = null
-        private set
+        @JvmName("assignOnNextAction") set
     var onErrorAction: ((ApiException?) -> Unit)? = null
-        private set
+        @JvmName("assignOnErrorAction") set
 
     fun onNext(action: (T) -> Unit) {
         onNextAction = action
@@ -24,4 +25,12 @@ class SubscriberBuilder<T> {
     fun onError(action: (ApiException?) -> Unit) {
         onErrorAction = action
     }
+
+    fun onNextAction(action: (T) -> Unit) = onNext(action)
+
+    fun onErrorAction(action: (ApiException?) -> Unit) = onError(action)
+
+    fun setOnNextAction(action: (T) -> Unit) = onNext(action)
+
+    fun setOnErrorAction(action: (ApiException?) -> Unit) = onError(action)
 }

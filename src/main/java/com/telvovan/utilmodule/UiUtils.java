@@ -1,0 +1,22 @@
+package com.telvovan.utilmodule;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class UiUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2Px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int getNavBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}
