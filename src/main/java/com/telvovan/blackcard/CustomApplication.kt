@@ -7,6 +7,8 @@ import com.amap.api.location.AMapLocation
 import com.luojilab.component.componentlib.router.Router
 import com.telvovan.base.gatewaymodule.GateWayModule
 import com.telvovan.commonplugin.utils.SpfUtils
+import com.telvovan.lib.tracker.Tracker
+import com.telvovan.lib.tracker.lifecycle.ITrackerContext
 import com.telvovan.libcore.model.LocateEvent
 import com.telvovan.libcore.net.NetSecurity
 import com.telvovan.libcore.net.RetrofitUtils
@@ -20,7 +22,7 @@ import com.telvovan.utilmodule.ToastUtil
  * The application: points the network at the backend of the settings, starts each module
  * (IApplicationLike) and feeds the activity stack.
  */
-class CustomApplication : Application() {
+class CustomApplication : Application(), ITrackerContext {
     private var city: String? = null
     private var lastLocation: AMapLocation? = null
 
@@ -34,6 +36,7 @@ class CustomApplication : Application() {
         RetrofitUtils.init(ServerSettings.host("api"), ServerSettings.host("enc"),
                 NetSecurity.getInstace(this).secret, this)
         registerActivityLifecycleCallbacks(ActivityStackCallbacks())
+        Tracker.init(this)
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 

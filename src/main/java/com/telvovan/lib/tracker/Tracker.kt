@@ -24,6 +24,8 @@ import java.util.WeakHashMap
  * 数据埋点
  */
 object Tracker {
+    @JvmField
+    val instance = this
 
     /**
      * Assigned only by init when not in DISABLE mode; reading it earlier throws.
@@ -52,7 +54,7 @@ object Tracker {
      * 本地访客ID
      */
     val visitorId: String
-        get() = TrackerSpfUtils.getInstance().getString("vid", "")
+        get() = TrackerSpfUtils.getInstance().get("vid", "")
 
     /**
      * Cleared by deactivate along with the user and page fields.
@@ -79,7 +81,6 @@ object Tracker {
      * Changed through setTrackerMode; set it before init, since DISABLE makes init return early.
      */
     var mode = TrackerMode.RELEASE
-        private set
 
     var isPaused = false
         private set
@@ -160,6 +161,16 @@ object Tracker {
     }
 
     /**
+     * Keeps the user id (sent as vid with every event) without a login event; the params join
+     * the global properties.
+     */
+    fun setUserId(userId: String, params: Map<String, Any>?) {
+        if (isDisabled()) return
+        saveUserId(userId)
+        params?.let { globalParams.putAll(it) }
+    }
+
+    /**
      * 业务事件自定义上报
      */
     fun trackEvent(name: String, params: Map<String, Any>?) {
@@ -221,7 +232,7 @@ object Tracker {
             }
         }
         TrackerEvent("event.click").apply {
-            setTime(time)
+            this.time = time
             addProperties(builderMap)
         }.also { sendEvent(it) }
     }
@@ -240,7 +251,7 @@ object Tracker {
         val map: Map<String, Any> = view.buildViewParams(ev)
         // Shares the event name used by trackClick.
         TrackerEvent("event.click").apply {
-            setTime(time)
+            this.time = time
             addProperties(map)
         }.also { sendEvent(it) }
     }
@@ -261,6 +272,8 @@ object Tracker {
         pageName = ""
         lastPage = ""
         refererName = ""
+        // Paused until the next start opens the app again (open() sends pipe.open).
+        isPaused = true
     }
 
     /**

@@ -86,14 +86,14 @@ public abstract class AppBaseFragment<T> extends WDBaseFragment implements IBase
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Pager visibility changes are reported to the tracker.
-        Tracker.Companion.notifyFragmentVisible(this,isVisibleToUser);
+        Tracker.instance.notifyFragmentVisible(this,isVisibleToUser);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Show/hide transactions are reported separately from pager visibility.
-        Tracker.Companion.notifyFragmentHidden(this,hidden);
+        Tracker.instance.notifyFragmentHidden(this,hidden);
     }
 
     public void addSubscription(Subscription subscription) {

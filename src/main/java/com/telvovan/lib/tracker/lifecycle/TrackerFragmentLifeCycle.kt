@@ -25,7 +25,7 @@ open class TrackerFragmentLifeCycle : FragmentManager.FragmentLifecycleCallbacks
      */
     private val trackedFragments = WeakHashMap<Fragment, Boolean>()
 
-    override fun onFragmentResumed(fragmentManager: FragmentManager?, fragment: Fragment?) {
+    override fun onFragmentResumed(fragmentManager: FragmentManager, fragment: Fragment) {
         if (fragment != null) {
             // Every resumed fragment is kept, even untracked ones, so collectVisibleFragments can
             // later find its visible descendants.
@@ -54,7 +54,7 @@ open class TrackerFragmentLifeCycle : FragmentManager.FragmentLifecycleCallbacks
         }
     }
 
-    override fun onFragmentPaused(fragmentManager: FragmentManager?, fragment: Fragment?) {
+    override fun onFragmentPaused(fragmentManager: FragmentManager, fragment: Fragment) {
         resumedFragments.firstOrNull { it.get() == fragment }?.let {
             resumedFragments.remove(it)
         }

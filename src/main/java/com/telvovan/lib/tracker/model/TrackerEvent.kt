@@ -62,18 +62,18 @@ class TrackerEvent(@SerializedName("key") private val event: String) {
         visitorId = ""
         time = System.currentTimeMillis()
         screenName = Tracker.currentPage
-        screenTitle = Tracker.instance.getSessionId()
-        screenClass = Tracker.instance.getUserId()
+        screenTitle = Tracker.instance.sessionId
+        screenClass = Tracker.instance.userId
         referer = Tracker.lastPage
-        refererClass = Tracker.instance.getRefererName()
-        parent = Tracker.instance.getPageId()
-        parentClass = Tracker.instance.getPageName()
+        refererClass = Tracker.instance.refererName
+        parent = Tracker.instance.pageId
+        parentClass = Tracker.instance.pageName
         branch = Tracker.appKey
         if (event.containsChinese()) {
             throw RuntimeException("事件:${event} 不支持中文字符")
         }
         // Null global values are dropped first, so the !! cannot fail.
-        Tracker.instance.getGlobalParams().filterValues { p -> p != null }
+        Tracker.instance.globalParams.filterValues { p -> p != null }
             .forEach { (key, value) -> properties[key] = value!! }
         // The format is channel.projectName..page. Null parts render as "null", e.g. channel "a"
         // and projectName null give "a.null..null".
@@ -100,7 +100,7 @@ class TrackerEvent(@SerializedName("key") private val event: String) {
         extra["referrer"] = Tracker.lastPage
         extra.putAll(buildInProperties())
         extra["networkType"] =
-            Tracker.instance.getTrackContext().applicationContext.getNetworkType().desc()
+            Tracker.instance.trackContext.applicationContext.getNetworkType().desc()
         // Custom properties go in last, so they override built-in keys such as networkType.
         extra.putAll(this.properties)
         result["extra"] = extra
