@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public class UiUtils {
 
-    public static int dp2px(Context context, float dp) {
+    public static int dp2px(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dip2Px(Context context, float dp) {
+    public static int dip2Px(Context context, int dp) {
         return dp2px(context, dp);
     }
 

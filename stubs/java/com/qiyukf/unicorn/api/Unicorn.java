@@ -16,4 +16,8 @@ public class Unicorn {
         }
         context.startActivity(intent);
     }
+
+    /** Ends the visitor's chat session; the stand-in keeps none. */
+    public static void logout() {
+    }
 }

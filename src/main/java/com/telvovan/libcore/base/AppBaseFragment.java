@@ -56,6 +56,17 @@ public abstract class AppBaseFragment<T> extends WDBaseFragment implements IBase
         return mBasePresenter;
     }
 
+    /**
+     * The view created in onCreateView; throws before it exists or after it is destroyed.
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
+
     @Override
     public void onResume() {
         super.onResume();

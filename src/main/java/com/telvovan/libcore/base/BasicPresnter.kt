@@ -3,7 +3,7 @@ package com.telvovan.libcore.base
 /**
  * 基础presenter接口连接
  */
-class BasicPresnter(view: IBaseView) : BasePresenter<IBaseView>(view){
+class BasicPresnter<T : IBaseView>(view: T) : BasePresenter<T>(view){
 
 
 }

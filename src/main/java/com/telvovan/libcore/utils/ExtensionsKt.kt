@@ -175,3 +175,15 @@ fun <T> Observable<T>.subscribeWithListener(context: Context?, autoShow: Boolean
 
     })
 }
+
+// Some callers pass the view group as the first argument instead of calling the extension.
+@JvmName("addNumberImagesTo")
+fun addNumberImages(group: ViewGroup, numString: String) = group.addNumberImages(numString)
+
+@JvmName("addNumberImagesTo")
+fun addNumberImages(group: ViewGroup, str: String?, height: Int, width: Int) = group.addNumberImages(str, height, width)
+
+@JvmName("addNameImagesTo")
+fun addNameImages(group: ViewGroup, str: String?, height: Int, width: Int) = group.addNameImages(str, height, width)
+
+fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int): View = setMargins2(left, top, right, bottom)

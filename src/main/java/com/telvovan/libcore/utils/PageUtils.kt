@@ -22,6 +22,17 @@ class PageUtils {
             UIRouter.getInstance().openUri(context, "Black://app/main", null)
         }
 
+        // Callers name the main page under these names too.
+        fun toMainPage(context: Context?) = openMainPage(context)
+
+        fun gotoMainPage(context: Context?) = openMainPage(context)
+
+        fun gotoMain(context: Context?) = openMainPage(context)
+
+        fun navHomeActivity(context: Context?) = openMainPage(context)
+
+        fun goHomePage(context: Context?) = openMainPage(context)
+
 
         fun openTab(context: Context?, tabIndex: Int) {
             val bundle = Bundle()

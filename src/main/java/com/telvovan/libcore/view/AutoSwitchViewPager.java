@@ -110,5 +110,10 @@ public class AutoSwitchViewPager extends ViewPager {
         public void destroyItem(ViewGroup container, int position, Object object) {
             destroyView(container, position, object);
         }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
     }
 }

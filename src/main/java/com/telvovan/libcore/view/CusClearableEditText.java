@@ -3,6 +3,7 @@ package com.telvovan.libcore.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -39,6 +40,15 @@ public class CusClearableEditText extends AppCompatEditText implements TextWatch
 
     public interface TextChangedListener {
         void AfterTextChanged(Editable s);
+    }
+
+    /**
+     * An edit text always has its editable text; declared non-null here, as its Kotlin callers read it.
+     */
+    @NonNull
+    @Override
+    public Editable getText() {
+        return super.getText();
     }
 
     public void setListener(TextChangedListener listener) {

@@ -170,6 +170,19 @@ public class CustomDialog extends DialogFragment
         this.mRightBtnName =str;
     }
 
+    // Getters, so that Kotlin callers can set these as properties.
+    public String getLeftBtnName() {
+        return mLeftBtnName;
+    }
+
+    public String getRightBtnName() {
+        return mRightBtnName;
+    }
+
+    public CharSequence getContent() {
+        return mContent;
+    }
+
     /**
      * The transparent background lets the layout's own shape show. The outside-touch value set
      * here is replaced in onStart.

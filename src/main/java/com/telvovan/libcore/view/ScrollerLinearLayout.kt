@@ -16,9 +16,9 @@ class ScrollerLinearLayout : LinearLayout {
     var mYMove: Float? = 0f
     var mYLastMove: Float? = 0f
     var mScroller: Scroller? = null
-    var isScrollTop = false
+    private var isScrollTop = false
     var mTouchSlop: Int? = 0
-    var scrollUpListener: ScrollUpListener? = null
+    private var scrollUpListener: ScrollUpListener? = null
 
 
     constructor(context: Context) : super(context) {
@@ -32,6 +32,10 @@ class ScrollerLinearLayout : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initView(attrs)
     }
+
+    fun setScrollTop(scrollTop: Boolean) { isScrollTop = scrollTop }
+
+    fun setScrollUpListener(listener: ScrollUpListener?) { scrollUpListener = listener }
 
     fun initView(attrs: AttributeSet?) {
         mScroller = Scroller(context)

@@ -13,7 +13,7 @@ data class SigninReq(
         val password: String,
 
         val imgCode: String? = null,
-        val appType: String = "android",
+        val appType: String? = "android",
         val smsCode:String? = null,
         val terminalNo:String? = null
 )

@@ -25,7 +25,7 @@ class UserServiceImpl : UserService {
      */
     override fun getLocationList(fragment: Fragment?): ViewLocations? {
         if (fragment is NewMineFragment) {
-            return fragment.viewLocations
+            return fragment.getViewLocations()
         }
 
         return null

@@ -17,4 +17,14 @@ public class BaseBean {
 
     @SerializedName("message")
     public String m;
+
+    /** The response code (r), read as code by the Kotlin callers. */
+    public int getCode() {
+        return r;
+    }
+
+    /** The response message (m), read as message by the Kotlin callers. */
+    public String getMessage() {
+        return m;
+    }
 }

@@ -13,7 +13,7 @@ import com.telvovan.usermodule.net.IUserModuleServerApi
  * Card list presenter. The view is attached and released through the lifecycle-annotated methods
  * below, not in the constructor.
  */
-class CardManagerPresenterImpl(view: ICardManagerContract.ICardManagerView) : BasePresenter<ICardManagerContract.ICardManagerView>(bView = view), ICardManagerContract.ICardManagerPresenter {
+class CardManagerPresenterImpl(view: ICardManagerContract.ICardManagerView) : BasePresenter<ICardManagerContract.ICardManagerView>(view), ICardManagerContract.ICardManagerPresenter {
     /**
      * Fetches the user's cards. The response wrapper is unwrapped with map, so the view gets only
      * its data field.

@@ -32,7 +32,7 @@ class ResetPwdPresenterImpl(view: IResetPwdContract.IResetPwdView):
                 }
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView() {
         attachView()
     }
@@ -41,7 +41,7 @@ class ResetPwdPresenterImpl(view: IResetPwdContract.IResetPwdView):
      * onUnsubscribe runs before detachView. Keep this order so pending requests are released while
      * the view is still attached.
      */
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
         onUnsubscribe()
         detachView()

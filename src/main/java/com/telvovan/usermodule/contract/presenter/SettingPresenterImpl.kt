@@ -55,12 +55,12 @@ class SettingPresenterImpl(view: ISettingContract.ISettingView) : BasePresenter<
                 })
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView() {
         attachView()
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
         onUnsubscribe()
         detachView()

@@ -31,7 +31,7 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 @RouteNode(path = "/activation", desc = "激活页面")
-class ActivitationActivity : AppBaseActivity(), TextWatcher, IActivationContract.IActivationView {
+class ActivitationActivity : AppBaseActivity<ActivationPresenterImpl>(), TextWatcher, IActivationContract.IActivationView {
     constructor() : super()
 
     override fun createPresenter() = createPresenterImpl()
@@ -63,10 +63,10 @@ class ActivitationActivity : AppBaseActivity(), TextWatcher, IActivationContract
     private fun openResultPage() {
         val bundle = Bundle()
         val bean = ResultTipBean(
-                       title = "绑定账号成功",
-                       autoFinish = true,
-                       autoFinishTip = "将为你自动跳转到首页",
-                       confirmTip = "卡号激活"
+                       titleStr = "绑定账号成功",
+                       isNeedFinishSelf = true,
+                       bottomTipStr = "将为你自动跳转到首页",
+                       topTipStr = "卡号激活"
                    )
         bundle.putParcelable(ResultTipActivity.EXTRA_RESULT_BEAN, bean)
         UIRouter.getInstance().openUri(this, "Black://user/result", bundle)

@@ -30,6 +30,7 @@ import com.telvovan.libcore.view.CustomDialog
 import com.telvovan.usermodule.R
 import com.telvovan.usermodule.model.CardBindParam
 import com.telvovan.usermodule.net.IUserModuleServerApi
+import kotlinx.android.synthetic.main.user_activity_bind_card.*
 
 /**
  * 绑定会籍页面

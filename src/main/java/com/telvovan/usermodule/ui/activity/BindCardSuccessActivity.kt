@@ -14,6 +14,7 @@ import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import kotlinx.android.synthetic.main.user_activity_result_for_bind_card.*
 
 /**
  * 绑定会籍成功页面
@@ -44,9 +45,9 @@ class BindCardSuccessActivity : AppBaseActivity<Any>() {
     fun startCountDown(){
         // Ticks 0, 1, 2 arrive at 0 s, 1 s and 2 s and map to 3, 2, 1; limit(3) completes on the
         // third tick, which triggers the jump.
-        countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
-                .subscribeOn(AndroidSchedulers.a())
+        countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .limit(3)
                 .map { 3 - it }
                 .doOnSubscribe { tvBottomTip.text = "将为你自动跳转 ".plus(" 3秒") }

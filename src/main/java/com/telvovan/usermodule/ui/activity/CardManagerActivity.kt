@@ -117,7 +117,7 @@ class CardManagerActivity : AppBaseActivity<ICardManagerContract.ICardManagerPre
                 .load()
     }
 
-    override fun queryUserCardListSuccess(userCardList: MutableList<UserCardVO>) {
+    override fun queryUserCardListSuccess(userCardList: List<UserCardVO>) {
         if (userCardList.isEmpty()){
             llContent.visibility = View.GONE
             llEmpty.visibility = View.VISIBLE

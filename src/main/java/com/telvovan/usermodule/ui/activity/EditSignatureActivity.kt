@@ -29,7 +29,7 @@ class EditSignatureActivity : AppBaseActivity<Any>(), TextWatcher {
     override fun getLayoutId(): Int = R.layout.user_activity_edit_signature
 
     override fun createPresenter(): Any? {
-        return BasicPresnter<IBaseView, Any>(this)
+        return BasicPresnter<IBaseView>(this)
     }
 
     override fun setEventListener() {

@@ -26,7 +26,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
 @RouteNode(desc = "忘记密码页面", path = "/forgetpwd")
-class ForgetPwdActivity : AppBaseActivity(), TextWatcher, IForgetPwdContract.IForgetPwdView {
+class ForgetPwdActivity : AppBaseActivity<Any>(), TextWatcher, IForgetPwdContract.IForgetPwdView {
 
     override fun createPresenter(): Any =newPresenter()
     protected fun newPresenter()=ForgetPwdPresenterImpl(this as IForgetPwdContract.IForgetPwdView)

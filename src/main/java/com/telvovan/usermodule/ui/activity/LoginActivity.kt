@@ -108,7 +108,7 @@ class LoginActivity : AppBaseActivity<Any?>() {
                             if (aBoolean)
                                 com.telvovan.libcore.utils.preferences.SpfUtils.getInstance(context).put("device_imei", ToolUtils.getImei(context))
                             else
-                                DialogUtils.showPermissionDialog(this@LoginActivity)
+                                DialogUtils.showReadDeviceRxpermissionDialog(this@LoginActivity)
                         }
                     })
         }

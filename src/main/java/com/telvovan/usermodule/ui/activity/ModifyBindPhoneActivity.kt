@@ -47,7 +47,7 @@ class ModifyBindPhoneActivity : AppBaseActivity<ModifyBindPhonePresenterImpl>(),
     }
 
     override fun initViews(saveInstanceState: Bundle?) {
-        icTitleView.findViewById(R.id.iv_Left)
+        icTitleView.findViewById<android.view.View>(R.id.iv_Left)
                 .setOnClickListener {
                     finish()
                 }

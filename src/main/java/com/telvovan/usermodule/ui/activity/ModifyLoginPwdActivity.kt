@@ -36,7 +36,7 @@ class ModifyLoginPwdActivity : AppBaseActivity<ModifyLoginPwdPresenterImpl>(),
     }
 
     override fun initViews(saveInstanceState: Bundle?) {
-        icTitleView.findViewById(R.id.iv_Left)
+        icTitleView.findViewById<View>(R.id.iv_Left)
                 .setOnClickListener {
                     finish()
                 }

@@ -52,7 +52,7 @@ class ResultTipActivity: AppBaseActivity<Any>() {
         // 是否需要自动关闭
         if (resultTipBean.isNeedFinishSelf) {
             // 500 * 6 = 3000 ms before going home and closing.
-            subscription = Observable.timer(500 * 6L, TimeUnit.MILLISECONDS, Schedulers.d())
+            subscription = Observable.timer(500 * 6L, TimeUnit.MILLISECONDS, Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         gotoMain()

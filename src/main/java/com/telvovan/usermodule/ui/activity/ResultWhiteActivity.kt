@@ -70,7 +70,7 @@ class ResultWhiteActivity : AppBaseActivity<Any>() {
         isNeedGotoMain = resultWhiteTipBean.isGotoMain
 
         // 倒计时3s
-        subscription = Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        subscription = Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread()).limit(3).map { 3 - it }.doOnSubscribe {
                     tvBottomTip.text = "3秒 后$bottomStr"
                 }.doOnCompleted {

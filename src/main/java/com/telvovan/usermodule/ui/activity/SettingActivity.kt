@@ -28,7 +28,7 @@ import rx.functions.Action1
  * 设置
  */
 @RouteNode(path = "/setting", desc = "设置页面")
-class SettingActivity : AppBaseActivity(), ISettingContract.ISettingView {
+class SettingActivity : AppBaseActivity<SettingPresenterImpl>(), ISettingContract.ISettingView {
 
     override fun initData(savedInstanceState: Bundle?) {
 
@@ -117,7 +117,7 @@ class SettingActivity : AppBaseActivity(), ISettingContract.ISettingView {
 
 
     fun getCacheSizeText(): String {
-        return DataCleanManager.getTotalCacheSize(this, 0.2)
+        return DataCleanManager.getFormattedCacheSize(this, 0.2)
     }
 
     /**

@@ -24,7 +24,7 @@ import rx.functions.Action1
  * @desc    验证登录密码界面
  */
 @RouteNode(path = "/verifypwd", desc = "验证登录密码页面")
-class VerifyPwdActivity : AppBaseActivity(), IVerifyPwdContract.IVerifyPwdView {
+class VerifyPwdActivity : AppBaseActivity<VerifyPwdPresenterImpl>(), IVerifyPwdContract.IVerifyPwdView {
 
     override fun createPresenter(): VerifyPwdPresenterImpl {
         return createVerifyPresenter()

@@ -18,9 +18,9 @@ import com.telvovan.usermodule.model.MineServiceBean
 import com.telvovan.usermodule.ui.fragment.NewMineFragment
 
 class MineServiceAdapter(val fragment: NewMineFragment) :
-        CommonAdapter<Any>(fragment.context, R.layout.user_item_mine_service, ArrayList()) {
+        CommonAdapter<MineServiceBean>(fragment.context, R.layout.user_item_mine_service, ArrayList()) {
 
-    override fun convert(holder: ViewHolder?, t: Any, position: Int) {
+    override fun convert(holder: ViewHolder?, t: MineServiceBean, position: Int) {
         bindService(holder!!, t as MineServiceBean, position)
     }
 

@@ -38,7 +38,7 @@ import rx.android.schedulers.AndroidSchedulers
  * Password login screen. Every input is watched by this fragment, and afterTextChanged decides
  * whether the login and send-code buttons are enabled.
  */
-class AccountLoginFragment : AppBaseFragment(), TextWatcher, IAccountLoginView {
+class AccountLoginFragment : AppBaseFragment<Any>(), TextWatcher, IAccountLoginView {
     override fun initData(savedInstanceState: Bundle?) {
     }
 
@@ -146,7 +146,7 @@ class AccountLoginFragment : AppBaseFragment(), TextWatcher, IAccountLoginView {
     }
 
     override fun showReadDevicePermissionDialog() {
-        DialogUtils.showReadDevicePermissionDialog(activity)
+        DialogUtils.showReadDeviceRxpermissionDialog(activity)
     }
 
     fun showDeviceChangeTipDialog() {

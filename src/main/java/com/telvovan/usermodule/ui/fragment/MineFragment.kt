@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.user_fragment_mine.*
 
 import rx.functions.Action1
 
-class MineFragment : AppBaseFragment(), IMineContract.IMineView {
+class MineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMineView {
     private var userCard: UserCardVO? = null
     var registered = SpfKey.isLoginAsRegist(context)
     /**

@@ -44,7 +44,7 @@ import com.telvovan.wdrefreshlayout.RefreshListenerAdapter
 import com.telvovan.wdrefreshlayout.WDRefreshLayout
 import rx.functions.Action1
 
-class NewMineFragment : AppBaseFragment(), IMineContract.IMineView {
+class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMineView {
     /**
      * 用户会员信息
      */

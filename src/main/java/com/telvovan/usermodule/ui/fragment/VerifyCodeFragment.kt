@@ -180,7 +180,7 @@ class VerifyCodeFragment : AppBaseFragment<Any>() {
     }
 
     fun requestVerifyLoginCode() {
-        RetrofitUtils.createService(IUserModuleServerApi::class.java).verifyLoginSmsCode(DynamicSigninReq(null, vVerifyCode.inputContent, mobile, 1, null))
+        RetrofitUtils.createService(IUserModuleServerApi::class.java).verifyLoginSmsCode(DynamicSigninReq(smsCode = vVerifyCode.inputContent, mobile = mobile))
                 .compose(LifyCyclerTransformer(this)).map { it.data }
                 .doAfterTerminate { hideLoading() }
                 .subscribeWithListener(context) {

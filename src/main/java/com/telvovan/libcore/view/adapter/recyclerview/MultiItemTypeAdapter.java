@@ -56,4 +56,13 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     public List<T> getDatas() {
         return mDatas;
     }
+
+    /** Replaces the items with the given ones (none for null) and redraws. */
+    public void refreshDatas(List<? extends T> datas) {
+        mDatas.clear();
+        if (datas != null) {
+            mDatas.addAll(datas);
+        }
+        notifyDataSetChanged();
+    }
 }
