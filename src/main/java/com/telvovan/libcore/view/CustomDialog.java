@@ -183,6 +183,14 @@ public class CustomDialog extends DialogFragment
         return mContent;
     }
 
+    public OnClickListener getOnLeftClickListener() {
+        return mLeftClickListener;
+    }
+
+    public OnClickListener getOnRightClickListener() {
+        return mRightClickListener;
+    }
+
     /**
      * The transparent background lets the layout's own shape show. The outside-touch value set
      * here is replaced in onStart.

@@ -9,7 +9,7 @@ interface IPrivilegeCaseContract {
         /**
          * Called for both outcomes; isSuccess says which, and datas may be null.
          */
-        fun reqDatas(isSuccess: Boolean, datas: MutableList<PrivilegeHolderVO>?)
+        fun reqDatas(isSuccess: Boolean, datas: List<PrivilegeHolderVO>?)
         fun delSuccess(position: Int)
 
         fun getLinkUrlSuccess(linkUrl: String, privilegeCode: String)

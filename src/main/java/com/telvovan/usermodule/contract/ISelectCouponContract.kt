@@ -8,7 +8,7 @@ interface ISelectCouponContract {
         /**
          * lists may be null even on success.
          */
-        fun getCouponListSuccess(lists: MutableList<CouponDetailVo>?)
+        fun getCouponListSuccess(lists: List<CouponDetailVo>?)
         fun getCouponListFailed()
     }
 

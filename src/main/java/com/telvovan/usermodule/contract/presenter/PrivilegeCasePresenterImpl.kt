@@ -26,7 +26,7 @@ class PrivilegeCasePresenterImpl(view: IPrivilegeCaseContract.PrivilegeCaseView)
                     // A null or empty URL is passed to the view as "", so getLinkUrlSuccess always
                     // gets a non-null string together with the code it asked for.
                     onNextAction = {
-                        bView?.getLinkUrlSuccess(realUrl = if (it.isNullOrEmpty()) "" else it!!, privilegeCode = privilegeCode)
+                        bView?.getLinkUrlSuccess(linkUrl = if (it.isNullOrEmpty()) "" else it!!, privilegeCode = privilegeCode)
                     }
                 }
     }

@@ -36,12 +36,12 @@ class SelectCouponPresenterImpl(view: ISelectCouponContract.SelectCouponView) : 
                 })
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView() {
         attachView()
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
         onUnsubscribe()
         detachView()

@@ -153,7 +153,7 @@ class CouponListAdapter(context: Context, val isForSelect:Boolean, selectCouponC
             openHomePage()
         }else if (type == 1){
             if (s?.isEmpty() == true) openHomePage()
-            else UrlUtils.openLink(mContext, s)
+            else UrlUtils.openUrl(mContext, s)
         }else if (type == 2){
             UIRouter.getInstance().openUri(mContext, "Black://third/experienceList", null)
         }

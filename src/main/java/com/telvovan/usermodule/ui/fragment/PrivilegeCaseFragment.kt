@@ -29,9 +29,9 @@ import rx.functions.Action1
  * The list is reloaded on pull-down, on creation, and in onResume once a PrivilegeCaseRefreshEvent
  * has set needRefresh.
  */
-class PrivilegeCaseFragment : AppBaseFragment(), IPrivilegeCaseContract.PrivilegeCaseView {
+class PrivilegeCaseFragment : AppBaseFragment<IPrivilegeCaseContract.PrivilegeCasePresenter>(), IPrivilegeCaseContract.PrivilegeCaseView {
 
-    override fun createPresenter(): Any? {
+    override fun createPresenter(): IPrivilegeCaseContract.PrivilegeCasePresenter {
         return createPrivilegeCasePresenter()
     }
 
@@ -82,7 +82,7 @@ class PrivilegeCaseFragment : AppBaseFragment(), IPrivilegeCaseContract.Privileg
         (icEmptyView.findViewById<View>(R.id.tvEmpty) as TextView).text = "暂无权益卡片"
         // The first request is sent before the pull-to-refresh view is configured. Its result is
         // applied through reqDatas.
-        getPresenter<IPrivilegeCaseContract.PrivilegeCasePresenter>().reqPrivilegeCase()
+        getPresenter().reqPrivilegeCase()
 
         //下拉刷新
         val cardHeader = CardRefreshHeader(context!!)
@@ -92,10 +92,10 @@ class PrivilegeCaseFragment : AppBaseFragment(), IPrivilegeCaseContract.Privileg
             setResistanceFooter(1.0f)
             setDurationToCloseFooter(200)
             setFooterView(DefaultFooter(this@PrivilegeCaseFragment.context))
-            a(cardHeader)
+            addPtrUIHandler(cardHeader)
             setPtrHandler(object : PtrDefaultHandler2() {
                 override fun onRefreshBegin(frame: PtrFrameLayout?) {
-                    this@PrivilegeCaseFragment.getPresenter<IPrivilegeCaseContract.PrivilegeCasePresenter>().reqPrivilegeCase()
+                    this@PrivilegeCaseFragment.getPresenter().reqPrivilegeCase()
                 }
 
                 // Left empty because the mode below is refresh-only, so this callback has no
@@ -113,7 +113,7 @@ class PrivilegeCaseFragment : AppBaseFragment(), IPrivilegeCaseContract.Privileg
      * On failure or null data, the adapter keeps its previous items. The empty state is still
      * updated so the refresh indicator closes.
      */
-    override fun reqDatas(isSuccess: Boolean, datas: MutableList<PrivilegeHolderVO>?) {
+    override fun reqDatas(isSuccess: Boolean, datas: List<PrivilegeHolderVO>?) {
         if (isSuccess) {
             datas?.let {
                 adapter?.refreshDatas(it)
@@ -131,7 +131,7 @@ class PrivilegeCaseFragment : AppBaseFragment(), IPrivilegeCaseContract.Privileg
      * The result comes back through getLinkUrlSuccess, which routes by the same privilegeCode.
      */
     fun requestLinkUrl(privilegeCode: String) {
-        getPresenter<IPrivilegeCaseContract.PrivilegeCasePresenter>().reqLinkUrl(privilegeCode)
+        getPresenter().reqLinkUrl(privilegeCode)
     }
 
     fun openPrivilegeUrl(url: String, privilegeCode: String) {
@@ -165,7 +165,7 @@ class PrivilegeCaseFragment : AppBaseFragment(), IPrivilegeCaseContract.Privileg
      * list counts as not empty. btnDeledCase is hidden while the empty layout shows.
      */
     private fun updateEmptyState() {
-        ptrPrivilege.c()
+        ptrPrivilege.refreshComplete()
         if (adapter != null && adapter?.getDatas()?.isEmpty() ?: false) {
             flEmpty.visibility = View.VISIBLE
             btnDeledCase.visibility = View.GONE
@@ -188,7 +188,7 @@ class PrivilegeCaseFragment : AppBaseFragment(), IPrivilegeCaseContract.Privileg
     }
 
     fun toggleTopPrivilege(id: Long) {
-        getPresenter<IPrivilegeCaseContract.PrivilegeCasePresenter>().topOrNotPrivilege(id)
+        getPresenter().topOrNotPrivilege(id)
     }
 
     /**
@@ -206,7 +206,7 @@ class PrivilegeCaseFragment : AppBaseFragment(), IPrivilegeCaseContract.Privileg
             }
             onRightClickListener = View.OnClickListener {
                 dismiss()
-                this@PrivilegeCaseFragment.getPresenter<IPrivilegeCaseContract.PrivilegeCasePresenter>().delPrivilege(id, position)
+                this@PrivilegeCaseFragment.getPresenter().delPrivilege(id, position)
             }
         }
         dialog.show(childFragmentManager, "delDialog")
@@ -215,7 +215,7 @@ class PrivilegeCaseFragment : AppBaseFragment(), IPrivilegeCaseContract.Privileg
     override fun onResume() {
         super.onResume()
         if (needRefresh) {
-            getPresenter<IPrivilegeCaseContract.PrivilegeCasePresenter>().reqPrivilegeCase()
+            getPresenter().reqPrivilegeCase()
         }
     }
 

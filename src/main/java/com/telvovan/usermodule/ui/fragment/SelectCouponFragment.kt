@@ -22,7 +22,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 /**
  * 选择优惠券
  */
-class SelectCouponFragment : AppBaseFragment(), ISelectCouponContract.SelectCouponView {
+class SelectCouponFragment : AppBaseFragment<ISelectCouponContract.SelectCouponPresenter>(), ISelectCouponContract.SelectCouponView {
 
     /**
      * 可用状态
@@ -77,8 +77,8 @@ class SelectCouponFragment : AppBaseFragment(), ISelectCouponContract.SelectCoup
         val header = CardRefreshHeader(context!!)
         (getCachedView(R.id.ptrFrame) as PtrFrameLayout).headerView = header
         (getCachedView(R.id.ptrFrame) as PtrFrameLayout).setFooterView(DefaultFooter(context))
-        (getCachedView(R.id.ptrFrame) as PtrFrameLayout).a(header)
-        (getCachedView(R.id.ptrFrame) as PtrFrameLayout).a(true)
+        (getCachedView(R.id.ptrFrame) as PtrFrameLayout).addPtrUIHandler(header)
+        (getCachedView(R.id.ptrFrame) as PtrFrameLayout).disableWhenHorizontalMove(true)
         (getCachedView(R.id.ptrFrame) as PtrFrameLayout)
                 .setPtrHandler(object : PtrDefaultHandler2() {
             // Mode is REFRESH only, so this is never expected to run.
@@ -115,7 +115,7 @@ class SelectCouponFragment : AppBaseFragment(), ISelectCouponContract.SelectCoup
      * coupon whose code matches is passed to the host, so with duplicates the last one wins. The
      * host must be a SelectCouponActivity or the cast throws.
      */
-    override fun getCouponListSuccess(lists: MutableList<CouponDetailVo>?) {
+    override fun getCouponListSuccess(lists: List<CouponDetailVo>?) {
         couponAdapter?.refreshDatas(lists)
         updateEmptyState()
         // 选中当前的优惠券
@@ -137,7 +137,7 @@ class SelectCouponFragment : AppBaseFragment(), ISelectCouponContract.SelectCoup
      * previous data, so the empty view reflects that list.
      */
     private fun updateEmptyState() {
-        (getCachedView(R.id.ptrFrame) as PtrFrameLayout).c()
+        (getCachedView(R.id.ptrFrame) as PtrFrameLayout).refreshComplete()
         if (couponAdapter?.getDatas()!!.isEmpty()) {
             getCachedView(R.id.icEmptyView)!!.visibility = View.VISIBLE
         } else {
