@@ -82,7 +82,7 @@ public class Monitor {
         CommonInfo.productName = customInfo.getProductName();
         CommonInfo.progress = MonitorUtil.getCurrentProcessName();
         CommonInfo.version = MonitorUtil.getAppVersionName();
-        CommonInfo.projectId = MonitorUtil.getProjectId();
+        CommonInfo.projectId = MonitorUtil.getPackageName2();
         CommonInfo.appEnvironment = MonitorUtil.envName(customInfo.getAppEnvironment());
         CommonInfo.startTime = System.currentTimeMillis();
         CommonInfo.startTimeFormat = MonitorUtil.formatNow();
@@ -94,7 +94,7 @@ public class Monitor {
         EventThread.post(new Runnable() {
             @Override
             public void run() {
-                UploadUtil.uploadHistoryInfo();
+                UploadUtil.uploadCompositeInfo2();
             }
         });
     }

@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.amap.api.location.AMapLocation
+import com.telvovan.appmonitor.Monitor
+import com.telvovan.appmonitor.model.CustomInfo
+import com.telvovan.appmonitor.model.EntryParam
+import com.telvovan.appmonitor.model.RuleFilter
 import com.luojilab.component.componentlib.router.Router
 import com.telvovan.base.gatewaymodule.GateWayModule
 import com.telvovan.commonplugin.utils.SpfUtils
@@ -37,6 +41,7 @@ class CustomApplication : Application(), ITrackerContext {
                 NetSecurity.getInstace(this).secret, this)
         registerActivityLifecycleCallbacks(ActivityStackCallbacks())
         Tracker.init(this)
+        Monitor.init(EntryParam(this, MonitorInfo(), RuleFilter()))
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 
@@ -72,6 +77,13 @@ class CustomApplication : Application(), ITrackerContext {
             district = ServerSettings.get("location.district")
             address = ServerSettings.get("location.address")
         }
+    }
+
+    /** The app's part of the monitor reports: the product and the signed-in user. */
+    private inner class MonitorInfo : CustomInfo() {
+        override fun getUserId(): String = Tracker.visitorId
+
+        override fun getProductName(): String = getString(R.string.app_name)
     }
 
     private class ActivityStackCallbacks : ActivityLifecycleCallbacks {

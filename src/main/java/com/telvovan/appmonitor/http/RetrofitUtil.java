@@ -1,6 +1,7 @@
 package com.telvovan.appmonitor.http;
 
 import com.telvovan.appmonitor.common.Constants;
+import com.telvovan.libcore.net.ServerSettings;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,10 +40,10 @@ public class RetrofitUtil {
         okHttpBuilder.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        // Constants.isProduction is read only here, once, so changing it later does not switch
-        // servers.
-        retrofitBuilder.baseUrl(Constants.isProduction ?
-                "https://monitor-api.example/" : "http://monitor-api-test.example/")
+        // Constants.enabled (production server) is read only here, once, so changing it later does
+        // not switch servers.
+        retrofitBuilder.baseUrl(ServerSettings.url(Constants.enabled ?
+                "https://monitor-api.example/" : "http://monitor-api-test.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(okHttpBuilder.build());

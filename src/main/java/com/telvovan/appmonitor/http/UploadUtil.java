@@ -49,8 +49,8 @@ public class UploadUtil {
         RequestBody bodyInfoStr = RequestBody.create(null, GsonConvert.toJson(bodyInfo));
         RetrofitUtil.getInstance().getServerApi().uploadCrashInfo(crashFile,
                 bodyInfoStr)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<String>>() {
                     @Override
                     public void onCompleted() {
@@ -94,8 +94,8 @@ public class UploadUtil {
         RequestBody bodyInfoStr = RequestBody.create(null, GsonConvert.toJson(bodyInfo));
         RetrofitUtil.getInstance().getServerApi().uploadNetErrorInfo(netErrorFile,
                 bodyInfoStr)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<String>>() {
                     @Override
                     public void onCompleted() {
@@ -142,8 +142,8 @@ public class UploadUtil {
         RequestBody bodyInfoStr = RequestBody.create(null, GsonConvert.toJson(bodyInfo));
         RetrofitUtil.getInstance().getServerApi().uploadCrashInfo(anrFile,
                 bodyInfoStr)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<String>>() {
                     @Override
                     public void onCompleted() {
@@ -185,8 +185,8 @@ public class UploadUtil {
         RequestBody bodyInfoStr = RequestBody.create(null, GsonConvert.toJson(bodyInfo));
         RetrofitUtil.getInstance().getServerApi().uploadCrashInfo(blockFile,
                 bodyInfoStr)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<String>>() {
                     @Override
                     public void onCompleted() {
@@ -230,8 +230,8 @@ public class UploadUtil {
         compositeInfo.setNetwork(DBManager.getInstance().queryNetworkBeans());
 
         RetrofitUtil.getInstance().getServerApi().uploadCompositeInfo(compositeInfo)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<String>>() {
                     @Override
                     public void onCompleted() {
@@ -275,8 +275,8 @@ public class UploadUtil {
         RequestBody bodyInfoStr = RequestBody.create(null, GsonConvert.toJson(bodyInfo));
         RetrofitUtil.getInstance().getServerApi().uploadReportInfo(reportFile,
                 bodyInfoStr)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<String>>() {
                     @Override
                     public void onCompleted() {

@@ -15,6 +15,7 @@ import com.telvovan.commonplugin.UserManagerKey;
 import com.telvovan.commonplugin.utils.SpfUtils;
 import com.telvovan.libcore.utils.ToolUtils;
 import com.telvovan.libcore.utils.preferences.SpfKey;
+import com.telvovan.appmonitor.monitor.network.NetworkInterceptor;
 import com.telvovan.networklib.HttpLogInterceptor;
 
 import java.io.IOException;
@@ -91,6 +92,7 @@ public class RetrofitUtils {
                 .addInterceptor(createNetworkCheckInterceptor())
                 .addInterceptor(createRetryInterceptor())
                 .addInterceptor(createLoggingInterceptor())
+                .addInterceptor(new NetworkInterceptor())
                 .cookieJar(cookieJar)
                 .addNetworkInterceptor(createHeaderInterceptor());
         for (Interceptor interceptor : interceptors) {

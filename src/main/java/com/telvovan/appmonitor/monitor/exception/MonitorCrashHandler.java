@@ -63,7 +63,7 @@ public class MonitorCrashHandler implements Thread.UncaughtExceptionHandler {
         String crashData = MonitorUtil.truncate(sb.toString());
         InfoWriter.save(new CrashWriterInfo(crashData));
 
-        String netInfo = GsonConvert.toJsonMap(DBManager.getInstance().queryNetListInfo("5"));
+        String netInfo = GsonConvert.toJsonList(DBManager.getInstance().queryNetListInfo("5"));
         InfoWriter.save(new NetListWriterInfo(netInfo, 1));
     }
 

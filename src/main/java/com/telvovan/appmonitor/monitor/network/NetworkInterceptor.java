@@ -150,7 +150,7 @@ public class NetworkInterceptor implements Interceptor {
             }
 
             if (responseBody.contentLength() != 0 && charset != null) {
-                info.setReceiveJSON(MonitorUtil.truncate(buffer.e().readString(charset)));
+                info.setReceiveJSON(MonitorUtil.truncate(buffer.clone().readString(charset)));
             }
         } else {
             info.setReceiveJSON("");
@@ -168,7 +168,7 @@ public class NetworkInterceptor implements Interceptor {
     private static boolean isPrintable(Buffer buffer) throws EOFException {
         try {
             Buffer prefix = new Buffer();
-            long byteCount = buffer.a() < 64 ? buffer.a() : 64;
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
                 if (prefix.exhausted()) {

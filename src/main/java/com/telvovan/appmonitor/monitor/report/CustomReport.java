@@ -3,6 +3,7 @@ package com.telvovan.appmonitor.monitor.report;
 import android.text.TextUtils;
 
 import com.telvovan.appmonitor.Monitor;
+import com.telvovan.appmonitor.common.EventThread;
 import com.telvovan.appmonitor.common.InfoWriter;
 import com.telvovan.appmonitor.model.CommonInfo;
 import com.telvovan.appmonitor.model.ReportWriterInfo;
@@ -24,6 +25,18 @@ import java.util.Map;
  */
 public class CustomReport {
     public static final String reportPath = CommonInfo.APP_CACHE_PATH + "/appmonitor//report/";
+
+    /**
+     * Saves a report (title, content and the throwable's stack) and uploads the saved reports, on
+     * the monitor's event thread.
+     */
+    public static void report(String title, String content, Throwable throwable) {
+        CustomReport$1 task = new CustomReport$1();
+        task.title = title;
+        task.content = content;
+        task.throwable = throwable;
+        EventThread.post(task);
+    }
 
     /**
      * 生成异常报告并通过InfoWriter保存

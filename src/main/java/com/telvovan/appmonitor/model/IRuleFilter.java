@@ -1,0 +1,8 @@
+package com.telvovan.appmonitor.model;
+
+/**
+ * Decides which requests the network monitor leaves unrecorded.
+ */
+public interface IRuleFilter {
+    boolean isIgnoreNetIntercept(String url);
+}
