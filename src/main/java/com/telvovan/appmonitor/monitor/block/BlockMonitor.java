@@ -90,21 +90,21 @@ public class BlockMonitor {
     }
 
     private static void saveReport(final long took, final StackTraceElement[] stack) {
-        final Map<String, String> reportInfo = new HashMap<>();
-        reportInfo.put("appStartTime", CommonInfo.startTimeFormat);
-        reportInfo.put("happenTime", MonitorUtil.formatNow());
-        reportInfo.put("useTime", MonitorUtil.getUseTime());
-        reportInfo.put("userId", Monitor.getCustomInfo().getUserId());
-        reportInfo.put("issuePage", ActivityWatcher.currentPage());
-        reportInfo.put("vid", Monitor.getCustomInfo().getVid());
-        reportInfo.put("description", "App block " + took + "ms");
-        reportInfo.put("symbolId", MonitorUtil.getAppMonitorMeta());
-        reportInfo.put("networkStatus", NetworkUtil.getNetworkStatus());
-        reportInfo.put("version", CommonInfo.version);
-        reportInfo.put("type", "BLOCK");
         EventThread.post(new Runnable() {
             @Override
             public void run() {
+                Map<String, String> reportInfo = new HashMap<>();
+                reportInfo.put("appStartTime", CommonInfo.startTimeFormat);
+                reportInfo.put("happenTime", MonitorUtil.formatNow());
+                reportInfo.put("useTime", MonitorUtil.getUseTime());
+                reportInfo.put("userId", Monitor.getCustomInfo().getUserId());
+                reportInfo.put("issuePage", ActivityWatcher.currentPage());
+                reportInfo.put("vid", Monitor.getCustomInfo().getVid());
+                reportInfo.put("description", "App block " + took + "ms");
+                reportInfo.put("symbolId", MonitorUtil.getAppMonitorMeta());
+                reportInfo.put("networkStatus", NetworkUtil.getNetworkStatus());
+                reportInfo.put("version", CommonInfo.version);
+                reportInfo.put("type", "BLOCK");
                 StringBuilder content = new StringBuilder();
                 content.append(GsonConvert.toJsonMap(reportInfo)).append("\n");
                 content.append("--------------------").append("\n");
