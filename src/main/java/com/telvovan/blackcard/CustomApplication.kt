@@ -20,6 +20,7 @@ import com.telvovan.libcore.net.ServerSettings
 import com.telvovan.libcore.utils.ActivityLifeManager
 import com.telvovan.libcore.utils.RxBus
 import com.telvovan.util.MapLocationUtils
+import com.zalbelor.corelib.utils.CUtils
 import com.telvovan.utilmodule.ToastUtil
 
 /**
@@ -42,6 +43,7 @@ class CustomApplication : Application(), ITrackerContext {
         registerActivityLifecycleCallbacks(ActivityStackCallbacks())
         Tracker.init(this)
         Monitor.init(EntryParam(this, MonitorInfo(), RuleFilter()))
+        CUtils.init(this)
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 

@@ -198,6 +198,46 @@ final class Others {
                 return "ok";
             });
         }
+        // the JIRA calls of the developers' tool: project and user checks against the seed's
+        // "jira", screenshots stored as files, bugs filed as sub-tasks of the project (state "jiraBugs")
+        s.on("skymonitoring", "POST appJiraBug/checkJiraNumber", ENV_STR, r -> {
+            JsonObject projects = J.o(st.seed, "jira").getAsJsonObject("projects");
+            String number = J.s(r.body(), "jiraNumber", "");
+            if (!projects.has(number)) throw new Server.Fail(1, "测试项目编号不存在");
+            JsonArray emails = projects.getAsJsonArray(number);
+            JsonArray developers = new JsonArray();
+            for (JsonObject u : J.list(J.a(J.o(st.seed, "jira"), "users"))) {
+                if (emails.contains(u.get("userEmail"))) developers.add(u);
+            }
+            return J.obj("developers", developers);
+        });
+        s.on("skymonitoring", "POST appJiraBug/checkUser", ENV_STR, r -> {
+            for (JsonObject u : J.list(J.a(J.o(st.seed, "jira"), "users"))) {
+                if (J.s(u, "userEmail").equals(J.s(r.body(), "userEmail", ""))) return J.s(u, "userDisplayName");
+            }
+            throw new Server.Fail(1, "JIRA用户不存在");
+        });
+        s.on("skymonitoring", "POST appJiraBug/upload", ENV_STR, r -> {
+            JsonArray urls = new JsonArray();
+            Files.createDirectories(st.dataDir.resolve("files/jira"));
+            for (byte[] image : r.files.values()) {
+                String name = "jira/" + Crypto.hex(6) + ".jpg";
+                Files.write(st.dataDir.resolve("files").resolve(name), image);
+                urls.add(s.url("files", name));
+            }
+            if (urls.size() == 0) throw new Server.Fail(1, "没有图片");
+            return urls;
+        });
+        s.on("skymonitoring", "POST appJiraBug/createSubJiraTask", ENV_STR, r -> {
+            JsonObject bug = r.body();
+            String master = J.s(bug, "jiraMasterNumber", "");
+            if (!J.o(st.seed, "jira").getAsJsonObject("projects").has(master)) throw new Server.Fail(1, "测试项目编号不存在");
+            JsonArray bugs = st.arr("jiraBugs");
+            String key = master + "-" + (bugs.size() + 1);
+            bug.addProperty("key", key);
+            bugs.add(bug);
+            return key;
+        });
         s.on("tracker", "POST receive_data/v1/action/UtmCustomAction", 0, r -> {
             append(st.dataDir.resolve("tracker/events.jsonl"), r.form.isEmpty() ? r.bodyText : J.tree(r.form).toString());
             return Server.Raw.text("text/plain;charset=UTF-8", "success");

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.jakewharton.rxbinding.view.RxView;
 import com.zalbelor.corelib.base.BaseActivity;
 import com.zalbelor.corelib.base.BaseViewModel;
+import com.zalbelor.corelib.model.CommonResponse;
 import com.zalbelor.corelib.net.ClientManager;
 import com.zalbelor.corelib.net.NetSubscriber;
 import com.zalbelor.corelib.utils.ACache;
@@ -99,8 +100,8 @@ public class LoginActivity extends BaseActivity<BaseViewModel> {
         loginVO.setJiraNumber("RDTEST-" + numberEditText.getText().toString().trim());
         ClientManager.getClient().create(ApiService.class)
                 .checkJiraNumber(loginVO)
-                .compose(this.<LoginResponse>bindToLifecycle())
-                .subscribeOn(Schedulers.d())
+                .compose(this.<CommonResponse<LoginResponse>>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetSubscriber<LoginResponse>(this) {
                     @Override
@@ -129,8 +130,8 @@ public class LoginActivity extends BaseActivity<BaseViewModel> {
         loginVO.setUserEmail(nameEditText.getText().toString().trim());
         ClientManager.getClient().create(ApiService.class)
                 .checkUser(loginVO)
-                .compose(this.<String>bindToLifecycle())
-                .subscribeOn(Schedulers.d())
+                .compose(this.<CommonResponse<String>>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetSubscriber<String>() {
                     @Override
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity<BaseViewModel> {
                     public void onSuccess(String s) {
                         hideProgressDialog();
                         ACache.get(context).put("jiraUser", nameEditText.getText().toString().trim());
-                        EventBus.getDefault().c(new LoginEvent(developers));
+                        EventBus.getDefault().post(new LoginEvent(developers));
                         MyActivityManager.getInstance().finishActivity(SettingActivity.class);
                         finish();
 

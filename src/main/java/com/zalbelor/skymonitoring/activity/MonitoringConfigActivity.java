@@ -91,9 +91,9 @@ public class MonitoringConfigActivity extends BaseActivity<BaseViewModel> {
                         ipEditText.setText(ip);
                     }
                     new AlertDialog.Builder(MonitoringConfigActivity.this)
-                            .a("输入你WI-FI的IP地址")
-                            .b(inputView)
-                            .a("确定", new DialogInterface.OnClickListener() {
+                            .setTitle("输入你WI-FI的IP地址")
+                            .setView(inputView)
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Empty input only shows a toast. The switch stays checked and
@@ -109,7 +109,7 @@ public class MonitoringConfigActivity extends BaseActivity<BaseViewModel> {
                                         dialog.dismiss();
                                     }
                                 }
-                            }).b("取消", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Unchecking runs this listener again with false, which sets
@@ -118,7 +118,7 @@ public class MonitoringConfigActivity extends BaseActivity<BaseViewModel> {
                             dialog.dismiss();
                         }
                     })
-                            .c();
+                            .show();
                 } else {
                     // Turning mock off keeps the cached ip, so the next dialog is prefilled.
                     Config.enabled = false;

@@ -121,7 +121,7 @@ public class MonitorDbManager {
      */
     public Observable<List<NetInfoListBean>> loadNetworkLogsAsync() {
         Callable<List<NetInfoListBean>> queryCallable = createQueryCallable();
-        return createObservable(queryCallable).subscribeOn(Schedulers.c());
+        return createObservable(queryCallable).subscribeOn(Schedulers.computation());
     }
 
     private Callable<List<NetInfoListBean>> createQueryCallable() {

@@ -7,6 +7,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 import com.zalbelor.corelib.net.ClientManager;
 import com.zalbelor.corelib.net.NetSubscriber;
 import com.zalbelor.corelib.utils.ACache;
+import com.zalbelor.corelib.utils.CUtils;
 import com.zalbelor.skymonitoring.model.AppStartDataVO;
 import com.zalbelor.skymonitoring.model.CrashDataVO;
 import com.zalbelor.skymonitoring.model.CrashInfoEvent;
@@ -29,7 +30,7 @@ import rx.schedulers.Schedulers;
  * the data is dropped without being queued or retried.
  */
 public class UploadUtil {
-    private static Context appContext;
+    private static Context appContext = CUtils.getContext();
     public static Context getAppContext() {
         return appContext;
     }
@@ -49,11 +50,11 @@ public class UploadUtil {
                             // This sets the device properties on the caller's own object, and only
                             // after the permission is held.
                             networkBean.setDeviceProperty(new DevicePropertyBean());
-                            // The request runs on Schedulers.d() and reports back on the main
+                            // The request runs on Schedulers.io() and reports back on the main
                             // thread, where both success and failure are ignored.
                             ClientManager.getClient().createService(ApiService.class)
                                     .saveNetWorkData(networkBean)
-                                    .subscribeOn(Schedulers.d())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new NetSubscriber<String>() {
                                         @Override
@@ -94,7 +95,7 @@ public class UploadUtil {
                                 appStartData.setStartAppData(bean);
                                 ClientManager.getClient().createService(ApiService.class)
                                         .saveStartAppData(appStartData)
-                                        .subscribeOn(Schedulers.d())
+                                        .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new NetSubscriber<String>() {
                                             @Override
@@ -139,7 +140,7 @@ public class UploadUtil {
                                 crashInfoVO.setDeviceProperty(new DevicePropertyBean());
                                 ClientManager.getClient().createService(ApiService.class)
                                         .saveCrashData(crashInfoVO)
-                                        .subscribeOn(Schedulers.d())
+                                        .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new NetSubscriber<String>() {
                                             @Override
@@ -188,7 +189,7 @@ public class UploadUtil {
                                 performanceData.setDeviceProperty(new DevicePropertyBean());
                                 ClientManager.getClient().createService(ApiService.class)
                                         .savePerformanceData(performanceData)
-                                        .subscribeOn(Schedulers.d())
+                                        .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new NetSubscriber<String>() {
                                             @Override

@@ -109,7 +109,7 @@ public class BugCommitFragment extends BaseFragment<BugCommitViewModel> implemen
         super.initView();
         // When nothing is cached under "jiraKaifa", developers stays null and tapping the
         // developer field opens LoginActivity instead of the picker.
-        LoginResponse loginResponse = (LoginResponse) ACache.a(context).c("jiraKaifa");
+        LoginResponse loginResponse = (LoginResponse) ACache.get(context).getAsObject("jiraKaifa");
         if (loginResponse != null) {
             developers= loginResponse.getDevelopers();
         }

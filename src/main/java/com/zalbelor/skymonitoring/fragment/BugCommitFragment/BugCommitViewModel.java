@@ -1,6 +1,7 @@
 package com.zalbelor.skymonitoring.fragment.BugCommitFragment;
 
 import com.zalbelor.corelib.base.BaseViewModel;
+import com.zalbelor.corelib.model.CommonResponse;
 import com.zalbelor.corelib.net.ClientManager;
 import com.zalbelor.corelib.net.NetSubscriber;
 import com.zalbelor.corelib.utils.ACache;
@@ -36,9 +37,9 @@ public class BugCommitViewModel extends BaseViewModel<IBugCommitView> {
            maps.put(file.getName()+"\"; filename=\""+file.getName() +".jpg",requestBody);
 
        }
-       ClientManager.getInstance().create(ApiService.class).uploadImg(maps)
-               .compose(getView().<List<String>>bindToLifecycle())
-               .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetSubscriber<List<String>>() {
+       ClientManager.getClient().create(ApiService.class).uploadImg(maps)
+               .compose(getView().<CommonResponse<List<String>>>bindToLifecycle())
+               .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetSubscriber<List<String>>() {
            @Override
            public void onFailure(String code, String errMessage) {
               // The dialog opened in onStart is closed here on failure.
@@ -70,7 +71,7 @@ public class BugCommitViewModel extends BaseViewModel<IBugCommitView> {
     public void submitBugReport(List<String> images, String title, String description, String developer) {
         BugCommitVO vo = new BugCommitVO();
         // Prefixes the cached "jiraNumber" value. For example, "42" becomes "RDTEST-42".
-        vo.setJiraMasterNumber("RDTEST-" + ACache.a(getView().getContext()).a("jiraNumber"));
+        vo.setJiraMasterNumber("RDTEST-" + ACache.get(getView().getContext()).getAsString("jiraNumber"));
         BugCommitVO.JiraTestBugBean bugBean = new BugCommitVO.JiraTestBugBean();
         if (images!=null){
             bugBean.setAttachmentUrlList(images);
@@ -81,12 +82,12 @@ public class BugCommitViewModel extends BaseViewModel<IBugCommitView> {
         // "jiraUser" value.
         bugBean.setAssignee(new BugCommitVO.JiraTestBugBean.AssigneeBean().setUserEmail(developer));
         BugCommitVO.JiraTestBugBean.ReporterBean reporter = new BugCommitVO.JiraTestBugBean.ReporterBean();
-        reporter.setUserEmail(ACache.a(getView().getContext()).a("jiraUser"));
+        reporter.setUserEmail(ACache.get(getView().getContext()).getAsString("jiraUser"));
         bugBean.setReporter(reporter);
         vo.setJiraTestBug(bugBean);
-        ClientManager.getInstance().create(ApiService.class).createSubJiraTask(vo)
-                .compose(getView().<String>bindToLifecycle())
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).
+        ClientManager.getClient().create(ApiService.class).createSubJiraTask(vo)
+                .compose(getView().<CommonResponse<String>>bindToLifecycle())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new NetSubscriber<String>(getView()) {
                     @Override
                     public void onFailure(String code, String errMessage) {
