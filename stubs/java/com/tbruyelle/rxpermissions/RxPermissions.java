@@ -1,6 +1,5 @@
-// Stand-in for RxPermissions (com.tbruyelle.rxpermissions, RxJava 1; the app's build mixes the 0.7
-// and 0.9 APIs and no registry serves it). The system's permission dialog is the device's: this
-// answers with what the user has granted so far (true only when every permission is granted).
+// Stand-in for RxPermissions (a custom build, not served). Asking the user is a device step: this
+// answers with the permissions' current grant state (true when every one is granted).
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
@@ -27,7 +26,7 @@ public class RxPermissions {
 
     public Observable<Boolean> request(String... permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (context == null || ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return Observable.just(false);
             }
         }
