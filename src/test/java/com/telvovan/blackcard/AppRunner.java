@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,6 +54,8 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a device has an id (the app reads it as the terminal number); Robolectric's has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "runner-device");
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
@@ -81,6 +84,8 @@ public class AppRunner {
                 Application app = RuntimeEnvironment.getApplication();
                 app.startActivity(new Intent(app, Class.forName(w[1])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
+            // the user allows a permission in the system's settings (the app asks, nothing prompts here)
+            case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(w[1]); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
         }
     }
