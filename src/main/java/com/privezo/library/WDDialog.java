@@ -29,8 +29,8 @@ public class WDDialog {
 		}
 		
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.wd_dialog_CustomProgressDialog);
-		builder.a(isCancel);
-		dialog = builder.b();
+		builder.setCancelable(isCancel);
+		dialog = builder.create();
 		if (isCancel) {
 			dialog.setCanceledOnTouchOutside(true);
 		}
@@ -105,9 +105,9 @@ public class WDDialog {
 		// Each prompt is a new dialog that is not tracked, so several prompts can be on screen at
 		// once.
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.wd_dialog_CustomProgressDialog);
-		builder.a(cancelable);
+		builder.setCancelable(cancelable);
 		
-		final AlertDialog dialog = builder.b();
+		final AlertDialog dialog = builder.create();
 		if (cancelable) {
 			dialog.setCanceledOnTouchOutside(true);
 		}

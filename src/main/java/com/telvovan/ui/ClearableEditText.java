@@ -37,14 +37,14 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher 
      * 监听edittext焦点
      */
     private OnFocusChangeListener focusChangeListener = new OnFocusChangeListener() {
-        // An exception thrown here is caught and handed to ThrowableExtension.a, so it does not
-        // leave the focus callback.
+        // An exception thrown here is caught and handed to ThrowableExtension.printStackTrace, so it
+        // does not leave the focus callback.
         @Override
         public void onFocusChange(View view, boolean b) {
             try {
                 setHasFocus(b);
             } catch (Exception e) {
-                ThrowableExtension.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     };
@@ -88,7 +88,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher 
 
             setUpBehavior();
         } catch (Exception e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -96,7 +96,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher 
         try {
             attachListeners();
         } catch (Exception e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -108,7 +108,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher 
             setOnFocusChangeListener(focusChangeListener);
             addTextChangedListener(this);
         } catch (Exception e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -186,7 +186,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher 
                     break;
             }
         } catch (Exception e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return super.onTouchEvent(event);

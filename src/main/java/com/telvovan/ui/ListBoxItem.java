@@ -152,7 +152,7 @@ public class ListBoxItem extends FrameLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         // Sizes come back from getDimension in pixels and are applied with COMPLEX_UNIT_PX. The
-        // SizeUtils.a defaults are therefore taken as pixel values too.
+        // SizeUtils.sp2px defaults are therefore taken as pixel values too.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListBoxItem);
         // 标题
         title = a.getString(R.styleable.ListBoxItem_wd_ui_text_title);
@@ -177,15 +177,15 @@ public class ListBoxItem extends FrameLayout {
         // 标题尺寸
         titleSize = a.getDimension(
                 R.styleable.ListBoxItem_wd_ui_text_title_size,
-                SizeUtils.a(context, 16.0F));
+                SizeUtils.sp2px(context, 16.0F));
         // 详细说明尺寸
         descSize = a.getDimension(
                 R.styleable.ListBoxItem_wd_ui_text_desc_size,
-                SizeUtils.a(context, 12.0F));
+                SizeUtils.sp2px(context, 12.0F));
         // 附属说明尺寸
         infoSize = a.getDimension(
                 R.styleable.ListBoxItem_wd_ui_text_info_size,
-                SizeUtils.a(context, 15.0F));
+                SizeUtils.sp2px(context, 15.0F));
 
         // 左侧图片
         leftImageId = a.getResourceId(

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.privezo.library.BaseDialogFragment;
+import com.telvovan.ui.dialog.BaseDialogFragment;
 import com.privezo.library.R;
-import com.privezo.library.SizeUtils;
+import com.telvovan.ui.utils.SizeUtils;
 
 public class ActionSheetDialog extends BaseDialogFragment {
 	

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.privezo.library.BaseDialogFragment;
+import com.telvovan.ui.dialog.BaseDialogFragment;
 import com.privezo.library.R;
-import com.privezo.library.SizeUtils;
+import com.telvovan.ui.utils.SizeUtils;
 
 public class IosStyleFragmentDialog extends BaseDialogFragment {
 	
