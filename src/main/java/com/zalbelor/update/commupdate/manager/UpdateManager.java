@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.telvovan.libcore.net.ServerSettings;
 import com.zalbelor.update.commupdate.R;
 import com.zalbelor.update.commupdate.bean.AppVersionBean.ApkInfo;
 import com.zalbelor.update.commupdate.callback.HttpRequestCallBackListener;
@@ -44,7 +45,7 @@ public class UpdateManager {
     /**
      * Request paths are appended directly, so this must end with "/".
      */
-    public static String htmlBaseUrl = "https://mmp.updates.example/";
+    public static String htmlBaseUrl = ServerSettings.url("https://mmp.updates.example/");
     private static UpdateManager init = null;
 
     public UpdateManager(Context context){

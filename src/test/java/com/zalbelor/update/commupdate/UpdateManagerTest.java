@@ -1,0 +1,40 @@
+package com.zalbelor.update.commupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.zalbelor.update.commupdate.http.HttpRequestVersionAsyncTask;
+import com.zalbelor.update.commupdate.manager.UpdateManager;
+import com.zalbelor.update.commupdate.utils.FileStorageHelper;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+    @Test
+    public void newerH5BundleIsDownloadedIntoTheBundleFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicBoolean done = new AtomicBoolean();
+        new UpdateManager(app).checkCordovaResource("wd_app_13m2d_product", "2.9.3", "0.0.0", () -> done.set(true));
+        for (int i = 0; i < 100 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.get());
+        assertTrue(new File(FileStorageHelper.getHtmlFileName(app), "index.html").length() > 0);
+        assertEquals(1, app.getSharedPreferences(HttpRequestVersionAsyncTask.PREFS_NAME, Context.MODE_PRIVATE)
+                .getInt("resource_version_code", 0));
+    }
+}
