@@ -16,7 +16,7 @@ class MainServiceImpl : MainService {
     override fun getLocateCityName(): String? = CustomApplication.INSTANCE.getCity()
 
     override fun updateQiyuRightHeadAvatar(context: Context?, rightAvatar: String?) {
-        Unicorn.updateOptions(QiyuConfigUtils.createOptions(context, rightAvatar))
+        Unicorn.updateOptions(QiyuConfigUtils.getOptions(context, rightAvatar))
     }
 
     override fun getLocateMapLocation(): AMapLocation? = CustomApplication.INSTANCE.getLastLocation()

@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.telvovan.blackcard.R;
+import com.telvovan.share.library.util.ManifestUtil;
 
 /**
  * 微信分享回调的Activity
@@ -23,8 +24,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("WXEntryActivity", "onCreate ===== ");
-        api = WXAPIFactory.createWXAPI(getApplicationContext(), "WECHAT_APP_ID_PLACEHOLDER", true);
-        api.registerApp("WECHAT_APP_ID_PLACEHOLDER");
+        api = WXAPIFactory.createWXAPI(getApplicationContext(), ManifestUtil.getWeixinAppId(this), true);
+        api.registerApp(ManifestUtil.getWeixinAppId(this));
         api.handleIntent(getIntent(), this);
     }
 
@@ -44,6 +45,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         Log.d("WXEntryActivity", "onResp : " + baseResp.errCode);
+        // ShareByWeixin waits for this broadcast to report the share's result.
+        sendBroadcast(new Intent("com.telvovan.share.action.WEIXIN_CALLBACK").putExtra("weixin_result", baseResp.errCode));
         int resultResId;
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:

@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.telvovan.libcore.model.WechatPayEvent;
 import com.telvovan.libcore.utils.LogUtil;
 import com.telvovan.libcore.utils.RxBus;
+import com.telvovan.share.library.util.ManifestUtil;
 
 /**
  * 微信支付回调Activity
@@ -26,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER");
+        api = WXAPIFactory.createWXAPI(this, ManifestUtil.getWeixinAppId(this));
         api.handleIntent(getIntent(), this);
     }
 

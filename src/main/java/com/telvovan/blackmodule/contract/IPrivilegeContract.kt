@@ -12,6 +12,6 @@ interface IPrivilegeContract {
         /**
          * Declared nullable, but PrivilegesPresenterImpl passes a non-null, possibly empty list.
          */
-        fun getPrivilegesSuccess(list: List<MulConfigVOBean>?)
+        fun getPrivilegesSuccess(list: MutableList<MulConfigVOBean>?)
     }
 }

@@ -119,6 +119,8 @@ fun Activity.createDoubleTextView(leftStr: String, rightStr: String?, rightMulLi
  * @param bottom Int
  * @return View
  */
+fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) = setMargins2(left, top, right, bottom)
+
 fun View.setMargins2(left: Int, top: Int, right: Int, bottom: Int):View{
     // A detached view without params gets wrap_content MarginLayoutParams. Params that are not
     // MarginLayoutParams are kept, and the margins are then ignored.
@@ -136,12 +138,16 @@ fun View.setMargins2(left: Int, top: Int, right: Int, bottom: Int):View{
 
 // Some callers pass the observable as the first argument instead of calling the extension.
 @JvmName("subscribeObservableWithListener")
-fun <T> subscribeWithListener(observable: Observable<T>, context: Context?, listenerBuilder: SubscriberBuilder<T>.() -> Unit): Subscription? =
-        observable.subscribeWithListener(context, listenerBuilder)
+fun <T> subscribeWithListener(observable: Observable<T>, context: Context?, action: SubscriberBuilder<T>.() -> Unit): Subscription? =
+        observable.subscribeWithListener(context, action)
 
 @JvmName("subscribeObservableWithListener")
-fun <T> subscribeWithListener(observable: Observable<T>, context: Context?, autoError: Boolean, listenerBuilder: SubscriberBuilder<T>.() -> Unit): Subscription? =
-        observable.subscribeWithListener(context, autoError, listenerBuilder)
+fun <T> subscribeWithListener(observable: Observable<T>, context: Context?, autoError: Boolean, action: SubscriberBuilder<T>.() -> Unit): Subscription? =
+        observable.subscribeWithListener(context, autoError, action)
+
+@JvmName("subscribeObservableWithListener")
+fun <T> subscribeWithListener(observable: Observable<T>, context: Context?, autoShow: Boolean, autoError: Boolean, action: SubscriberBuilder<T>.() -> Unit): Subscription? =
+        observable.subscribeWithListener(context, autoShow, autoError, action)
 
 /**
  * Shows progress and applies the default error handling.

@@ -110,6 +110,10 @@ public class PtrFrameLayout extends ViewGroup {
         disableWhenHorizontalMove = disable;
     }
 
+    public float getResistanceFooter() {
+        return resistanceFooter;
+    }
+
     public void setResistanceFooter(float resistanceFooter) {
         this.resistanceFooter = resistanceFooter;
     }

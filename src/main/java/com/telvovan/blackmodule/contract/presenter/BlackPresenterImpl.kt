@@ -85,7 +85,7 @@ class BlackPresenterImpl(iBlackView: IBlackContract.IBlackView) : BasePresenter<
         // the application context, and can be null if the view has no context.
         val observable =
             RetrofitUtils.createService(IBlackModuleServerApi::class.java)
-                .queryMenuShow("ANDROID", ToolUtils.b(bView?.getContext()?.applicationContext))
+                .queryMenuShow("ANDROID", ToolUtils.getVersionName(bView?.getContext()?.applicationContext))
                 .compose(LifyCyclerTransformer(bView))
                 //<s:DataBooleanBean-data, t:Boolean?>
                 .map { t -> t.data }

@@ -1,6 +1,5 @@
 package com.telvovan.blackmodule.contract.presenter
 
-import com.telvovan.base.architecture.base.WDIBaseView
 import com.telvovan.base.architecture.framework.AutoLifecycleEvent
 import com.telvovan.base.architecture.framework.lifecycle.CommonLifecycle
 import com.telvovan.blackmodule.contract.IPrivilegeContract
@@ -12,12 +11,8 @@ import com.telvovan.libcore.net.LifyCyclerTransformer
 import com.telvovan.libcore.net.RetrofitUtils
 import com.telvovan.libcore.utils.subscribeWithListener
 
-/**
- * The cast is needed because BasePresenter takes a WDIBaseView. A view passed here that does not
- * also implement it fails with ClassCastException.
- */
 class PrivilegesPresenterImpl(iPrivilegeView: IPrivilegeContract.IPrivilegeView) :
-        BasePresenter<IPrivilegeContract.IPrivilegeView>(iPrivilegeView as WDIBaseView),
+        BasePresenter<IPrivilegeContract.IPrivilegeView>(iPrivilegeView),
         IPrivilegeContract.IPrivilegePresenterImpl {
     override fun getPrivileges() {
         subscribeWithListener(RetrofitUtils.createService(IBlackModuleServerApi::class.java).getPrivileges()

@@ -29,7 +29,7 @@ import kotlin.jvm.JvmField
  * 特权列表
  */
 @RouteNode(desc = "特权列表页面", path = "/privileges")
-class PrivilegesActivity : AppBaseActivity(), IPrivilegeContract.IPrivilegeView {
+class PrivilegesActivity : AppBaseActivity<Any>(), IPrivilegeContract.IPrivilegeView {
     @JvmField
     @Autowired(name = "typeIndex")
     var typeIndex: String? = null

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.telvovan.blackmodule.R
 import com.telvovan.blackmodule.model.MobileConfigVO
-import com.telvovan.libcore.utils.bindLink
+import com.telvovan.libcore.utils.setClickOpenUrl
 import com.telvovan.libcore.view.adapter.recyclerview.CommonAdapter
 import com.telvovan.libcore.view.adapter.recyclerview.base.ViewHolder
 
@@ -25,7 +25,7 @@ class BlackIconsAdapter(context: Context, list: List<MobileConfigVO>) : CommonAd
         Glide.with(mContext).load(t.picUrl).into(holder.getView<ImageView>(R.id.ivIcon))
         holder.getView<TextView>(R.id.tvIconTitle).text = t.title
         // The whole llMain row opens linkUrl, not just the icon.
-        bindLink(holder.getView<View>(R.id.llMain), t.linkUrl)
+        holder.getView<View>(R.id.llMain).setClickOpenUrl(t.linkUrl)
     }
 
 }

@@ -12,7 +12,7 @@ import com.telvovan.blackmodule.R
 import com.telvovan.blackmodule.model.BlackIconsData
 
 class BlackIconsPagerAdapter(private val context: Context, private val list: List<BlackIconsData>) : PagerAdapter() {
-    override fun isViewFromObject(view: View?, `object`: Any?): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }
 
@@ -20,7 +20,7 @@ class BlackIconsPagerAdapter(private val context: Context, private val list: Lis
         return list.size
     }
 
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Inflated without a parent, then attached to the container below.
         val view = LayoutInflater.from(context).inflate(R.layout.black_item_viewpager_icons, null)
         val rv = view.findViewById<RecyclerView>(R.id.rvIcons)
@@ -33,7 +33,7 @@ class BlackIconsPagerAdapter(private val context: Context, private val list: Lis
         return view
     }
 
-    override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // Removes the view that instantiateItem returned for this page.
         container?.removeView(`object` as View?)
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.telvovan.blackmodule.R
 import com.telvovan.blackmodule.model.MobileConfigVO
-import com.telvovan.libcore.utils.bindLink
+import com.telvovan.libcore.utils.setClickOpenUrl
 import com.telvovan.libcore.view.AutoSwitchViewPager
 
 class BlackPrivilegePagerAdapter(private val context: Context, private val privileges: List<MobileConfigVO>) : AutoSwitchViewPager.AutoSwitchPagerAdapter() {
@@ -39,7 +39,7 @@ class BlackPrivilegePagerAdapter(private val context: Context, private val privi
         view.findViewById<TextView>(R.id.tvPrivilegeTitle).text = vo.title
         view.findViewById<TextView>(R.id.tvPrivilegeDesc).text = vo.desc
         // The whole page opens linkUrl when tapped.
-        bindLink(view, vo.linkUrl)
+        view.setClickOpenUrl(vo.linkUrl)
         container?.addView(view)
         return view
     }
@@ -49,7 +49,7 @@ class BlackPrivilegePagerAdapter(private val context: Context, private val privi
         container?.removeView(`object` as View?)
     }
 
-    override fun isViewFromObject(view: View?, `object`: Any?): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }
 

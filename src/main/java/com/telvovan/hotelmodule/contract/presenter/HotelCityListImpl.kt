@@ -22,10 +22,10 @@ class HotelCityListImpl(view: IHotelCityListView) : BasePresenter<IHotelCityList
                 .map { it.data }
                 .subscribeWithListener(bView.context) {
                     // Null data is passed to the view unchanged.
-                    onNext = { t ->
+                    onNextAction = { t ->
                         bView?.getHotelCityListSuccess(isRefresh, t)
                     }
-                    onError = {
+                    onErrorAction = {
                         bView?.getHotelCityListFailed()
                     }
                 }
@@ -46,12 +46,12 @@ class HotelCityListImpl(view: IHotelCityListView) : BasePresenter<IHotelCityList
     }
 
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView(){
         attachView()
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView(){
         // Requests are unsubscribed before the view is detached.
         onUnsubscribe()

@@ -24,12 +24,12 @@ class HotelListImpl(private val cityId: Int, view: IHotelListView) : BasePresent
                 .compose(LifyCyclerTransformer(bView))
                 .map { it.data }
                 .subscribeWithListener(bView.context) {
-                    onNext = { t ->
+                    onNextAction = { t ->
                         t?.apply {
                             bView?.getHotelListSuccess(isRefresh, this)
                         }
                     }
-                    onError = {
+                    onErrorAction = {
                         bView?.getHotelListFailed()
                     }
                 }
@@ -49,12 +49,12 @@ class HotelListImpl(private val cityId: Int, view: IHotelListView) : BasePresent
         }
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView() {
         attachView()
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
         // Requests are unsubscribed before the view is detached.
         onUnsubscribe()

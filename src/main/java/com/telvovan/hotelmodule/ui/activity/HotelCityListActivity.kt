@@ -25,7 +25,7 @@ import `in`.srain.cube.views.ptr.PtrDefaultHandler2
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
 @RouteNode(path = "/hotelcitylist", desc = "酒店城市列表页面")
-class HotelCityListActivity : AppBaseActivity(), IHotelCityListContract.IHotelCityListView {
+class HotelCityListActivity : AppBaseActivity<Any>(), IHotelCityListContract.IHotelCityListView {
 
     var adapter: HotelCityAdapter? = null
 
@@ -98,8 +98,8 @@ class HotelCityListActivity : AppBaseActivity(), IHotelCityListContract.IHotelCi
         val header = CardRefreshHeader(this)
         findViewById<PtrFrameLayout>(R.id.ptrFrame).headerView = header
         findViewById<PtrFrameLayout>(R.id.ptrFrame).footerView = DefaultFooter(this)
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).a(header)
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).a(true)
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).addPtrUIHandler(header)
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).disableWhenHorizontalMove(true)
         findViewById<PtrFrameLayout>(R.id.ptrFrame).setPtrHandler(object : PtrDefaultHandler2() {
             // Refresh keeps the current search text, so pulling down does not drop the filter.
             override fun onRefreshBegin(frame: PtrFrameLayout) {
@@ -150,7 +150,7 @@ class HotelCityListActivity : AppBaseActivity(), IHotelCityListContract.IHotelCi
      * 结束刷新，并按数据是否为空切换空视图
      */
     private fun updateEmptyState() {
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).c()
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).refreshComplete()
         if (adapter?.datas?.isEmpty()!!) {
             findViewById<View>(R.id.icEmptyView).visibility = View.VISIBLE
         } else {

@@ -24,7 +24,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import kotlin.jvm.JvmField
 
 @RouteNode(path = "/hotellist", desc = "某一城市酒店列表")
-class HotelListActivity : AppBaseActivity(), IHotelListContract.IHotelListView {
+class HotelListActivity : AppBaseActivity<Any>(), IHotelListContract.IHotelListView {
 
     var adapter: HotelAdapter? = null
 
@@ -99,8 +99,8 @@ class HotelListActivity : AppBaseActivity(), IHotelListContract.IHotelListView {
         val header = CardRefreshHeader(this)
         findViewById<PtrFrameLayout>(R.id.ptrFrame).headerView = header
         findViewById<PtrFrameLayout>(R.id.ptrFrame).footerView = DefaultFooter(this)
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).a(header)
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).a(true)
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).addPtrUIHandler(header)
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).disableWhenHorizontalMove(true)
         findViewById<PtrFrameLayout>(R.id.ptrFrame).setPtrHandler(object : PtrDefaultHandler2() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 (presenter as HotelListImpl).refreshHotelList(findViewById<HotelSearchView>(R.id.searchView).searchText)
@@ -140,7 +140,7 @@ class HotelListActivity : AppBaseActivity(), IHotelListContract.IHotelListView {
      * 结束刷新，并按数据是否为空切换空视图
      */
     private fun updateEmptyState() {
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).c()
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).refreshComplete()
         if (adapter?.datas?.isEmpty()!!) {
             findViewById<View>(R.id.icEmptyView).visibility = View.VISIBLE
         } else {

@@ -80,7 +80,7 @@ class HotelSearchView @JvmOverloads constructor(
         etSearch.hint = hintStr
     }
 
-    fun getSearchText(): String {
+    val searchText: String get() {
         return etSearch.text.toString()
     }
 

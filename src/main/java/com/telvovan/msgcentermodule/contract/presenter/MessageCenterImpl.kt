@@ -21,9 +21,9 @@ class MessageCenterImpl(view: IMessageCenterActContract.IMessageCenterActView) :
     /**
      * These are fixed at 0 and never updated here.
      */
-    override val latestSystemNoticeTime: Long = 0
-    override val latestMyMessageTime: Long = 0
-    override val latestActivityTime: Long = 0
+    override fun getLatestSystemNoticeTime(): Long = 0
+    override fun getLatestMyMessageTime(): Long = 0
+    override fun getLatestActivityTime(): Long = 0
 
     /**
      * 标记业务消息已读

@@ -90,7 +90,7 @@ class MessageDetailListPresenterImpl(view: IMessageDetailListContract.IMessageDe
                         if (data.isNotEmpty()) {
                             // The first item is taken as the latest notice, and its formatted time
                             // is saved only after the view has been given the list.
-                            SpfUtils.getInstance(bView?.context).systemNoticeUpdateTime = DateUtil.formatDuration(data[0].createTime)
+                            SpfUtils.getInstance(bView?.context).systemNoticeUpdateTime = DateUtil.parseTime(data[0].createTime)
                         }
                     }
                     onErrorAction = { _ ->
@@ -105,7 +105,7 @@ class MessageDetailListPresenterImpl(view: IMessageDetailListContract.IMessageDe
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
                 .subscribeWithListener(bView.context) {
-                    onNextAction = { t: MutableList<RecordResp>? ->
+                    onNextAction = { t: List<RecordResp>? ->
                         val beanList = mutableListOf<MessageDetailListBean>()
                         for (value in t!!) {
                             beanList.add(MessageDetailListBean(
@@ -127,7 +127,7 @@ class MessageDetailListPresenterImpl(view: IMessageDetailListContract.IMessageDe
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
                 .subscribeWithListener(bView.context) {
-                    onNextAction = { data: MutableList<CmsActivityVO>? ->
+                    onNextAction = { data: List<CmsActivityVO>? ->
                         data?.let {
                             val beanList = data.map { bean ->
                                 MessageDetailListBean(
@@ -141,7 +141,7 @@ class MessageDetailListPresenterImpl(view: IMessageDetailListContract.IMessageDe
 
                             // 保存新活动最近信息的更新时间
                             if (data.isNotEmpty()) {
-                                SpfUtils.getInstance(bView?.context).newActivityUpdateTime = DateUtil.formatDuration(data[0].createTime)
+                                SpfUtils.getInstance(bView?.context).newActivityUpdateTime = DateUtil.parseTime(data[0].createTime)
                             }
                         }
                     }
@@ -155,14 +155,14 @@ class MessageDetailListPresenterImpl(view: IMessageDetailListContract.IMessageDe
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
                 .subscribeWithListener(bView.context) {
-                    onNextAction = { list: MutableList<MessageDetailListBean>? ->
+                    onNextAction = { list: List<MessageDetailListBean>? ->
                         if (list != null) {
                             // These items are already MessageDetailListBean, so no mapping is
                             // needed.
                             bView?.getMsgListSuccess(isRefresh, list)
                         }
 
-                        SpfUtils.getInstance(bView?.context).telvovanDynamicUpdateTime = latestMsgTime
+                        SpfUtils.getInstance(bView?.context).setDynamicUpdateTime(latestMsgTime)
                     }
                     onErrorAction = { _ -> bView?.getMsgListFailed() }
                 }

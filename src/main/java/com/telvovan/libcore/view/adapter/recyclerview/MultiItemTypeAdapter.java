@@ -56,4 +56,20 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     public List<T> getDatas() {
         return mDatas;
     }
+
+    /** Shows these items instead of the current ones. */
+    public void refreshDatas(List<? extends T> datas) {
+        mDatas = datas == null ? new ArrayList<T>() : new ArrayList<>(datas);
+        notifyDataSetChanged();
+    }
+
+    /** Shows these items after the current ones. */
+    public void addDatas(List<? extends T> datas) {
+        List<T> all = new ArrayList<>(mDatas);
+        if (datas != null) {
+            all.addAll(datas);
+        }
+        mDatas = all;
+        notifyDataSetChanged();
+    }
 }

@@ -1,0 +1,13 @@
+// Stand-in for the Getui push SDK (not served): a transparent message, its payload as sent.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage extends GTPushMessage {
+    private byte[] payload;
+
+    public GTTransmitMessage(String appid, String taskId, String messageId, String pkgName, String clientId, byte[] payload) {
+        super(appid, taskId, messageId, pkgName, clientId);
+        this.payload = payload;
+    }
+
+    public byte[] getPayload() { return payload; }
+}
