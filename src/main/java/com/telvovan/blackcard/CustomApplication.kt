@@ -4,8 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.amap.api.location.AMapLocation
+import com.igexin.sdk.PushManager
 import com.luojilab.component.componentlib.router.Router
 import com.telvovan.base.gatewaymodule.GateWayModule
+import com.telvovan.blackcard.service.GetuiIntentService
+import com.telvovan.blackcard.ui.activity.DefaultErrorActivity
+import com.telvovan.blackcard.ui.activity.SplashActivty
+import com.telvovan.blackcard.utils.CustomActivityOnCrash
 import com.telvovan.commonplugin.utils.SpfUtils
 import com.telvovan.lib.tracker.Tracker
 import com.telvovan.lib.tracker.lifecycle.ITrackerContext
@@ -37,6 +42,9 @@ class CustomApplication : Application(), ITrackerContext {
                 NetSecurity.getInstace(this).secret, this)
         registerActivityLifecycleCallbacks(ActivityStackCallbacks())
         Tracker.init(this)
+        CustomActivityOnCrash.install(this, DefaultErrorActivity::class.java, SplashActivty::class.java, true)
+        PushManager.getInstance().initialize(this)
+        PushManager.getInstance().registerPushIntentService(this, GetuiIntentService::class.java)
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
 import java.io.File;
@@ -81,7 +86,25 @@ public class AppRunner {
                 Application app = RuntimeEnvironment.getApplication();
                 app.startActivity(new Intent(app, Class.forName(w[1])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
+            case "push": push(Files.readAllBytes(Paths.get(w[1]))); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
+        }
+    }
+
+    /** A push message arrives (Getui stand-in), its service runs, and the user taps the notification it posts. */
+    @SuppressWarnings("unchecked")
+    private void push(byte[] payload) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = new ArrayList<>(shadowOf(nm).getAllNotifications());
+        Intent delivery = PushManager.getInstance().transmit(app, payload);
+        Robolectric.buildIntentService((Class<? extends IntentService>) Class.forName(delivery.getComponent().getClassName()), delivery)
+                .create().handleIntent().destroy();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!before.contains(n)) {
+                System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+                n.contentIntent.send();
+            }
         }
     }
 
