@@ -46,7 +46,7 @@ class QiyuConfigUtils {
                                 context){
                             onNextAction { t ->
                                 //弹对话框
-                                RecentReviewDialog(activity, t).show()
+                                RecentReviewDialog(activity, t.toMutableList()).show()
                             }
                         }
                     }

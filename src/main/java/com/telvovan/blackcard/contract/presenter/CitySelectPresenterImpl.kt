@@ -21,7 +21,7 @@ class CitySelectPresenterImpl(iCitySelectView: ICitySelectContract.ICitySelectVi
                     // The hot cities go into cityList, and the full list goes into hotList after
                     // the two placeholders. The call below passes cityList as hotCityList and
                     // hotList as cityList, so each reaches its matching parameter.
-                    it.setOnNextAction { it ->
+                    setOnNextAction { it ->
                         val cityList = java.util.ArrayList<CityBean>()
                         val hotList = java.util.ArrayList<CityBean>()
                         // two empty placeholder entries ahead of the cities

@@ -36,7 +36,7 @@ import rx.functions.Action1
  * description: 城市列表
  */
 @RouteNode(path = "/citySelect", desc = "城市选择页面")
-class CitySelectActivity : AppBaseActivity(), ICitySelectContract.ICitySelectView, TextWatcher {
+class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySelectView, TextWatcher {
 
     override fun createPresenter(): Any = newPresenter()
 
@@ -65,7 +65,7 @@ class CitySelectActivity : AppBaseActivity(), ICitySelectContract.ICitySelectVie
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View) {
                     // The popup is anchored to the right title icon.
-                    DialogUtils.initPop(this@apply)
+                    DialogUtils.showTitlePointPopupWindow(this@apply)
                 }
             })
         }

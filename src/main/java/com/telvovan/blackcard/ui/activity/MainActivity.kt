@@ -99,6 +99,8 @@ class MainActivity : AppBaseActivity<MainPresenterImpl>(), ViewPager.OnPageChang
 
         //初始化fragment
         initFragments()
+        // A link or push may name a tab on a cold start too, not only through onNewIntent.
+        handleTargetIntent(intent)
 
         //查询是否有新消息
         presenter.checkHasNesMsg()
@@ -214,7 +216,7 @@ class MainActivity : AppBaseActivity<MainPresenterImpl>(), ViewPager.OnPageChang
      * 初始化cordova
      */
     private fun initCordova() {
-        CordovaUtil.init(this)
+        CordovaUtil.initCordova(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -251,18 +253,18 @@ class MainActivity : AppBaseActivity<MainPresenterImpl>(), ViewPager.OnPageChang
         // mine) that checkTab and switchToTabById rely on.
         val fragments = ArrayList<Fragment>()
         if (null != Router.getInstance().getService(BlackService::class.java.simpleName)) {
-            blackFragment = (Router.getInstance().getService(BlackService::class.java.simpleName) as BlackService).blackFragment
+            blackFragment = (Router.getInstance().getService(BlackService::class.java.simpleName) as BlackService).getBlackFragment()
             // If the service returns no fragment, an empty Fragment keeps this page's position.
             fragments.add(blackFragment ?: Fragment())
         }
         if (null != Router.getInstance().getService(ThirdService::class.java.simpleName)) {
-            fragments.add((Router.getInstance().getService(ThirdService::class.java.simpleName) as ThirdService).featuredFragment)
+            fragments.add((Router.getInstance().getService(ThirdService::class.java.simpleName) as ThirdService).getFeaturedFragment())
         }
 
         if (null != Router.getInstance().getService(UserService::class.java.simpleName)) {
             val userService = Router.getInstance().getService(UserService::class.java.simpleName) as UserService
-            val privilegeFragment = userService.privilegeCaseFragment
-            mineFragment = userService.mineFragment
+            val privilegeFragment = userService.getPrivilegeCaseFragment()
+            mineFragment = userService.getMineFragment()
             fragments.add(privilegeFragment)
             fragments.add(mineFragment ?: Fragment())
         }

@@ -115,6 +115,14 @@ class CitySelectAdapter(context: Context, private val hotCityList: List<CityBean
         }
     }
 
+    fun setLocateInfo(locateStatus: Int, cityName: String) = updateLocateCity(locateStatus, cityName)
+
+    fun getPositionForLetter(letter: String) = positionOf(letter)
+
+    fun setOnCityClickListener(listener: OnCityClickListener) {
+        cityClickListener = listener
+    }
+
     fun positionOf(letter:String):Int{
 
         // -1 means the letter has no section.

@@ -79,7 +79,7 @@ class LeadDialog : BaseWholeDialog() {
         if (activity != null && activity is MainActivity
                 && Router.getInstance().getService(BlackService::class.java.simpleName) != null) {
             val service = Router.getInstance().getService(BlackService::class.java.simpleName) as BlackService
-            locations = service.getLocationList((activity as MainActivity).getBlackFragment2())
+            locations = service.getLocationList((activity as MainActivity).blackFragment)
         }
         tvLeadStart.visibility = View.GONE
         ivCustomer.visibility = View.GONE
@@ -90,7 +90,7 @@ class LeadDialog : BaseWholeDialog() {
         if (marginTop != null) {
             llFirst.setMargins(0, marginTop, 0, 0)
         }
-        currentStep = 5
+        currentStep = 1
     }
 
     fun showSecondStep() {
@@ -138,7 +138,7 @@ class LeadDialog : BaseWholeDialog() {
         if (activity != null && activity is MainActivity
                 && Router.getInstance().getService(UserService::class.java.simpleName) != null) {
             val service = Router.getInstance().getService(UserService::class.java.simpleName) as UserService
-            userLocations = service.getLocationList((activity as MainActivity).getMineFragment())
+            userLocations = service.getLocationList((activity as MainActivity).mineFragment)
         }
     }
 
@@ -164,7 +164,7 @@ class LeadDialog : BaseWholeDialog() {
                 && Router.getInstance().getService(UserService::class.java.simpleName) != null) {
             val service = Router.getInstance().getService(UserService::class.java.simpleName) as UserService
             // userLocations is fetched again here, after step 7 has already read from it.
-            userLocations = service.getLocationList((activity as MainActivity).getMineFragment())
+            userLocations = service.getLocationList((activity as MainActivity).mineFragment)
         }
     }
 

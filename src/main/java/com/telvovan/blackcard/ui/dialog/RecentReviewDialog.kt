@@ -25,6 +25,14 @@ import rx.Subscription
  * 类说明：最近浏览商品弹窗
  */
 class RecentReviewDialog(context: Context, datas: MutableList<ProductBrowseHistoryVO>) : Dialog(context, R.style.DialogTheme) {
+    var recentReviewGoodsAdapter: QiyuRecentReviewGoodsAdapter? = null
+
+    var recentReviewGoodsSubscription: Subscription? = null
+
+    var reqLinkUrlSubscription: Subscription? = null
+
+    var dialogView: View? = null
+
     /**
      * Bottom gravity is set on the window before the content view is inflated and the list is
      * filled from datas.
@@ -34,14 +42,6 @@ class RecentReviewDialog(context: Context, datas: MutableList<ProductBrowseHisto
         initView()
         initRefresh(dialogView, datas)
     }
-
-    var recentReviewGoodsAdapter: QiyuRecentReviewGoodsAdapter? = null
-
-    var recentReviewGoodsSubscription: Subscription? = null
-
-    var reqLinkUrlSubscription: Subscription? = null
-
-    var dialogView: View? = null
 
     fun initView() {
         dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_qiyu_recent_review_goods, null)
