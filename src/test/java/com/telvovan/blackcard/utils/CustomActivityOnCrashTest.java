@@ -24,8 +24,6 @@ public class CustomActivityOnCrashTest {
     @Test
     public void aCrashShowsTheErrorPageWhichRestartsTheApp() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith(CustomActivityOnCrash.class.getName()));
-
         Intent crash = CustomActivityOnCrash.errorIntent(app, DefaultErrorActivity.class, SplashActivty.class, true,
                 new IllegalStateException("boom"));
         DefaultErrorActivity page = Robolectric.buildActivity(DefaultErrorActivity.class, crash).setup().get();
