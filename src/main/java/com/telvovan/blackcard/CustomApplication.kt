@@ -4,12 +4,17 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.amap.api.location.AMapLocation
+import com.igexin.sdk.PushManager
 import com.telvovan.appmonitor.Monitor
 import com.telvovan.appmonitor.model.CustomInfo
 import com.telvovan.appmonitor.model.EntryParam
 import com.telvovan.appmonitor.model.RuleFilter
 import com.luojilab.component.componentlib.router.Router
 import com.telvovan.base.gatewaymodule.GateWayModule
+import com.telvovan.blackcard.service.GetuiIntentService
+import com.telvovan.blackcard.ui.activity.DefaultErrorActivity
+import com.telvovan.blackcard.ui.activity.SplashActivty
+import com.telvovan.blackcard.utils.CustomActivityOnCrash
 import com.telvovan.commonplugin.utils.SpfUtils
 import com.telvovan.lib.tracker.Tracker
 import com.telvovan.lib.tracker.lifecycle.ITrackerContext
@@ -42,8 +47,12 @@ class CustomApplication : Application(), ITrackerContext {
                 NetSecurity.getInstace(this).secret, this)
         registerActivityLifecycleCallbacks(ActivityStackCallbacks())
         Tracker.init(this)
+        // before the monitor, whose crash capture then runs first and hands on to the crash screen
+        CustomActivityOnCrash.install(this, DefaultErrorActivity::class.java, SplashActivty::class.java, true)
         Monitor.init(EntryParam(this, MonitorInfo(), RuleFilter()))
         CUtils.init(this)
+        PushManager.getInstance().initialize(this)
+        PushManager.getInstance().registerPushIntentService(this, GetuiIntentService::class.java)
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 
