@@ -16,6 +16,7 @@ import com.telvovan.libcore.net.ServerSettings
 import com.telvovan.libcore.utils.ActivityLifeManager
 import com.telvovan.libcore.utils.RxBus
 import com.telvovan.util.MapLocationUtils
+import com.telvovan.util.MyImageLoader
 import com.telvovan.utilmodule.ToastUtil
 
 /**
@@ -32,6 +33,7 @@ class CustomApplication : Application(), ITrackerContext {
         ServerSettings.init(this)
         ToastUtil.init(this)
         SpfUtils.init(this)
+        MyImageLoader.init(this)
         GateWayModule.baseUrl = ServerSettings.host("gateway")
         RetrofitUtils.init(ServerSettings.host("api"), ServerSettings.host("enc"),
                 NetSecurity.getInstace(this).secret, this)

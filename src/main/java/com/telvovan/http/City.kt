@@ -92,7 +92,7 @@ class City : Serializable, Cloneable , Comparable<City> {
      * 实现clone
      */
     @Throws(CloneNotSupportedException::class)
-    override fun clone(): City {
+    public override fun clone(): City {
         // Shallow copy; every field is a String, Int or Boolean, so the copy shares only immutable
         // values.
         return super.clone() as City

@@ -15,10 +15,10 @@ data class CityBean(
             name = area
             parentId = parentcode
             // Pinyin is computed from area; py copies fristletter unchanged.
-            pinyin = area.toPinyin()
-            level = this@CityBean.level
+            pinyin = toPinyin(area)
+            level = this@CityBean.level.toString()
             // type is filled from level too, so both always match.
-            type = this@CityBean.level
+            type = this@CityBean.level.toString()
             py = fristletter
         }
     }

@@ -6,7 +6,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import com.telvovan.view.ProgressDialog
 import rx.Subscriber
 
-open class SimpleSubscriber<T>(val context: Context, val progressDialog: ProgressDialog?) : Subscriber<Result<T>>() {
+open class SimpleSubscriber<T>(val context: Context?, val progressDialog: ProgressDialog?) : Subscriber<Result<T>>() {
     val TAG = "OkHttp"
     override fun onCompleted() {
         closeLoadingView()

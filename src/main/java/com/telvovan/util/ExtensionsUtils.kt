@@ -41,11 +41,11 @@ fun ImageView.loadImage(name: String, @DrawableRes resId: Int) {
 
 
 //获取整体拼音
-fun String.pinyin(separator: String = "") = Pinyin.toPinyin(this, separator)
+fun toPinyin(s: String, separator: String = ""): String = Pinyin.toPinyin(s, separator)
 
 
 //获取拼音首字母
-fun String.getFirstLetters() = PinyinUtils.getFirstLetter(pinyin())
+fun getFirstLetters(s: String) = PinyinUtils.getFirstLetter(toPinyin(s))
 
 
 /**

@@ -21,6 +21,8 @@ import rx.schedulers.Schedulers
  * loaders use pickerActivity!!.
  */
 object CityManager {
+    @JvmField
+    val instance = this
     var level = 0
         private set
     var pickerMode = 0
@@ -107,9 +109,9 @@ object CityManager {
     fun loadCityData(hots: NewHotResultBean) {
         val progressDialog = ProgressDialog(pickerActivity)
         progressDialog.showLoading()
-        Client.getServiceRegion()
+        Client.serviceRegion
                 .selectProvinceList(Any())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<List<ProvinceData>>(pickerActivity!!, progressDialog) {
                     override fun onSuccess(result: Result<List<ProvinceData>>) {
@@ -164,9 +166,9 @@ object CityManager {
     fun loadHotCities() {
         val progressDialog = ProgressDialog(pickerActivity)
         progressDialog.showLoading()
-        Client.getServiceRegion()
+        Client.serviceRegion
                 .getHotProAndCity()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<NewHotResultBean>(pickerActivity!!, progressDialog) {
                     override fun onSuccess(result: Result<NewHotResultBean>) {

@@ -184,7 +184,7 @@ class CityPickerActivity : AppCompatActivity() {
         })
     }
 
-    fun setCities(provinceList: MutableList<City>, hotCitys: MutableList<City>, allSelect: Boolean) {
+    fun showCityData(provinceList: MutableList<City>, hotCitys: MutableList<City>, allSelect: Boolean) {
         // allCities and hotCities are filled only on the first call, and the cancel button resets
         // the check state on those lists. The adapter still receives the lists from every call.
         if (allCities.size == 0) {
@@ -350,7 +350,7 @@ class CityPickerActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(currentCityName)
         ) {
             cityAdapter.setLocateResult(888,
-                    CityManager.instance.dbManager.findCityByName(currentCityName))
+                    CityManager.instance.dbManager.searchCity(currentCityName))
         }
 
     }
@@ -378,13 +378,13 @@ class CityPickerActivity : AppCompatActivity() {
         if (city.level == City.TYPE_NEW_PROVINCE) {
             result.add(city)
         } else if (city.level == City.TYPE_NEW_CITY) {
-            val pCity = CityManager.instance.dbManager.findCity(city.parentId)
+            val pCity = CityManager.instance.dbManager.queryCityById(city.parentId)
             result.add(pCity)
             result.add(city)
 
         } else if (city.level == City.TYPE_NEW_DISTRICT) {
-            val pcity = CityManager.instance.dbManager.findCity(city.parentId)
-            val ppCity = CityManager.instance.dbManager.findCity(pcity?.parentId)
+            val pcity = CityManager.instance.dbManager.queryCityById(city.parentId)
+            val ppCity = CityManager.instance.dbManager.queryCityById(pcity?.parentId)
             result.add(ppCity)
 
             result.add(pcity)
@@ -424,7 +424,7 @@ class CityPickerActivity : AppCompatActivity() {
     }
 
     private fun requestLocation() {
-        MapLocationUtils.getInstance(this).requestLocation(object : AMapLocationListener {
+        MapLocationUtils.getOrCreateInstance(this).requestLocation(object : AMapLocationListener {
             override fun onLocationChanged(aMapLocation: AMapLocation?) {
                 if (aMapLocation != null) {
                     // An errorCode of 0 is the AMap success value. Failures are only logged, so
@@ -476,7 +476,7 @@ class CityPickerActivity : AppCompatActivity() {
         }
     }
 
-    fun onLocationCity(city: City?) {
+    fun showSearchResult(city: City?) {
         Log.d("CityPickerActivity", "onGetLocationCity $city")
         if (cityAdapter != null) {
             if (city == null) {
@@ -536,7 +536,22 @@ class CityPickerActivity : AppCompatActivity() {
         var multipleNumKey = "multipleNum"
             private set
 
-        @get:JvmStatic
+        /** The callers' names of the keys above: the level shown, the level picked, the located city. */
+        const val KEY_SHOW_LEVEL = "maxLevel"
+        const val KEY_MAX_LEVEL = "maxLevel"
+        const val KEY_END_LEVEL = "maxLevel"
+        const val KEY_LEVEL = "maxLevel"
+        const val EXTRA_DISPLAY_LEVEL = "maxLevel"
+        const val KEY_SELECT_LEVEL = "minLevel"
+        const val KEY_MIN_LEVEL = "minLevel"
+        const val KEY_START_LEVEL = "minLevel"
+        const val EXTRA_PICK_LEVEL = "minLevel"
+        const val KEY_LOCATE_CITY = "currentCityName"
+        const val EXTRA_LOCATE_CITY = "currentCityName"
+        /** Read by no one: the picker always shows the located city. */
+        const val EXTRA_SHOW_LOCATION = "showLocation"
+
+        @get:JvmStatic @get:JvmName("isSelectionLimitReached")
         var limitReached: Boolean = false
 
         private val tokenKey = "token"

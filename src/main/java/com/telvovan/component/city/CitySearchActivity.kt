@@ -90,7 +90,7 @@ class CitySearchActivity : Activity() {
             }
 
         })
-        (getCachedView(R.id.navigationView) as NavigationSearchView).setOnSearchListener(object : View.OnClickListener {
+        (getCachedView(R.id.navigationView) as NavigationSearchView).onSearchListener = (object : View.OnClickListener {
             override fun onClick(v: View?) {
                 searchFromInput()
             }
@@ -196,15 +196,15 @@ class CitySearchActivity : Activity() {
 
     fun queryRegions(keyWords: String) {
         // The dialog and the subscriber are bound to the picker activity, not to this screen.
-        val loading = ProgressDialog(CityManager.instance.getPickerActivity())
-        loading.show()
+        val loading = ProgressDialog(CityManager.instance.pickerActivity)
+        loading.showLoading()
         val params = HashMap<String, String>()
         params.put("keywords", keyWords)
-        Client.getServiceRegion()
+        Client.serviceRegion
                 .getRegionByKeywords(params)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : SimpleSubscriber<NewSearchResultBean>(CityManager.instance.getPickerActivity()!!, loading) {
+                .subscribe(object : SimpleSubscriber<NewSearchResultBean>(CityManager.instance.pickerActivity!!, loading) {
                     override fun onSuccess(Data: Result<NewSearchResultBean>) {
                         // Only a non-empty province or city list counts as a hit. Otherwise a
                         // toast is shown and the current list is kept.
@@ -217,7 +217,7 @@ class CitySearchActivity : Activity() {
                             // Results are cached in the database and the keyword is saved to
                             // history only when at least one region came back.
                             if (entireData.size > 0) {
-                                CityManager.instance.getDbManager().insertCities(entireData)
+                                CityManager.instance.dbManager.saveCities(entireData)
                                 saveToHistory(historyKey, keyWords)
                                 refreshHistory()
                                 (getCachedView(R.id.recyclerView) as RecyclerView).visibility = View.VISIBLE
@@ -231,7 +231,7 @@ class CitySearchActivity : Activity() {
                             // added only if the picker mode reaches its level and the group is not
                             // empty.
                             val result = ArrayList<City>()
-                            if (CityManager.instance.getPickerMode() >= City.LEVEL_PROVINCE) {
+                            if (CityManager.instance.pickerMode >= City.LEVEL_PROVINCE) {
                                 val provinceList = entireData.filter { it.level == City.TYPE_NEW_PROVINCE }
                                 if (provinceList.size > 0) {
                                     val temp = City();
@@ -243,7 +243,7 @@ class CitySearchActivity : Activity() {
                                 }
                             }
 
-                            if (CityManager.instance.getPickerMode() >= City.LEVEL_CITY) {
+                            if (CityManager.instance.pickerMode >= City.LEVEL_CITY) {
                                 val cityList = entireData.filter { it.level == City.TYPE_NEW_CITY }
                                 if (cityList.size > 0) {
                                     val temp = City();
@@ -254,7 +254,7 @@ class CitySearchActivity : Activity() {
                                     result.addAll(cityList)
                                 }
                             }
-                            if (CityManager.instance.getPickerMode() >= City.LEVEL_DISTRICT) {
+                            if (CityManager.instance.pickerMode >= City.LEVEL_DISTRICT) {
                                 val districtList = entireData.filter { it.level == City.TYPE_NEW_DISTRICT }
                                 if (districtList.size > 0) {
                                     val temp = City()

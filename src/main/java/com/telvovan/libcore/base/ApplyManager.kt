@@ -7,6 +7,7 @@ import com.telvovan.libcore.net.RemoteTransformerForR
 import com.telvovan.libcore.net.base.BaseBean
 import com.telvovan.libcore.net.base.BaseBeanForR
 
+import retrofit2.Response
 import rx.Observable
 
 class ApplyManager {
@@ -32,7 +33,7 @@ class ApplyManager {
         fun <K : BaseBeanForR> applyLoadingForR(context: Context?): RemoteTransformerForR<K> {
             // Same ordering as applyLoading, but for responses typed as BaseBeanForR.
             return object : RemoteTransformerForR<K>(context) {
-                override fun call(observable: Observable<K>): Observable<K> {
+                override fun call(observable: Observable<Response<K>>): Observable<K> {
                     return super.call(observable).compose(applyProgressBar<K>())
                 }
             }

@@ -39,9 +39,9 @@ public class BasePresenter<T extends WDIBaseView> extends WDBasePresenter<T> {
 
 
     /**
-     * Same holder as addSubscription; only the declared bean bound differs.
+     * Same holder as addSubscription, for the lending API's calls.
      */
-    public <T extends BaseBeanForR> void addSubscriptionForR(Subscription subscription){
+    public void addSubscriptionForR(Subscription subscription){
         if(mCompositeSubscription == null){
             mCompositeSubscription = new CompositeSubscription();
         }

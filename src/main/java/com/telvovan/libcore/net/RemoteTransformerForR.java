@@ -24,6 +24,6 @@ public class RemoteTransformerForR<R extends BaseBeanForR> implements Observable
     public Observable<R> call(Observable<Response<R>> observable) {
         return observable
                 .compose(new SchedulerTransformer<Response<R>>())
-                .compose(new ErrorCheckerTransformerForR<R>(mContext));
+                .compose(new ErrorCheckerTransformerForR<Response<R>, R>(mContext));
     }
 }

@@ -63,11 +63,11 @@ public class RepayMoneyBean{
     }
 
     /**
-     * A null or empty value reads as "0". Any other value is returned through Arith.a, never raw.
+     * A null or empty value reads as "0". Any other value is returned through Arith.formatString, never raw.
      * The getters below follow the same rule.
      */
     public String getCapital() {
-        return TextUtils.isEmpty(capital) ? "0" : Arith.a(capital);
+        return TextUtils.isEmpty(capital) ? "0" : Arith.formatString(capital);
     }
 
     public void setCapital(String capital) {
@@ -75,7 +75,7 @@ public class RepayMoneyBean{
     }
 
     public String getInterest() {
-        return TextUtils.isEmpty(interest) ? "0" : Arith.a(interest);
+        return TextUtils.isEmpty(interest) ? "0" : Arith.formatString(interest);
     }
 
     public void setInterest(String interest) {
@@ -83,7 +83,7 @@ public class RepayMoneyBean{
     }
 
     public String getInterestReduce() {
-        return TextUtils.isEmpty(interestReduce) ? "0" : Arith.a(interestReduce);
+        return TextUtils.isEmpty(interestReduce) ? "0" : Arith.formatString(interestReduce);
     }
 
     public void setInterestReduce(String interestReduce) {
@@ -91,7 +91,7 @@ public class RepayMoneyBean{
     }
 
     public String getOverduePenalty() {
-        return TextUtils.isEmpty(overduePenalty) ? "0" : Arith.a(overduePenalty);
+        return TextUtils.isEmpty(overduePenalty) ? "0" : Arith.formatString(overduePenalty);
     }
 
     public void setOverduePenalty(String overduePenalty) {
@@ -99,7 +99,7 @@ public class RepayMoneyBean{
     }
 
     public String getPenaltyReduce() {
-        return TextUtils.isEmpty(penaltyReduce) ? "0" : Arith.a(penaltyReduce);
+        return TextUtils.isEmpty(penaltyReduce) ? "0" : Arith.formatString(penaltyReduce);
     }
 
     public void setPenaltyReduce(String penaltyReduce) {
@@ -107,7 +107,7 @@ public class RepayMoneyBean{
     }
 
     public String getPenalty() {
-        return TextUtils.isEmpty(penalty) ? "0" : Arith.a(penalty);
+        return TextUtils.isEmpty(penalty) ? "0" : Arith.formatString(penalty);
     }
 
     public void setPenalty(String penalty) {
@@ -115,7 +115,7 @@ public class RepayMoneyBean{
     }
 
     public String getMngMoney() {
-        return TextUtils.isEmpty(mngMoney) ? "0" : Arith.a(mngMoney);
+        return TextUtils.isEmpty(mngMoney) ? "0" : Arith.formatString(mngMoney);
     }
 
     public void setMngMoney(String mngMoney) {
@@ -123,7 +123,7 @@ public class RepayMoneyBean{
     }
 
     public String getOtherMoney() {
-        return TextUtils.isEmpty(otherMoney) ? "0" : Arith.a(otherMoney);
+        return TextUtils.isEmpty(otherMoney) ? "0" : Arith.formatString(otherMoney);
     }
 
     public void setOtherMoney(String otherMoney) {
@@ -134,7 +134,7 @@ public class RepayMoneyBean{
      * Same rule as getCapital: a null or "" set here reads back as "0".
      */
     public String getRepayMoney() {
-        return TextUtils.isEmpty(repayMoney) ? "0" : Arith.a(repayMoney);
+        return TextUtils.isEmpty(repayMoney) ? "0" : Arith.formatString(repayMoney);
     }
 
     public void setRepayMoney(String repayMoney) {

@@ -8,7 +8,7 @@ internal class CarChooseDialogConfirmListener(private val dialog: CarChooseDialo
      * Does nothing when nothing is selected, and the dialog stays open.
      */
     override fun onClick(v: View) {
-        val vinCarBean = dialog.adapter.selectedItem
+        val vinCarBean = dialog.adapter.getSelectedItem()
         if (vinCarBean != null) {
             // The listener is optional, but the dialog still closes after a selection.
             listener?.also {

@@ -129,13 +129,13 @@ class CityChildDialog(context: Context, val top: Int, private val parent: City, 
             showLoading()
             Client.serviceRegion.selectCityByProvince(hashMapOf<String, String>().apply {
                 put("parentId", city.id)
-            }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<Result<List<CityData>>>(getContext(), this) {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleSubscriber<List<CityData>>(getContext(), this) {
 
                 override fun onSuccess(result: Result<List<CityData>>) {
                     if (result.data != null) {
                         cities.clear()
                         result.data?.forEach { cities.add(it.toDbCity()) }
-                        CityManager.instance.dbManager.insert(cities)
+                        CityManager.instance.dbManager.saveCities(cities)
 
                         adapter = SecondCityListAdapter(context, cities)
                         findViewById<ListView>(R.id.listview_all_city).adapter = adapter
@@ -173,13 +173,13 @@ class CityChildDialog(context: Context, val top: Int, private val parent: City, 
         ProgressDialog(getContext()).run {
             showLoading()
             Client.serviceRegion.selectCityByProvince(HashMap<String, String>().apply { put("parentId", city.id) }
-            ).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                    object : SimpleSubscriber<Result<List<CityData>>>(getContext(), this) {
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                    object : SimpleSubscriber<List<CityData>>(getContext(), this) {
 
                         override fun onSuccess(result: Result<List<CityData>>) {
                             if (result.data != null && !result.data!!.isEmpty()) {
                                 //保存本地
-                                CityManager.instance.dbManager.insert(cities)
+                                CityManager.instance.dbManager.saveCities(cities)
 
                                 CityChildDialog(getContext(), top, city, object : OnCityChooseListener {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import com.telvovan.component.R
-import com.telvovan.util.ExtensionsUtils
+import com.telvovan.util.findCachedView
 
 /**
  * A single-selection grid of strings. The selected value is kept in selectedItem.
@@ -44,7 +44,7 @@ class StyleGridAdapter(private val context: Context, val datas: List<String>) : 
         val view =
             convertView
                 ?: LayoutInflater.from(context).inflate(R.layout.wd_bigdata_car_view_style_item_grid, parent, false)
-        val textView = ExtensionsUtils.findCachedView(view, R.id.textView) as TextView
+        val textView = view.findCachedView<TextView>(R.id.textView)
 
         if (!itemViews.contains(textView)) {
             itemViews.add(textView)

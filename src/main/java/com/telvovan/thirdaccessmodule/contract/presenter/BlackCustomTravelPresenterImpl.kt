@@ -58,7 +58,7 @@ class BlackCustomTravelPresenterImpl(view: IBlackCustomTravelView)
     }
 
     @SuppressWarnings("checkResult")
-    override fun orderTravel(customTourOrderParam: CustomTourOrderParam, infoList: List<String>) {
+    override fun orderTravel(customTourOrderParam: CustomTourOrderParam, infoList: MutableList<String>) {
         // 传递给订单确认的map
         val map = hashMapOf<String, Any>(
                 "touristDay" to customTourOrderParam.touristDay,
@@ -291,12 +291,12 @@ class BlackCustomTravelPresenterImpl(view: IBlackCustomTravelView)
             else year % 400 == 0
 
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView() {
         attachView()
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
         // Pending requests are unsubscribed before the view is detached, so no callback reaches a
         // detached view.

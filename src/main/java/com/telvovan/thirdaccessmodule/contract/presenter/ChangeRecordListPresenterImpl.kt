@@ -21,7 +21,7 @@ class ChangeRecordListPresenterImpl(view: IChangeRecordListContract.IChangeRecor
                 .compose(LifyCyclerTransformer(bView))
                 .map { it.data }, bView.context) {
             onNext {
-                bView?.getRecordListSuccess(isRefresh, it)
+                bView?.getRecordListSuccess(isRefresh, it?.toMutableList())
             }
             onError {
                 bView?.getRecordListFailed()

@@ -19,7 +19,7 @@ class CipGoodsPresenterImpl(view: ICipGoodsListContract.ICipGoodsListView) : Bas
                 .compose(LifyCyclerTransformer(bView))
                 .map { it.data }, bView.context) {
             onNext {
-                bView?.getAirPortsSuccess(it)
+                bView?.getAirPortsSuccess(it?.toMutableList())
             }
         }
 
@@ -34,7 +34,7 @@ class CipGoodsPresenterImpl(view: ICipGoodsListContract.ICipGoodsListView) : Bas
                 .compose(LifyCyclerTransformer(bView))
                 .map { it.data }, bView.context) {
             onNext {
-                bView?.getListSuccess(isRefresh, it)
+                bView?.getListSuccess(isRefresh, it?.toMutableList())
             }
         }
     }

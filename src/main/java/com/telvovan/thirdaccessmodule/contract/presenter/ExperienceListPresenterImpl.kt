@@ -38,7 +38,7 @@ class ExperienceListPresenterImpl(view : IExperienceListContract.IExperienceList
             }
         subscribeWithListener(subscription, bView.context) {
             onNext {
-                bView?.getListSuccess(isRefresh, it)
+                bView?.getListSuccess(isRefresh, it?.toMutableList())
             }
         }
     }

@@ -20,7 +20,7 @@ class FeaturesListPresenterImpl(view : IFeaturedListContract.IFeaturedListView) 
             }
         subscribeWithListener(subscription, bView.context){
             // isRefresh is handed back unchanged so the view can tell a refresh from a later page.
-            onNext { bView?.getListSuccess(isRefresh, it) }
+            onNext { bView?.getListSuccess(isRefresh, it?.toMutableList()) }
             // Unlike the experience list, a failed request is reported to the view.
             onError { bView?.getListFailed() }
         }

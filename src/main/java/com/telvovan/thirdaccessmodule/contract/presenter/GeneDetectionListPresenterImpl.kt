@@ -21,7 +21,7 @@ class GeneDetectionListPresenterImpl(view: IGeneDetectionListContrat.IGeneDetect
                 .map { t -> t.data }
                 .subscribeWithListener(bView.context) {
                     onNextAction = {
-                        bView?.getListSuccess(isRefresh, it)
+                        bView?.getListSuccess(isRefresh, it?.toMutableList())
                     }
                     // Failures are also sent to the view, so it hears back whether the request
                     // succeeds or fails.

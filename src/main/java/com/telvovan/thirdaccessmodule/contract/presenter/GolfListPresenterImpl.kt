@@ -20,7 +20,7 @@ class GolfListPresenterImpl(view: IGolfListContract.IGolfListView) : BasePresent
                 .map { t -> t.data }
                 .subscribeWithListener(bView.context) {
                     onNextAction = {
-                        bView?.getListSuccess(isRefresh, it)
+                        bView?.getListSuccess(isRefresh, it?.toMutableList())
                     }
                     // Unlike the buy flow, failures are sent to the view through getListFailed.
                     onErrorAction = {

@@ -39,7 +39,7 @@ import rx.functions.Action1
  * result.
  */
 @RouteNode(path = "/airportsList", desc = "机场城市列表")
-class AirportsListActivity : AppBaseActivity(), TextWatcher, IAirportSelectContract.IAirportSelectView {
+class AirportsListActivity : AppBaseActivity<Any>(), TextWatcher, IAirportSelectContract.IAirportSelectView {
 
     override fun createPresenter(): Any? = createSelectPresenter()
 
@@ -132,7 +132,7 @@ class AirportsListActivity : AppBaseActivity(), TextWatcher, IAirportSelectContr
         if (Router.getInstance().getService(MainService::class.java.simpleName) != null
                 && Router.getInstance().getService(MainService::class.java.simpleName) is MainService) {
             val mainService = Router.getInstance().getService(MainService::class.java.simpleName) as MainService
-            city = mainService.locateCityName
+            city = mainService.getLocateCityName()
         }
         return city
     }
@@ -178,14 +178,14 @@ class AirportsListActivity : AppBaseActivity(), TextWatcher, IAirportSelectContr
         airportAdapter = AirportSelectAdapter(this, list)
         findViewById<RecyclerView>(R.id.rvAirport).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvAirport).adapter = airportAdapter
-        airportAdapter?.setListener(object : AirportSelectAdapter.OnAirportClickListener {
+        airportAdapter?.listener = (object : AirportSelectAdapter.OnAirportClickListener {
             override fun onAirportSelect(airportBean: AirportBean) {
                 selectAirport(airportBean)
             }
         })
         setSideBarLetters(airportAdapter?.letters)
         searchAdapter = AirportSearchAdapter(this)
-        searchAdapter?.setListener(object : AirportSelectAdapter.OnAirportClickListener {
+        searchAdapter?.listener = (object : AirportSelectAdapter.OnAirportClickListener {
             override fun onAirportSelect(airportBean: AirportBean) {
                 selectAirport(airportBean)
             }

@@ -36,7 +36,7 @@ import com.telvovan.thirdaccessmodule.contract.presenter.BlackCustomTravelPresen
  * 定制旅行
  */
 @RouteNode(path = "/customTravel",desc = "旅行定制界面")
-class BlackCustomTravelActivity : AppBaseActivity(),IBlackCustomTravelContract.IBlackCustomTravelView{
+class BlackCustomTravelActivity : AppBaseActivity<Any>(),IBlackCustomTravelContract.IBlackCustomTravelView{
     override fun createPresenter(): Any {
         return  buildPresenter()
     }

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.third_activity_booker_list.*
  *  预定人信息
  */
 @RouteNode(desc = "预订人页面", path = "/bookerList")
-class BookerListActivity : AppBaseActivity(), IBookerListContract.IBookerListView {
+class BookerListActivity : AppBaseActivity<IBookerListContract.IBookerListPresenter>(), IBookerListContract.IBookerListView {
 
     // Filled by the generated injector from the "selectCount" string extra. setupRecyclerView
     // parses it, and null becomes 1.
@@ -53,7 +53,7 @@ class BookerListActivity : AppBaseActivity(), IBookerListContract.IBookerListVie
     }
 
     override fun initViews(saveInstanceState: Bundle?) {
-        findView(R.id.iv_Left).setOnClickListener {
+        findView<View>(R.id.iv_Left).setOnClickListener {
             finish()
         }
         findView<TextView>(R.id.tv_TitleName).text = "预订人"
@@ -110,7 +110,7 @@ class BookerListActivity : AppBaseActivity(), IBookerListContract.IBookerListVie
         rvBookerManager.layoutManager = LinearLayoutManager(this)
         rvBookerManager.adapter = adapter
         if (bookerIds != null && adapter != null) {
-            adapter?.setSelectedIds(bookerIds)
+            adapter?.selectedIds = bookerIds
         }
 
         val emptyViewTv = icEmptyView.findViewById<View>(R.id.tvEmpty) as TextView
@@ -127,7 +127,7 @@ class BookerListActivity : AppBaseActivity(), IBookerListContract.IBookerListVie
         updateEmptyView()
     }
 
-    override fun getBookerSuccess(lists: MutableList<BookerBean>?) {
+    override fun getBookerSuccess(lists: List<BookerBean>?) {
         // A null list leaves the current rows in place, but the empty view is still refreshed.
         lists?.apply {
             adapter?.refreshDatas(this)

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.third_activity_booker_operate.*
  *
  */
 @RouteNode(desc = "预订人添加编辑页面", path = "/bookerOperate")
-class BookerOperateActivity : AppBaseActivity(), TextWatcher,
+class BookerOperateActivity : AppBaseActivity<IBookerOperateContract.IBookerOperatePresenter>(), TextWatcher,
         IBookerOperateContract.IBookerOperateView {
 
     companion object
@@ -129,8 +129,8 @@ class BookerOperateActivity : AppBaseActivity(), TextWatcher,
 
     fun showCheckErrorDialog() {
         val dialog = CustomDialog()
-        dialog.content = "请输入正确的手机号/身份证号"
-        dialog.rightBtnName = "确定"
+        dialog.setContent("请输入正确的手机号/身份证号")
+        dialog.setRightBtnName("确定")
         dialog.setOnRightClickListener {
             dialog.dismiss()
         }

@@ -106,8 +106,8 @@ class CarCleanListActivity : AppBaseActivity<ICarCleanListContract.ICarCleanList
             // is shown, given to the adapter and used for the list request.
             val name = if (cityName.contains("市")) cityName.split("市")[0] else cityName
             btnLocate!!.text = name
-            adapter?.setCity(name)
-            adapter?.setLocation(this.locateMapLocation)
+            adapter?.city = name
+            adapter?.location = this.locateMapLocation
             presenter.getCarCleanList(name)
             flLocateFail!!.visibility = View.GONE
         } else {
@@ -127,13 +127,13 @@ class CarCleanListActivity : AppBaseActivity<ICarCleanListContract.ICarCleanList
     val locateCityName: String?
         get() = if (Router.getInstance().getService(MainService::class.java.simpleName) != null
                 && Router.getInstance().getService(MainService::class.java.simpleName) is MainService) {
-            (Router.getInstance().getService(MainService::class.java.simpleName) as MainService).locateCityName
+            (Router.getInstance().getService(MainService::class.java.simpleName) as MainService).getLocateCityName()
         } else ""
 
     val locateMapLocation: AMapLocation?
         get() = if (Router.getInstance().getService(MainService::class.java.simpleName) != null
                 && Router.getInstance().getService(MainService::class.java.simpleName) is MainService) {
-            (Router.getInstance().getService(MainService::class.java.simpleName) as MainService).locateMapLocation
+            (Router.getInstance().getService(MainService::class.java.simpleName) as MainService).getLocateMapLocation()
         } else null
 
     fun showLocateFailed() {
@@ -165,8 +165,8 @@ class CarCleanListActivity : AppBaseActivity<ICarCleanListContract.ICarCleanList
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == cityPickRequestCode && data != null) {
             val result = data.getSerializableExtra("result") as ArrayList<City>
-            // Only the first picked city is used, with its name and regionCode.
-            updateCity(result.first().name, result.first().regionCode)
+            // The picked city is the last entry of the result, with its name and regionCode.
+            updateCity(result.last().name, result.last().regionCode)
         }
     }
 
@@ -175,7 +175,7 @@ class CarCleanListActivity : AppBaseActivity<ICarCleanListContract.ICarCleanList
         // unchanged. Longer ids are cut to their first four characters, so "330106" becomes
         // "3301".
         if ((cityId?.length ?: 0) >= 4) {
-            adapter?.setCityId(cityId?.substring(0, 4))
+            adapter?.cityId = cityId?.substring(0, 4)
         }
         this.showLocateCity(cityName)
     }

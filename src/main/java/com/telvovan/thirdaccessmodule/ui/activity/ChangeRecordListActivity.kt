@@ -57,7 +57,7 @@ class ChangeRecordListActivity : AppBaseActivity<IChangeRecordListContract.IChan
         ptrFrame!!.headerView = ptrHeader
         ptrFrame!!.setFooterView(DefaultFooter(context))
         ptrFrame!!.addPtrUIHandler(ptrHeader)
-        ptrFrame!!.a(true)
+        ptrFrame!!.disableWhenHorizontalMove(true)
         // Pulling down reloads page 1. Load-more works out the next page from the records already
         // held.
         ptrFrame!!.setPtrHandler(object : PtrDefaultHandler2() {
@@ -84,7 +84,7 @@ class ChangeRecordListActivity : AppBaseActivity<IChangeRecordListContract.IChan
         loadFirstPage()
     }
 
-    override fun getRecordListSuccess(isRefresh: Boolean, records: List<ChangeRecordBean>?) {
+    override fun getRecordListSuccess(isRefresh: Boolean, records: MutableList<ChangeRecordBean>?) {
         records?.let {
             // Pages hold 10 records. A full page enables load-more, and a shorter one turns it
             // off. A null list leaves the mode unchanged.

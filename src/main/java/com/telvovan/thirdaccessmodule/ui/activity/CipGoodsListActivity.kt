@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.third_activity_cip_goods_list.*
 import rx.functions.Action1
 
 @RouteNode(path = "/cipGoodsList", desc = "快速安检通道商品")
-public class CipGoodsListActivity : AppBaseActivity(), ICipGoodsListContract.ICipGoodsListView {
+public class CipGoodsListActivity : AppBaseActivity<Any>(), ICipGoodsListContract.ICipGoodsListView {
 
     var popupWindow: PopupWindow? = null
         private set
@@ -112,7 +112,7 @@ public class CipGoodsListActivity : AppBaseActivity(), ICipGoodsListContract.ICi
         if (Router.getInstance().getService(MainService::class.java.simpleName) != null
                 && Router.getInstance().getService(MainService::class.java.simpleName) is MainService) {
             val mainService = Router.getInstance().getService(MainService::class.java.simpleName) as MainService
-            return mainService.locateCityName
+            return mainService.getLocateCityName()
         }
         return null
     }
@@ -122,8 +122,8 @@ public class CipGoodsListActivity : AppBaseActivity(), ICipGoodsListContract.ICi
         val header = CardRefreshHeader(context)
         ptrFrame.setHeaderView(header)
         ptrFrame.setFooterView(DefaultFooter(context))
-        ptrFrame.a(header)
-        ptrFrame.a(true)
+        ptrFrame.addPtrUIHandler(header)
+        ptrFrame.disableWhenHorizontalMove(true)
         ptrFrame.setPtrHandler(object:PtrDefaultHandler2() {
             override fun onLoadMoreBegin(frame: PtrFrameLayout) {
                 loadMore(adapter?.datas)
@@ -225,7 +225,7 @@ public class CipGoodsListActivity : AppBaseActivity(), ICipGoodsListContract.ICi
         }
     }
 
-    override fun getListSuccess(isRefresh: Boolean, list: List<CipGoodsBean>?) {
+    override fun getListSuccess(isRefresh: Boolean, list: MutableList<CipGoodsBean>?) {
         if (list != null) {
             // A page shorter than 10 items is taken as the last one, so load-more is turned off. A
             // full page turns it back on. A null list leaves the items and mode unchanged.
@@ -272,7 +272,7 @@ public class CipGoodsListActivity : AppBaseActivity(), ICipGoodsListContract.ICi
      * Needs initPtrAndList to have created the adapter first, otherwise the !! throws.
      */
     private fun updateEmptyView() {
-        ptrFrame.c()
+        ptrFrame.refreshComplete()
         if (adapter?.datas!!.isEmpty()) {
             icEmptyView.visibility = View.VISIBLE
         }else icEmptyView.visibility = View.GONE

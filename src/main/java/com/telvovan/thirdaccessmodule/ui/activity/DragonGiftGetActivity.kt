@@ -21,6 +21,7 @@ import com.telvovan.libcore.model.DataStrBean
 import com.telvovan.libcore.net.ILibcoreModuleServerApi
 import com.telvovan.libcore.net.LifyCyclerTransformer
 import com.telvovan.libcore.net.RetrofitUtils
+import com.telvovan.libcore.net.ServerSettings
 import com.telvovan.libcore.utils.ToolUtils
 import com.telvovan.libcore.utils.preferences.SpfKey
 import com.telvovan.libcore.utils.subscribeWithListener
@@ -62,7 +63,7 @@ class DragonGiftGetActivity : AppBaseActivity<Any>() {
             // the token.
             syncCookies("https://h5.member.example/app.activity.html#/NewCardGift")
         }
-        findViewById<WebView>(R.id.webView).loadUrl("https://h5.member.example/app.activity.html#/NewCardGift")
+        findViewById<WebView>(R.id.webView).loadUrl(ServerSettings.url("https://h5.member.example/app.activity.html#/NewCardGift"))
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -92,9 +93,6 @@ class DragonGiftGetActivity : AppBaseActivity<Any>() {
         websetting.allowUniversalAccessFromFileURLs = false//不允许file域的url中的JS访问任意来源
         websetting.allowContentAccess = true//允许访问content URL
         websetting.setGeolocationEnabled(true)// 开启定位
-        // getDir creates this private directory if it does not exist yet.
-        val appCachePath = this.applicationContext.getDir("database", Context.MODE_PRIVATE).path
-        websetting.geolocationDatabasePath = appCachePath// 设置地理位置的数据缓存路径
         websetting.domStorageEnabled = true
         // Removes any "android" JS interface, so page script cannot reach it.
         findViewById<WebView>(R.id.webView).removeJavascriptInterface("android")

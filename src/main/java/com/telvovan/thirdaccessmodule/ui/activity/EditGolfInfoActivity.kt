@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.third_activity_edit_order_info.*
  * 填写高尔夫预订信息
  **/
 @RouteNode(path = "/editGolfInfo", desc = "填写高尔夫预订信息")
-class EditGolfInfoActivity : AppBaseActivity<BasicPresnter<*>>(), TextWatcher {
+class EditGolfInfoActivity : AppBaseActivity<BasicPresnter>(), TextWatcher {
 
     companion object
 
@@ -76,8 +76,8 @@ class EditGolfInfoActivity : AppBaseActivity<BasicPresnter<*>>(), TextWatcher {
 
     }
 
-    override fun createPresenter(): BasicPresnter<*>? {
-        return BasicPresnter<IBaseView>(this)
+    override fun createPresenter(): BasicPresnter? {
+        return BasicPresnter(this)
     }
 
     override fun initViews(saveInstanceState: Bundle?) {
@@ -309,7 +309,7 @@ class EditGolfInfoActivity : AppBaseActivity<BasicPresnter<*>>(), TextWatcher {
     fun createInfoRow(leftStr: String, rightStr: String, integer: Int? = null): DoubleTextView {
         val rowView = DoubleTextView(this)
         rowView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        (rowView.layoutParams as LinearLayout.LayoutParams).bottomMargin = UIUtils.a(this, 14F)
+        (rowView.layoutParams as LinearLayout.LayoutParams).bottomMargin = UIUtils.dip2px(this, 14F)
 
         rowView.getTvLeft().setTextColor(resources.getColor(R.color.textDefaultBlackColor))
         rowView.getTvRight().setTextColor(resources.getColor(R.color.textDefaultGrayColor3))

@@ -42,7 +42,7 @@ class EvaluatePrivilegeActivity : AppBaseActivity<Any>() {
     }
 
     override fun createPresenter(): Any? {
-        return BasicPresnter<Any>(this)
+        return BasicPresnter(this)
     }
 
     private var rating: Int = 0

@@ -39,7 +39,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
  * 特权体验列表
  */
 @RouteNode(path = "/experienceList", desc = "特权体验列表")
-class ExperienceListActivity : AppBaseActivity(), IExperienceListContract.IExperienceListView {
+class ExperienceListActivity : AppBaseActivity<IExperienceListContract.IExperienceListPresenter>(), IExperienceListContract.IExperienceListView {
 
     var adapter: ExperienceListAdapter? = null
     var sortPopup: PopupWindow? = null
@@ -86,10 +86,10 @@ class ExperienceListActivity : AppBaseActivity(), IExperienceListContract.IExper
         addSubscription(RxBus.getDefault()
                 .toObserverable(LocateEvent::class.java)
                 .subscribe {
-                    locateCity = it.getLocateCityName()
+                    locateCity = it.locateCityName
                     CityManager.search(locateCity)
                     refreshExperienceList()
-                    if (!it.getLocateCityName().isNullOrEmpty()) {
+                    if (!it.locateCityName.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.tvLocateCity).text = locateCity
                     } else {
                         findViewById<TextView>(R.id.tvLocateCity).text = "全国"
@@ -117,8 +117,8 @@ class ExperienceListActivity : AppBaseActivity(), IExperienceListContract.IExper
         // Set a custom footer view.
         val footer: DefaultFooter? = DefaultFooter(getContext())
         findViewById<PtrFrameLayout>(R.id.ptrFrame).setFooterView(footer)
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).a(header)
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).a(true)
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).addPtrUIHandler(header)
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).disableWhenHorizontalMove(true)
 
         findViewById<PtrFrameLayout>(R.id.ptrFrame).setPtrHandler(object : PtrDefaultHandler2() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
@@ -271,7 +271,7 @@ class ExperienceListActivity : AppBaseActivity(), IExperienceListContract.IExper
      * both success and failure, so the empty view reflects whatever data is kept.
      */
     private fun updateEmptyView() {
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).c()
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).refreshComplete()
         if (adapter?.datas?.isEmpty()!!) {
             findViewById<View>(R.id.icEmptyView).visibility = View.VISIBLE
         } else {
@@ -288,7 +288,7 @@ class ExperienceListActivity : AppBaseActivity(), IExperienceListContract.IExper
     override fun reqPraiseSuccess(position: Int, favourStatus: Int) {
         // favourStatus 0 subtracts one from the total and any other value adds one. For example,
         // 12 with status 1 becomes 13. If the total is null, the stored value or 0 is kept.
-        val totalFavour = adapter?.datas?.get(position)?.getTotalFavour()
+        val totalFavour = adapter?.datas?.get(position)?.totalFavour
         val realFavour = if (favourStatus == 0) {
             totalFavour?.minus(1)
         } else {
@@ -296,9 +296,9 @@ class ExperienceListActivity : AppBaseActivity(), IExperienceListContract.IExper
         }
         val exPrivilegeVo = adapter?.datas?.get(position)
         if (exPrivilegeVo != null) {
-            exPrivilegeVo.setTotalFavour(realFavour ?: exPrivilegeVo.getTotalFavour() ?: 0)
+            exPrivilegeVo.totalFavour = realFavour ?: exPrivilegeVo.totalFavour ?: 0
         }
-        adapter?.datas?.get(position)?.setFavourStatus(favourStatus)
+        adapter?.datas?.get(position)?.favourStatus = favourStatus
         // Only the tapped row is rebound.
         adapter?.notifyItemRangeChanged(position, 1)
     }
@@ -319,7 +319,7 @@ class ExperienceListActivity : AppBaseActivity(), IExperienceListContract.IExper
             }
 
             if (locateCity != null && locateCity!!.isEmpty()) {
-                findViewById<TextView>(R.id.tvLocateCity).text
+                findViewById<TextView>(R.id.tvLocateCity).text = "全国"
             } else {
                 findViewById<TextView>(R.id.tvLocateCity).text = locateCity
             }

@@ -68,7 +68,7 @@ class FlowersListActivity : AppBaseActivity<Any>() {
         ptrFrame.headerView = header
         ptrFrame.setFooterView(DefaultFooter(context))
         ptrFrame.addPtrUIHandler(header)
-        ptrFrame.a(true)
+        ptrFrame.disableWhenHorizontalMove(true)
         ptrFrame.setPtrHandler(object : PtrDefaultHandler2(){
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 refresh()
@@ -146,7 +146,7 @@ class FlowersListActivity : AppBaseActivity<Any>() {
     }
 
     fun updateEmptyView(){
-        ptrFrame.c()
+        ptrFrame.refreshComplete()
         // Throws if the adapter is null. initPtrAndList assigns it before the first request is
         // made.
         var isEmpty = (adapter?.getDatas()?.isEmpty())!!

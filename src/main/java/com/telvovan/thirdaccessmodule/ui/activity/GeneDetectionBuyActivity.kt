@@ -30,7 +30,7 @@ class GeneDetectionBuyActivity : AppBaseActivity<Any>(), IGeneDetectionBuyContra
     private var geneDetectionPackage:GeneDetectionPackageVo? = null
     private var count:Int = 0
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): Any? {
         return createGeneDetectionPresenter()

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.third_activity_dna_test.*
  * 基因检测列表界面
  */
 @RouteNode(path = "/genelist", desc = "基因检测页面")
-class GeneDetectionListActivity : AppBaseActivity(), IGeneDetectionListContrat.IGeneDetectionListView{
+class GeneDetectionListActivity : AppBaseActivity<IGeneDetectionListContrat.IGeneDetactionListPresenter>(), IGeneDetectionListContrat.IGeneDetectionListView{
 
     // Set only here, in initContentViews; the empty-state check below dereferences it with !!, so
     // it must be built before any list response arrives.
@@ -79,8 +79,8 @@ class GeneDetectionListActivity : AppBaseActivity(), IGeneDetectionListContrat.I
         val header = CardRefreshHeader(context)
         ptrFrame.headerView = header
         ptrFrame.footerView = DefaultFooter(context)
-        ptrFrame.a(header as PtrUIHandler)
-        ptrFrame.a(true)
+        ptrFrame.addPtrUIHandler(header as PtrUIHandler)
+        ptrFrame.disableWhenHorizontalMove(true)
         ptrFrame.setPtrHandler(object : PtrDefaultHandler2() {
             override fun onLoadMoreBegin(frame: PtrFrameLayout) {
                 loadMore(adapter?.getDatas())
@@ -92,8 +92,8 @@ class GeneDetectionListActivity : AppBaseActivity(), IGeneDetectionListContrat.I
         })
 
         ptrFrame.mode = PtrFrameLayout.Mode.REFRESH
-        ptrFrame.loadingMinTime = 300// 下拉刷新的时候loading的较短时间
-        ptrFrame.resistanceFooter = 1.0f //上拉回弹阻力
+        ptrFrame.setLoadingMinTime(300)// 下拉刷新的时候loading的较短时间
+        ptrFrame.setResistanceFooter(1.0f) //上拉回弹阻力
         ptrFrame.setDurationToCloseFooter(200)//这个属性是配置回弹的速度
         ptrFrame.mode = PtrFrameLayout.Mode.REFRESH//默认为刷新模式
 
@@ -152,7 +152,7 @@ class GeneDetectionListActivity : AppBaseActivity(), IGeneDetectionListContrat.I
      * 更新空状态
      */
     private fun updateEmptyState() {
-        ptrFrame.c()
+        ptrFrame.refreshComplete()
         if (adapter!!.getDatas().isEmpty()) {
             icEmptyView.visibility = View.VISIBLE
         } else {

@@ -20,7 +20,7 @@ import com.telvovan.libcore.base.AppBaseActivity
 import com.telvovan.libcore.model.CityBean
 import com.telvovan.libcore.utils.DialogUtils
 import com.telvovan.libcore.utils.UIUtils
-import com.telvovan.libcore.utils.setMargins
+import com.telvovan.libcore.utils.setMargins2
 import com.telvovan.libcore.view.ptr.CardRefreshHeader
 import com.telvovan.libcore.view.ptr.DefaultFooter
 import com.telvovan.thirdaccessmodule.R
@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.third_activity_golf_list.*
  * 高尔夫门店列表界面
  */
 @RouteNode(path = "/golfList", desc = "高尔夫门店列表")
-class GolfListActivity : AppBaseActivity(),
+class GolfListActivity : AppBaseActivity<IGolfListContract.IGolfListPresenter>(),
         IGolfListContract.IGolfListView{
 
     var adapter: GolfListAdapter? = null
@@ -111,7 +111,7 @@ class GolfListActivity : AppBaseActivity(),
         if (Router.getInstance().getService(MainService::class.java.simpleName) != null
                 && Router.getInstance().getService(MainService::class.java.simpleName) is MainService) {
             val mainService = Router.getInstance().getService(MainService::class.java.simpleName) as MainService
-            cityName = mainService.locateCityName
+            cityName = mainService.getLocateCityName()
         }
         return cityName
     }
@@ -120,12 +120,12 @@ class GolfListActivity : AppBaseActivity(),
         (icEmptyView.findViewById<View>(R.id.tvEmpty) as TextView).text = getString(R.string.golf_list_empty_tip)
         (icEmptyView as LinearLayout).gravity = Gravity.CENTER_HORIZONTAL
         // Pushes the empty-state image 118dp down, converted to pixels for this screen's density.
-        setMargins(icEmptyView.findViewById<View>(R.id.ivEmpty), 0, UIUtils.dip2px(this, 118f), 0, 0)
+        icEmptyView.findViewById<View>(R.id.ivEmpty).setMargins2(0, UIUtils.dip2px(this, 118f), 0, 0)
         val header = CardRefreshHeader(context)
         ptrFrame.headerView = header
         ptrFrame.footerView = DefaultFooter(context)
-        ptrFrame.a(header as PtrUIHandler)
-        ptrFrame.a(true)
+        ptrFrame.addPtrUIHandler(header as PtrUIHandler)
+        ptrFrame.disableWhenHorizontalMove(true)
         ptrFrame.setPtrHandler(object : PtrDefaultHandler2() {
             override fun onLoadMoreBegin(frame: PtrFrameLayout) {
                 loadMore(adapter?.getDatas())
@@ -137,8 +137,8 @@ class GolfListActivity : AppBaseActivity(),
         })
 
         ptrFrame.mode = PtrFrameLayout.Mode.REFRESH
-        ptrFrame.loadingMinTime = 300
-        ptrFrame.resistanceFooter = 1.0f
+        ptrFrame.setLoadingMinTime(300)
+        ptrFrame.setResistanceFooter(1.0f)
         ptrFrame.setDurationToCloseFooter(200)
         ptrFrame.mode = PtrFrameLayout.Mode.REFRESH
 
@@ -189,7 +189,7 @@ class GolfListActivity : AppBaseActivity(),
     }
 
     fun updateEmptyState() {
-        ptrFrame.c()
+        ptrFrame.refreshComplete()
         // This is evaluated over all rows held, after both success and failure.
         if (adapter!!.getDatas().isEmpty()) {
             icEmptyView.visibility = View.VISIBLE

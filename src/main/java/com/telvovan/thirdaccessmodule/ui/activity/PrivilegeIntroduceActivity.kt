@@ -33,7 +33,7 @@ import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.third_activity_privilege_introduce.*
 
 @RouteNode(path = "/privilegeIntroduce", desc = "特权介绍页")
-class PrivilegeIntroduceActivity : AppBaseActivity(),
+class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.IPrivilegeIntroducePresenter>(),
     IPrivilegeIntroduceContract.IPrivilegeIntroduceView {
 
     @JvmField
@@ -108,9 +108,9 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
 
     fun showAuthorizeDialog() {
         val dialog = CustomDialog()
-        dialog.content = "是否授权本平台获取您的账户信息到合作方借款账户"
-        dialog.leftBtnName = "取消"
-        dialog.rightBtnName = "授权"
+        dialog.setContent("是否授权本平台获取您的账户信息到合作方借款账户")
+        dialog.setLeftBtnName("取消")
+        dialog.setRightBtnName("授权")
         dialog.setOnLeftClickListener(View.OnClickListener {
             dialog.dismiss()
         })
@@ -161,8 +161,8 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
 
     fun showErrorTipDialog(errorMsg: String) {
         val dialog = CustomDialog()
-        dialog.content = errorMsg
-        dialog.rightBtnName = "知道了"
+        dialog.setContent(errorMsg)
+        dialog.setRightBtnName("知道了")
         dialog.setOnRightClickListener(View.OnClickListener {
             dialog.dismiss()
         })
@@ -240,47 +240,47 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
                 title = "视频VIP专享"
                 btnApply.text = "立即购买"
                 val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean?.getUnionvipVedioCard())
+                loadPrivilegeUrl(queryUrlDataBean?.unionvipVedioCard)
             }
             "CIP_DRAGON" -> {
                 title = "快速通道"
                 btnApply.text = "立即购买"
                 val queryUrlDataBean2 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean2?.getUnionvip_fastpass())
+                loadPrivilegeUrl(queryUrlDataBean2?.unionvip_fastpass)
                 presenter!!.recordHistory("CIP_DRAGON", "native://fastPass")
             }
             "LUXURY_PRIVILEGE" -> {
                 title = "奢侈品"
                 btnApply.text = "立即咨询"
                 val queryUrlDataBean3 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean3?.getUnionvip_luxury())
+                loadPrivilegeUrl(queryUrlDataBean3?.unionvip_luxury)
                 presenter!!.recordHistory("LUXURY_PRIVILEGE", "native://luxury")
             }
             "IMMIGRANT_INVESTMENT" -> {
                 title = "移民投资"
                 btnApply.text = "立即咨询"
                 val queryUrlDataBean4 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean4?.getUnionvip_investment())
+                loadPrivilegeUrl(queryUrlDataBean4?.unionvip_investment)
                 presenter!!.recordHistory("IMMIGRANT_INVESTMENT", "native://investment")
             }
             "SCENIC_TICKET" -> {
                 title = "景点门票"
                 btnApply.text = "立即预订"
                 val queryUrlDataBean5 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean5?.getUnionvip_scenicTicket())
+                loadPrivilegeUrl(queryUrlDataBean5?.unionvip_scenicTicket)
             }
             "FAMOUS_MEDICAL_CONSULT" -> {
                 title = "名医问诊"
                 btnApply.text = "咨询医疗管家"
                 val queryUrlDataBean6 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean6?.getUnionvip_famousDoctors())
+                loadPrivilegeUrl(queryUrlDataBean6?.unionvip_famousDoctors)
                 presenter!!.recordHistory("FAMOUS_MEDICAL_CONSULT", "native://famousDoctors")
             }
             "FLOWER_RESERVE" -> {
                 title = "鲜花预订"
                 btnApply.text = "立即预订"
                 val queryUrlDataBean7 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean7?.getUnionvip_flower())
+                loadPrivilegeUrl(queryUrlDataBean7?.unionvip_flower)
             }
             "DRAGON_PRIVILEGE" -> {
                 title = "贵宾厅"
@@ -289,7 +289,7 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
                 btnRight.setTextSize(18f)
                 requiresRealName = true
                 val queryUrlDataBean8 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean8?.getUnionvip_lounge())
+                loadPrivilegeUrl(queryUrlDataBean8?.unionvip_lounge)
             }
             "LIMOUSINE_DRAGON" -> {
                 title = "礼宾车"
@@ -301,7 +301,7 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
                 btnRight.setTextSize(18f)
                 requiresRealName = true
                 val queryUrlDataBean9 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean9?.getUnionvip_limousine())
+                loadPrivilegeUrl(queryUrlDataBean9?.unionvip_limousine)
                 presenter!!.recordHistory("LIMOUSINE_DRAGON", "native://limousine")
             }
             "VVIP_DRAGON" -> {
@@ -314,20 +314,20 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
                 btnRight.setTextSize(18f)
                 requiresRealName = true
                 val queryUrlDataBean10 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean10?.getUnionvip_vippass())
+                loadPrivilegeUrl(queryUrlDataBean10?.unionvip_vippass)
                 presenter!!.recordHistory("VVIP_DRAGON", "native://vipPass")
             }
             "STARBUCKS_HEYSOU" -> {
                 title = "咖啡代购"
                 btnApply.visibility = View.GONE
                 val queryUrlDataBean24 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean24?.getUnionvipCoffee())
+                loadPrivilegeUrl(queryUrlDataBean24?.unionvipCoffee)
             }
             "WASH_CDD" -> {
                 title = "特惠洗车"
                 btnApply.text = "立即购买"
                 val queryUrlDataBean11 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean11?.getUnionvipWashCdd())
+                loadPrivilegeUrl(queryUrlDataBean11?.unionvipWashCdd)
             }
             "CUSTOM_TOUR" -> {
                 title = "旅行定制"
@@ -339,25 +339,25 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
                 btnRight.setTextSize(18f)
                 requiresRealName = true
                 val queryUrlDataBean12 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean12?.getUnionvip_travel())
+                loadPrivilegeUrl(queryUrlDataBean12?.unionvip_travel)
             }
             "HOTEL_RESERVE" -> {
                 title = "星级酒店"
                 btnApply.text = "预订酒店"
                 val queryUrlDataBean13 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean13?.getUnionvip_hotel())
+                loadPrivilegeUrl(queryUrlDataBean13?.unionvip_hotel)
             }
             "GOLF_RESERVE" -> {
                 title = "高尔夫"
                 btnApply.text = "立即预订"
                 val queryUrlDataBean14 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean14?.getUnionvip_golf())
+                loadPrivilegeUrl(queryUrlDataBean14?.unionvip_golf)
             }
             "MEDICAL_INSURANCE" -> {
                 title = "医疗保险"
                 btnApply.text = "咨询医疗管家"
                 val queryUrlDataBean15 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean15?.getUnionvip_MSHinsurance())
+                loadPrivilegeUrl(queryUrlDataBean15?.unionvip_MSHinsurance)
                 presenter!!.recordHistory("MEDICAL_INSURANCE", "native://mshInsurance")
             }
             "PARKING_DRAGON" -> {
@@ -370,55 +370,55 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
                 btnRight.setTextSize(18f)
                 requiresRealName = true
                 val queryUrlDataBean16 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean16?.getUnionvip_valetparking())
+                loadPrivilegeUrl(queryUrlDataBean16?.unionvip_valetparking)
                 presenter!!.recordHistory("PARKING_DRAGON", "native://valetParking")
             }
             "PA_DOCTOR_NORMAL" -> {
                 title = "家庭医生"
                 btnApply.text = "立即问诊"
                 val queryUrlDataBean17 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean17?.getUnionvip_doctor())
+                loadPrivilegeUrl(queryUrlDataBean17?.unionvip_doctor)
                 presenter!!.getPADoctorType()
             }
             "GENE_DETECTION" -> {
                 title = "基因检测"
                 btnApply.text = "立即检测"
                 val queryUrlDataBean18 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean18?.getUnionvip_gene())
+                loadPrivilegeUrl(queryUrlDataBean18?.unionvip_gene)
             }
             "WORLD_VISA" -> {
                 title = "全球签证"
                 btnApply.text = "联系管家"
                 val queryUrlDataBean19 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean19?.getGlobalvisa())
+                loadPrivilegeUrl(queryUrlDataBean19?.globalvisa)
                 presenter!!.recordHistory("WORLD_VISA", "native://worldVisaIntroduce")
             }
             "OVERSEAS_MEDICAL_TREAT" -> {
                 title = "海外医疗"
                 btnApply.text = "咨询医疗管家"
                 val queryUrlDataBean20 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean20?.getUnionvip_overseasMedical())
+                loadPrivilegeUrl(queryUrlDataBean20?.unionvip_overseasMedical)
                 presenter!!.recordHistory("OVERSEAS_MEDICAL_TREAT", "native://overseasMedical")
             }
             "FLIGHT_WANTU" -> {
                 title = "机票预订"
                 btnApply.text = "立即预订"
                 val queryUrlDataBean21 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean21?.getTicketorder())
+                loadPrivilegeUrl(queryUrlDataBean21?.ticketorder)
                 presenter!!.recordHistory("FLIGHT_WANTU", "native://flightWantuIntroduce")
             }
             "BLACK_CREDIT" -> {
                 title = "信用金"
                 btnApply.text = "立即申请"
                 val queryUrlDataBean22 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean22?.getUnionvip_credit())
+                loadPrivilegeUrl(queryUrlDataBean22?.unionvip_credit)
                 requiresRealName = true
             }
             "PRIVILEGE_WXH" -> {
                 title = "五星生活"
                 btnApply.text = "立即购买"
                 val queryUrlDataBean23 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean23?.getUnionvip_fiveStars())
+                loadPrivilegeUrl(queryUrlDataBean23?.unionvip_fiveStars)
             }
             else -> {
                 title = "特权介绍页"
@@ -447,7 +447,7 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
                     "PARKING_DRAGON" -> requestDragonV2Url(DragonV2EventCode.MyParkingCoupon)
                     "CUSTOM_TOUR" -> {
                         val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-                        openWebPage(queryUrlDataBean?.getTour_story())
+                        openWebPage(queryUrlDataBean?.tour_story)
                     }
                     "PA_DOCTOR_NORMAL" -> presenter!!.getPADoctor(0)
                 }
@@ -472,7 +472,7 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
     }
 
     fun requestDragonV2Url(dragonV2EventCode: DragonV2EventCode) {
-        presenter!!.queryDragonV2Url(dragonV2EventCode.getEventCode())
+        presenter!!.queryDragonV2Url(dragonV2EventCode.eventCode)
     }
 
     override fun getRealNameSatus(isRealName: Boolean, clickType: Int) {
@@ -508,7 +508,7 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
             "PA_DOCTOR_NORMAL" -> presenter!!.getPADoctor(1)
             "SCENIC_TICKET" -> UIRouter.getInstance().openUri(context, "Black://third/scenicList", null)
             "FLIGHT_WANTU" -> presenter!!.getFlightUrl()
-            "GENE_DETECTION" -> UIRouter.getInstance().openUri(context, "Black://third//genelist", null)
+            "GENE_DETECTION" -> UIRouter.getInstance().openUri(context, "Black://third/genelist", null)
             "CUSTOM_TOUR" -> openCustomTravel()
         }
     }
@@ -519,17 +519,17 @@ class PrivilegeIntroduceActivity : AppBaseActivity(),
 
     fun openVideoCardDetail() {
         val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-        openWebPageWithTitleOption(queryUrlDataBean?.getVideoCardDetail(), true)
+        openWebPageWithTitleOption(queryUrlDataBean?.videoCardDetail, true)
     }
 
     fun openFiveStarsDetail() {
         val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-        openWebPageWithTitleOption(queryUrlDataBean?.getFiveStars_detail(), true)
+        openWebPageWithTitleOption(queryUrlDataBean?.fiveStars_detail, true)
     }
 
     fun openLoungeDetail() {
         val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-        openWebPageWithTitleOption(queryUrlDataBean?.getLounge_detail(), true)
+        openWebPageWithTitleOption(queryUrlDataBean?.lounge_detail, true)
     }
 
     fun openCustomTravel() {

@@ -244,7 +244,7 @@ class RepaymentDetailActivity : AppBaseActivity<IRepaymentDetailContract.IRepaym
         PopupWindow(detailView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true).run {
             isOutsideTouchable = true
             setBackgroundDrawable(ColorDrawable())
-            showAtLocation(window.decorView.findViewById(android.R.id.content),Gravity.TOP or Gravity.LEFT,0,0)
+            showAtLocation(window.decorView.findViewById<View>(android.R.id.content),Gravity.TOP or Gravity.LEFT,0,0)
             detailView.findViewById<View>(R.id.iv_close).setOnClickListener {
                 dismiss()
             }

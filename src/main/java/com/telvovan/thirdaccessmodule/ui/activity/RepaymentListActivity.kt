@@ -66,8 +66,8 @@ class RepaymentListActivity : AppBaseActivity<IRepaymentListContract.IRepaymentL
         val cardRefreshHeader = CardRefreshHeader(context)
         ptrFrame.headerView = cardRefreshHeader
         ptrFrame.setFooterView(DefaultFooter(context))
-        ptrFrame.a(cardRefreshHeader)
-        ptrFrame.a(true)
+        ptrFrame.addPtrUIHandler(cardRefreshHeader)
+        ptrFrame.disableWhenHorizontalMove(true)
         // Pulling down reloads page 1. Pulling up asks for the next page based on how many rows
         // the adapter already holds.
         ptrFrame.ptrHandler = object : PtrDefaultHandler2() {
@@ -141,7 +141,7 @@ class RepaymentListActivity : AppBaseActivity<IRepaymentListContract.IRepaymentL
      * rows.
      */
     private fun checkListEmpty() {
-        ptrFrame.c()
+        ptrFrame.refreshComplete()
         if (repaymentListAdapter?.datas!!.isEmpty()) {
             icEmptyView.visibility = View.VISIBLE
         } else {

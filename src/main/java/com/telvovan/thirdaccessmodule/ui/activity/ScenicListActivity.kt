@@ -32,7 +32,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import kotlinx.android.synthetic.main.third_activity_scenic_area_tickets_list.*
 
 @RouteNode(path = "/scenicList", desc = "景区门票列表页面")
-class ScenicListActivity : AppBaseActivity(), IScenicListContract.IScenicListView {
+class ScenicListActivity : AppBaseActivity<Any>(), IScenicListContract.IScenicListView {
     var cityName: String? = null
     var adapter: ScenicListAdapter? = null
         private set
@@ -113,7 +113,7 @@ class ScenicListActivity : AppBaseActivity(), IScenicListContract.IScenicListVie
         ptrFrame.headerView = header
         ptrFrame.setFooterView(DefaultFooter(context))
         ptrFrame.addPtrUIHandler(header)
-        ptrFrame.a(true)
+        ptrFrame.disableWhenHorizontalMove(true)
         ptrFrame.setPtrHandler(object : PtrDefaultHandler2() {
             override fun onLoadMoreBegin(frame: PtrFrameLayout) {
                 loadMoreScenicList(adapter?.datas)
@@ -187,7 +187,7 @@ class ScenicListActivity : AppBaseActivity(), IScenicListContract.IScenicListVie
         var locateCityName: String? = null
         if (Router.getInstance().getService(MainService::class.java.simpleName) != null
                 && Router.getInstance().getService(MainService::class.java.simpleName) is MainService) {
-            locateCityName = (Router.getInstance().getService(MainService::class.java.simpleName) as MainService).locateCityName
+            locateCityName = (Router.getInstance().getService(MainService::class.java.simpleName) as MainService).getLocateCityName()
         }
         return locateCityName
     }
@@ -196,7 +196,7 @@ class ScenicListActivity : AppBaseActivity(), IScenicListContract.IScenicListVie
     // Called after both success and failure, so the empty view always reflects what the adapter
     // currently holds.
     private fun updateEmptyView() {
-        ptrFrame.c()
+        ptrFrame.refreshComplete()
         if (adapter?.datas!!.isEmpty()) {
             icEmptyView.visibility = View.VISIBLE
         } else {
@@ -204,7 +204,7 @@ class ScenicListActivity : AppBaseActivity(), IScenicListContract.IScenicListVie
         }
     }
 
-    override fun getScenicListSuccess(isRefresh: Boolean, datas: MutableList<ScenicBean>?) {
+    override fun getScenicListSuccess(isRefresh: Boolean, datas: List<ScenicBean>?) {
         datas?.let {
             // A full page of 10 or more items means more may exist, so load-more is switched on. A
             // shorter page leaves only pull-to-refresh.

@@ -228,7 +228,7 @@ class ThirdPaySuccessActivity : AppBaseActivity<Any>() {
         super.onResume()
         if (exitOnResume) {
             exitOnResume = false
-            PageUtils.openPage(this)
+            PageUtils.openMainPage(this)
             finish()
         }
     }

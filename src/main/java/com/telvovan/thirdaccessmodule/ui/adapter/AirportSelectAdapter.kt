@@ -2,6 +2,7 @@ package com.telvovan.thirdaccessmodule.ui.adapter
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.View
 
 import com.telvovan.libcore.view.adapter.recyclerview.CommonAdapter
 import com.telvovan.libcore.view.adapter.recyclerview.base.ViewHolder
@@ -40,7 +41,7 @@ class AirportSelectAdapter(context: Context, airportList: List<AirportBean>?) : 
             holder.setVisible(R.id.tvLetter, true)
             holder.setText(R.id.tvLetter, currentLetter)
         }
-        holder.getView(R.id.tvAirportName).setOnClickListener {
+        holder.getView<View>(R.id.tvAirportName).setOnClickListener {
             listener?.onAirportSelect(item)
         }
     }

@@ -1,6 +1,7 @@
 package com.telvovan.thirdaccessmodule.ui.adapter
 
 import android.os.Bundle
+import android.view.View
 
 import com.luojilab.component.componentlib.router.ui.UIRouter
 import com.telvovan.libcore.model.BookerBean
@@ -28,14 +29,14 @@ class BookerListAdapter(val activity: BookerListActivity, val selectCount: Int) 
         }
         holder.setText(R.id.tvBookerName, item.guestName)
         holder.setText(R.id.tvBookerIDCard, item.idNumber)
-        holder.getView(R.id.ivEdit).setOnClickListener {
+        holder.getView<View>(R.id.ivEdit).setOnClickListener {
             var bundle = Bundle()
             bundle.putParcelable("booker", item)
             UIRouter.getInstance().openUri(mContext, "Black://third/bookerOperate", bundle)
         }
         // Tapping a selected booker deselects it; tapping another selects it within the
         // selectCount limit.
-        holder.getView(R.id.container).setOnClickListener {
+        holder.getView<View>(R.id.container).setOnClickListener {
             if (selectedIds.contains(item.id)) {
                 selectedIds.remove(item.id)
                 holder.setImageResource(R.id.ivSelect, R.drawable.third_ic_booker_unselect)
@@ -62,7 +63,7 @@ class BookerListAdapter(val activity: BookerListActivity, val selectCount: Int) 
                 }
             }
         }
-        holder.getView(R.id.tvDel).setOnClickListener {
+        holder.getView<View>(R.id.tvDel).setOnClickListener {
             // The position is read at click time, so it follows moves since the row was bound.
             activity.deleteBooker(item, holder.getAdapterPosition())
         }

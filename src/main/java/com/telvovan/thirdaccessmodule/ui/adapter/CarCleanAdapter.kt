@@ -7,6 +7,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.RelativeSizeSpan
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -50,7 +51,7 @@ class CarCleanAdapter(context: Context) : CommonAdapter<CarCleanVO>(context, R.l
         tvDel.text = mContext.resources.getString(R.string.money_symbol) + item.marketPrice
         // Assigning flags replaces every paint flag with strike-through alone.
         tvDel.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-        holder.getView(R.id.cslMain).setOnClickListener {
+        holder.getView<View>(R.id.cslMain).setOnClickListener {
             openDetailPage("${item.packageItemId}")
         }
         ImageUtils.Builder(mContext, holder.getView(R.id.ivCarClean) as ImageView).setUrl(item.packageImg).load()

@@ -3,6 +3,7 @@ package com.telvovan.thirdaccessmodule.ui.adapter
 import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -26,7 +27,7 @@ class CipGoodsListAdapter(context: Context) : CommonAdapter<CipGoodsBean>(contex
         tvDelPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         // Tapping the row opens the item's detail page in the web container with its title bar
         // hidden.
-        holder.getView(R.id.clMain).setOnClickListener {
+        holder.getView<View>(R.id.clMain).setOnClickListener {
             // The id follows '#' as a route inside the page, e.g. id 12 ends the URL with
             // "#/Detail/12".
             val url = "https://h5.lounge-service.example/privilege.cip.html" + "#/Detail/" + item.id

@@ -26,7 +26,7 @@ class FeaturedListAdapter(context: Context?) : CommonAdapter<CullingVO>(context,
         holder.getView<TextView>(R.id.tvFeatured).text = t.title
         // Keeps the first 6 characters of createTime formatted with style 10, then appends "更新".
         // substring throws if the formatted text is shorter than 6.
-        holder.getView<TextView>(R.id.tvTime).text = DateUtil.format(t.createTime, 10).substring(0, 6) + "更新"
+        holder.getView<TextView>(R.id.tvTime).text = DateUtil.formatTime(t.createTime, 10).substring(0, 6) + "更新"
         // Hides the divider only under the last row.
         holder.setVisible(R.id.vDivider, i != datas.size - 1)
     }

@@ -61,7 +61,7 @@ class RepaymentDetailListAdapter(var activity: FragmentActivity) : CommonAdapter
         } else {
             holder.getView<TextView>(R.id.tv_repay_capital).text = FormatUtil.formatThousands(t.repayMoney.toString())
         }
-        holder.getView<TextView>(R.id.tv_repayment_time).text = DateUtil.formatTime(t.repayDate, 1)
+        holder.getView<TextView>(R.id.tv_repayment_time).text = DateUtil.format2(t.repayDate, 1)
         holder.getView<TextView>(R.id.tv_repay_status).text = RepayPlan.getSatusName(t.repayStatus)
         // Status 2 is drawn in the highlight color. The else branch resets recycled views to gray.
         if (t.repayStatus == 2) {

@@ -16,7 +16,7 @@ class RepaymentListAdapter(context: Context, val uid: String?) : CommonAdapter<R
 
     override fun convert(holder: ViewHolder, t: RepaymentRecord, position: Int) {
         holder.getView<TextView>(R.id.tv_repayed_money).text = FormatUtil.formatThousands(t.loanMoney.toString()) + "元"
-        holder.getView<TextView>(R.id.tv_repayment_type_time).text = "申请时间：" + DateUtil.getDateFormat(t.loanApplyTime)
+        holder.getView<TextView>(R.id.tv_repayment_type_time).text = "申请时间：" + DateUtil.formatMillis(t.loanApplyTime)
         holder.getView<TextView>(R.id.tv_repay_status).text = RepaymentRecord.getSatusName(t.status)
         // The divider is hidden only under the last row.
         holder.setVisible(R.id.vDivider, position != datas.size - 1)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.TextUtils
 import android.text.style.RelativeSizeSpan
 import android.view.View
 import android.widget.ImageView
@@ -29,7 +30,7 @@ class ScenicListAdapter(context: Context) : CommonAdapter<ScenicBean>(context, R
 
     protected fun bindTicket(holder: ViewHolder, b: ScenicBean, i: Int) {
         ImageUtils.Builder(this.mContext, holder.getView<ImageView>(R.id.ivTicket))
-                .setUrl(b.getTitleImage())
+                .setUrl(b.titleImage)
                 .load()
         holder.setText(R.id.tvTicketName, b.scenicName)
         holder.setText(R.id.tvTicketDesc, b.subTitle)
@@ -49,13 +50,13 @@ class ScenicListAdapter(context: Context) : CommonAdapter<ScenicBean>(context, R
                     llTicketTags.addView(textView)
 
                     // A 5dp right margin is applied after each tag is added.
-                    setMargins2(textView, 0, 0, UIUtils.dip2px(mContext, 5f), 0)
+                    textView.setMargins2(0, 0, UIUtils.dip2px(mContext, 5f), 0)
                 }
             }
         }
 
         // "起" is the last character, so applySmallSuffix shrinks just that suffix.
-        holder.setText(R.id.tvTicketPrice, applySmallSuffix(FormatUtil.formatMoneySymbol(mContext, b.bottomPrice.toString()) + "起"))
+        holder.setText(R.id.tvTicketPrice, applySmallSuffix(TextUtils.concat(FormatUtil.formatMoneySymbol(mContext, b.bottomPrice.toString()), "起")))
 
         holder.getView<View>(R.id.clMain).setOnClickListener {
             val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
@@ -65,7 +66,7 @@ class ScenicListAdapter(context: Context) : CommonAdapter<ScenicBean>(context, R
             // The link is the configured detail prefix followed by the scenic id. If the prefix is
             // null or empty, the click does nothing.
             if (scenicTicketDetail != null && scenicTicketDetail.isNotEmpty()) {
-                sb.append(scenicTicketDetail).append(b.getScenicId())
+                sb.append(scenicTicketDetail).append(b.scenicId)
             }
 
             if (sb.isNotEmpty()) {

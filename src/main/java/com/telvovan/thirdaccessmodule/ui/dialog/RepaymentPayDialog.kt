@@ -63,8 +63,8 @@ class RepaymentPayDialog : BaseDialogFragment() {
         needPayMoney = arguments?.getString(EXTRA_PAY_MONEY)?:"0.0"
         payItemStr = arguments?.getString(EXTRA_PAYITEM_STR)?:""
         uid = arguments?.getString(EXTRA_UID)?:""
-        requireView().findViewById<TextView>(R.id.tv_repay_amount).text = "$needPayMoney元"
-        requireView().findViewById<TextView>(R.id.tv_text_bank_pay).text = "$needPayMoney元"
+        requireView().findViewById<TextView>(R.id.tv_repay_amount).text = "${needPayMoney}元"
+        requireView().findViewById<TextView>(R.id.tv_text_bank_pay).text = "${needPayMoney}元"
 
         //银行卡logo
         ImageUtils.Builder(context, requireView().findViewById<ImageView>(R.id.iv_bank_logo)).setUrl("${bankBean?.logoUrl}${bankBean?.bankCode}@2x.png").load()
@@ -97,7 +97,7 @@ class RepaymentPayDialog : BaseDialogFragment() {
                         // Error code 10014 asks the user to sign the bank agreement first;
                         // confirming starts the signing flow instead of retrying payment.
                         if (it?.code == 10014) {
-                            AlertDialog.Builder(this@RepaymentPayDialog.mContext)
+                            AlertDialog.Builder(this@RepaymentPayDialog.mContext!!)
                                     .setMessage("因银行系统升级，本次支付需要先进行签约认证")
                                     .setNegativeButton("取消", null)
                                     .setPositiveButton("立即认证") { dialog, _ ->
@@ -123,8 +123,8 @@ class RepaymentPayDialog : BaseDialogFragment() {
         // A null or empty message shows nothing.
         if (errorMsg != null && errorMsg.isNotEmpty()) {
             val dialog = CustomDialog()
-            dialog.content = errorMsg
-            dialog.rightBtnName = "知道了"
+            dialog.setContent(errorMsg)
+            dialog.setRightBtnName("知道了")
             dialog.setOnRightClickListener(View.OnClickListener {
                 dialog.dismiss()
             })

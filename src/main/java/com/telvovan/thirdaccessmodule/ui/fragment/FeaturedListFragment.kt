@@ -21,7 +21,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 
 import kotlinx.android.synthetic.main.third_fragment_featured.*
 
-class FeaturedListFragment : AppBaseFragment(), IFeaturedListContract.IFeaturedListView {
+class FeaturedListFragment : AppBaseFragment<IFeaturedListContract.IFeaturedListPersenter>(), IFeaturedListContract.IFeaturedListView {
 
     // Stays null until initPtrAndList builds it in initViews.
     var adapter: FeaturedListAdapter? = null
@@ -82,8 +82,8 @@ class FeaturedListFragment : AppBaseFragment(), IFeaturedListContract.IFeaturedL
         val header = CardRefreshHeader(context!!)
         ptrFrame.headerView = header
         ptrFrame.footerView = DefaultFooter(context)
-        ptrFrame.a(header)
-        ptrFrame.a(true)
+        ptrFrame.addPtrUIHandler(header)
+        ptrFrame.disableWhenHorizontalMove(true)
         ptrFrame.setPtrHandler(object : PtrDefaultHandler2() {
             override fun onLoadMoreBegin(frame: PtrFrameLayout) {
                 loadMore(adapter?.getDatas())

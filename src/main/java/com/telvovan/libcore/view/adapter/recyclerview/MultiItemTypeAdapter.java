@@ -56,4 +56,21 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     public List<T> getDatas() {
         return mDatas;
     }
+
+    /** Replaces the items with the given ones (none for null) and redraws. */
+    public void refreshDatas(List<? extends T> datas) {
+        mDatas.clear();
+        if (datas != null) {
+            mDatas.addAll(datas);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Appends the items of the next page (none for null) and redraws. */
+    public void addDatas(List<? extends T> datas) {
+        if (datas != null) {
+            mDatas.addAll(datas);
+        }
+        notifyDataSetChanged();
+    }
 }
