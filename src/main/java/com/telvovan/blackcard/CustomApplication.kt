@@ -26,6 +26,7 @@ import com.telvovan.libcore.utils.ActivityLifeManager
 import com.telvovan.libcore.utils.RxBus
 import com.telvovan.util.MapLocationUtils
 import com.zalbelor.corelib.utils.CUtils
+import com.telvovan.util.MyImageLoader
 import com.telvovan.utilmodule.ToastUtil
 
 /**
@@ -42,6 +43,7 @@ class CustomApplication : Application(), ITrackerContext {
         ServerSettings.init(this)
         ToastUtil.init(this)
         SpfUtils.init(this)
+        MyImageLoader.init(this)
         GateWayModule.baseUrl = ServerSettings.host("gateway")
         RetrofitUtils.init(ServerSettings.host("api"), ServerSettings.host("enc"),
                 NetSecurity.getInstace(this).secret, this)
