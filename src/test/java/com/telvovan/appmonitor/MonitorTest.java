@@ -65,6 +65,11 @@ public class MonitorTest {
     public void crashIsWrittenThenUploadedByTheNextStart() throws Exception {
         File dir = new File(ExceptionMonitor.exceptionPath);
         FileUtil.deleteRecursively(dir);
+        // after the monitor the crash screen's handler would end the process: stop at the monitor
+        Thread.UncaughtExceptionHandler monitorHandler = Thread.getDefaultUncaughtExceptionHandler();
+        java.lang.reflect.Field previous = monitorHandler.getClass().getDeclaredField("previousHandler");
+        previous.setAccessible(true);
+        previous.set(monitorHandler, (Thread.UncaughtExceptionHandler) (t, e) -> { });
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("boom in a worker");
         });
