@@ -57,12 +57,19 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         return mDatas;
     }
 
-    /** Replaces the items with the given ones (none for null) and redraws. */
+    /** Shows these items instead of the current ones. */
     public void refreshDatas(List<? extends T> datas) {
-        mDatas.clear();
+        mDatas = datas == null ? new ArrayList<T>() : new ArrayList<>(datas);
+        notifyDataSetChanged();
+    }
+
+    /** Shows these items after the current ones. */
+    public void addDatas(List<? extends T> datas) {
+        List<T> all = new ArrayList<>(mDatas);
         if (datas != null) {
-            mDatas.addAll(datas);
+            all.addAll(datas);
         }
+        mDatas = all;
         notifyDataSetChanged();
     }
 }
