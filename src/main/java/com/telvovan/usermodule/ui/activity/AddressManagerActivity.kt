@@ -306,11 +306,11 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
 
         tvCity.setOnClickListener { openCityPicker() }
 
-        CityManager.setLocateClickListener(LocationListener(this))
+        CityManager.setClickListener(LocationListener(this))
 
         addSubscription(RxBus.getDefault().toObserverable(LocateEvent::class.java)
                 .subscribe { locateEvent ->
-                    CityManager.setLocateCityName(locateEvent.locateCityName)
+                    CityManager.search(locateEvent.locateCityName)
                 })
 
         tvSelfAddress.setOnClickListener { returnPoiResult(selectedPoi) }
@@ -397,7 +397,7 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
         query.requireSubPois(true)
         query.pageSize = 20
         query.pageNum = 0
-        query.isCityLimit = true //只在当前城市搜索
+        query.cityLimit = true //只在当前城市搜索
         query.isDistanceSort = true //距离排序
         val poiSearch = PoiSearch(this, query)
         poiSearch.setOnPoiSearchListener(this)
@@ -432,7 +432,7 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
             // Only error code 12 adds the locate error dialog. Other failures only change the
             // labels.
             if (location.errorCode == 12) {
-                DialogUtils.showLocateErrorDialog(this)
+                DialogUtils.showLocateDialogOnTopActivity(this)
             }
             tvSelfAddress.isEnabled = false
         }

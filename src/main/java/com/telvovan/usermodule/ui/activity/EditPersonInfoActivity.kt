@@ -268,7 +268,7 @@ class EditPersonInfoActivity : AppBaseActivity<Any>() {
                     }
                 })
 
-        subscribeWithListener<BaseBean>(observable, getContext(), {
+        subscribeWithListener<BaseBean?>(observable, getContext(), {
             // Runs only after both the upload and the profile edit succeed. The preview then loads
             // from the local compressed path.
             setOnNextAction {
@@ -354,7 +354,7 @@ class EditPersonInfoActivity : AppBaseActivity<Any>() {
         var params = HashMap<String, Any?>()
         params.put("area", areaStr)
         var observable = RetrofitUtils.createService(IUserModuleServerApi::class.java).editPersonInfo(params).compose(LifyCyclerTransformer(this))
-        subscribeWithListener<BaseBean>(observable, getContext(), {
+        subscribeWithListener<BaseBean?>(observable, getContext(), {
             // The area row is updated only after the server accepts the change.
             setOnNextAction {
                 findViewById<ItemArrowRightView>(R.id.arvArea).setRightText(areaStr)
