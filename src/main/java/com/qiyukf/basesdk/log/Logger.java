@@ -32,7 +32,7 @@ public final class Logger {
                     sink.log(tag, timestamp, message, throwable);
                 }
             } catch (Exception e) {
-                ThrowableExtension.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
