@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.amap.api.location.AMapLocation
 import com.igexin.sdk.PushManager
+import com.qiyukf.unicorn.api.Unicorn
 import com.telvovan.appmonitor.Monitor
 import com.telvovan.appmonitor.model.CustomInfo
 import com.telvovan.appmonitor.model.EntryParam
@@ -15,6 +16,8 @@ import com.telvovan.blackcard.service.GetuiIntentService
 import com.telvovan.blackcard.ui.activity.DefaultErrorActivity
 import com.telvovan.blackcard.ui.activity.SplashActivty
 import com.telvovan.blackcard.utils.CustomActivityOnCrash
+import com.telvovan.blackcard.utils.GlideImageLoader
+import com.telvovan.blackcard.utils.QiyuConfigUtils
 import com.telvovan.commonplugin.utils.SpfUtils
 import com.telvovan.lib.tracker.Tracker
 import com.telvovan.lib.tracker.lifecycle.ITrackerContext
@@ -55,6 +58,7 @@ class CustomApplication : Application(), ITrackerContext {
         CUtils.init(this)
         PushManager.getInstance().initialize(this)
         PushManager.getInstance().registerPushIntentService(this, GetuiIntentService::class.java)
+        Unicorn.init(this, ServerSettings.get("qiyu.appKey"), QiyuConfigUtils.getOptions(this, null), GlideImageLoader(this))
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 

@@ -42,7 +42,7 @@ interface IBlackContract {
 
         fun getActivitiesSuccess(list: List<MobileConfigVO>)
 
-        fun getGroupsSuccess(list: List<MobileConfigVO>)
+        fun getGroupsSuccess(list: MutableList<MobileConfigVO>)
 
         /**
          * 获取营销体验数据

@@ -81,7 +81,7 @@ public interface ILibcoreModuleServerApi {
      * @return
      */
     @GET("front/manual_order/order_detail")
-    Observable<Response<ManualOrderResBean>> getManualOrderDetail(@Query("orderId") Long orderId);
+    Observable<ManualOrderResBean> getManualOrderDetail(@Query("orderId") Long orderId);
 
 
     /**
@@ -110,7 +110,7 @@ public interface ILibcoreModuleServerApi {
      * 请求PA r的token获取跳转链接
      */
     @GET("front/privilege/pa_doctor/request_token")
-    Observable<Response<DataStrBean>> getPADoctorUrl(@Query("redirectParam") String redirectParam);
+    Observable<DataStrBean> getPADoctorUrl(@Query("redirectParam") String redirectParam);
 
     /**
      * 启神特权礼包赠送

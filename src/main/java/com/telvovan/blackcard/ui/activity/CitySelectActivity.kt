@@ -48,7 +48,7 @@ class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySele
     override fun setEventListener() {
     }
 
-    protected fun newPresenter(): ICitySelectContract.ICitySelectPresenter? {
+    protected fun newPresenter(): ICitySelectContract.ICitySelectPresenter {
         return CitySelectPresenterImpl(this)
     }
 
@@ -208,7 +208,7 @@ class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySele
 
         // Search runs over the adapter's city list; before the lists load, cityAdapter is null, so
         // nothing matches and the tip is shown.
-        cityAdapter?.getCityList()?.apply {
+        cityAdapter?.cityList?.apply {
             for (city in this) {
                 // A city matches if its name contains the raw input, or if its name matches the
                 // pinyin of the input.

@@ -45,7 +45,7 @@ class ActivityDialog : BaseWholeDialog() {
                 // A needRealName value of 1 opens the real-name prompt instead. Any other value,
                 // or null data, goes straight to the redirect.
                 if (activityData?.needRealName == 1) {
-                    DialogUtils.showNeedRealNameDialog(mContext, childFragmentManager, resources.getString(R.string.get_gift_goto_real))
+                    DialogUtils.showNeedRealNameDialog(mContext!!, childFragmentManager, resources.getString(R.string.get_gift_goto_real))
                 } else {
                     openRedirectUrl()
                 }

@@ -120,7 +120,7 @@ class BlackPresenterImpl(iBlackView: IBlackContract.IBlackView) : BasePresenter<
                 //<s:MobileConfigVOResBean-data, t:List<MobileConfigVO>>
                 .map { t -> t.data }
         subscribeWithListener<List<MobileConfigVO>>(observable, bView.getContext(), action = {
-            onNextAction = { groupList -> bView?.getGroupsSuccess(groupList) }
+            onNextAction = { groupList -> bView?.getGroupsSuccess(groupList.toMutableList()) }
         })
     }
 
