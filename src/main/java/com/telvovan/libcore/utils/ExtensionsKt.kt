@@ -192,4 +192,3 @@ fun addNumberImages(group: ViewGroup, str: String?, height: Int, width: Int) = g
 @JvmName("addNameImagesTo")
 fun addNameImages(group: ViewGroup, str: String?, height: Int, width: Int) = group.addNameImages(str, height, width)
 
-fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int): View = setMargins2(left, top, right, bottom)

@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.third_activity_edit_order_info.*
  * 填写高尔夫预订信息
  **/
 @RouteNode(path = "/editGolfInfo", desc = "填写高尔夫预订信息")
-class EditGolfInfoActivity : AppBaseActivity<BasicPresnter>(), TextWatcher {
+class EditGolfInfoActivity : AppBaseActivity<BasicPresnter<*>>(), TextWatcher {
 
     companion object
 
@@ -76,8 +76,8 @@ class EditGolfInfoActivity : AppBaseActivity<BasicPresnter>(), TextWatcher {
 
     }
 
-    override fun createPresenter(): BasicPresnter? {
-        return BasicPresnter(this)
+    override fun createPresenter(): BasicPresnter<*>? {
+        return BasicPresnter<IBaseView>(this)
     }
 
     override fun initViews(saveInstanceState: Bundle?) {
