@@ -113,9 +113,18 @@ final class Others {
                 sum += J.d(plan(p), "repayMoney");
             }
             if (Math.abs(sum - r.dbl("overMoney", sum)) > 0.005) throw new Server.Fail(10017, "还款金额已变化，请重新确认");
-            // the bank deduction is billing: it is requested, and the plans stay "processing"
-            for (JsonObject p : items) p.addProperty("repayStatus", 3);
-            return Server.envelope(J.obj("r", 1, "msg", "还款申请已提交"));
+            // the bank deduction is billing: it is requested and stays unpaid; only test code marks it
+            // paid (Harness.payDeductions), and then the same repayment settles the plans
+            StringBuilder key = new StringBuilder(String.valueOf(lendingUid(r.user)));
+            for (JsonObject p : items) key.append(':').append(J.l(p, "planId"));
+            JsonObject deduction = J.o(st.obj("deductions"), key.toString());
+            if (deduction == null || !"PAID".equals(J.s(deduction, "status"))) {
+                if (deduction == null) st.obj("deductions").add(key.toString(), J.obj("amount", J.money(sum), "status", "PENDING"));
+                throw new Server.Fail(10018, "银行扣款未成功，请稍后再试");
+            }
+            st.obj("deductions").remove(key.toString());
+            for (JsonObject p : items) p.addProperty("repayStatus", 1);
+            return Server.envelope(J.obj("r", 1, "msg", "还款成功"));
         });
         s.on("api", "GET v1/{uid}/complexRepay/protocalDeductRequestData", AUTH | ENV_R, r -> {
             loans(r);
@@ -156,6 +165,54 @@ final class Others {
                 out.getAsJsonArray("province".equals(level) ? "provinceList" : "city".equals(level) ? "cityList" : "regionList").add(region(n));
             }
             return out;
+        });
+        // vehicle service (Client.service, http://platform.example): brands, a brand's models, a model's styles, search
+        s.on("platform", "POST vehicle/brandList", ENV_STR, r -> brands(false));
+        s.on("platform", "POST vehicle/hotBrandList", ENV_STR, r -> brands(true));
+        s.on("platform", "POST vehicle/modelList", ENV_STR, r -> {
+            String brandName = J.s(J.o(r.body(), "data"), "brandName", "");
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : J.list(J.a(brand(brandName), "groups"))) {
+                JsonArray names = new JsonArray();
+                for (JsonObject m : J.list(J.a(g, "models"))) names.add(J.s(m, "name"));
+                groups.add(J.obj("model_type", J.s(g, "type"), "models", names));
+            }
+            return J.obj("brandName", brandName, "data", groups);
+        });
+        s.on("platform", "POST vehicle/styleList", ENV_STR, r -> {
+            String brandName = r.need("brandName");
+            String type = r.need("modelType");
+            String name = r.need("modelName");
+            JsonArray out = new JsonArray();
+            for (JsonObject g : J.list(J.a(brand(brandName), "groups"))) {
+                if (!type.equals(J.s(g, "type"))) continue;
+                for (JsonObject m : J.list(J.a(g, "models"))) {
+                    if (!name.equals(J.s(m, "name"))) continue;
+                    for (JsonObject y : J.list(J.a(m, "styles"))) {
+                        out.add(J.obj("brandName", brandName, "modelName", name, "modelType", type,
+                                "modelDetail", J.s(y, "detail"), "outYear", J.s(y, "year")));
+                    }
+                }
+            }
+            if (out.size() == 0) throw new Server.Fail(30002, "车系不存在");
+            return out;
+        });
+        s.on("platform", "POST vehicle/search", ENV_STR, r -> {
+            String k = r.need("keywords").trim().toLowerCase();
+            JsonArray brands = new JsonArray();
+            JsonArray models = new JsonArray();
+            for (JsonObject b : J.list(st.seedArr("carBrands"))) {
+                String brandName = J.s(b, "name");
+                if (brandName.toLowerCase().contains(k) || J.s(b, "py").toLowerCase().startsWith(k)) brands.add(J.obj("brandName", brandName));
+                for (JsonObject g : J.list(J.a(b, "groups"))) {
+                    for (JsonObject m : J.list(J.a(g, "models"))) {
+                        if (J.s(m, "name").toLowerCase().contains(k)) {
+                            models.add(J.obj("brandName", brandName, "modelName", J.s(m, "name"), "modelType", J.s(g, "type")));
+                        }
+                    }
+                }
+            }
+            return J.obj("brands", brands, "models", models);
         });
         // app and H5 bundle updates
         s.on("update", "GET mmp/checkVersion", 0, this::checkVersion);
@@ -346,6 +403,23 @@ final class Others {
         return out;
     }
 
+
+    // ---- vehicles
+
+    private JsonArray brands(boolean hotOnly) {
+        JsonArray out = new JsonArray();
+        for (JsonObject b : J.list(st.seedArr("carBrands"))) {
+            if (hotOnly && !J.b(b, "hot")) continue;
+            out.add(J.obj("brand_py", J.s(b, "py"), "brand_name", J.s(b, "name"), "brand_pic", null));
+        }
+        return out;
+    }
+
+    private JsonObject brand(String name) {
+        JsonObject b = J.first(st.seedArr("carBrands"), x -> name.equals(J.s(x, "name")));
+        if (b == null) throw new Server.Fail(30001, "品牌不存在");
+        return b;
+    }
 
     // ---- regions
 

@@ -164,7 +164,7 @@ public final class Server {
         switch (host) {
             case "api": case "enc": case "interface": return "api";
             case "gateway": case "gateway-test": return "gateway";
-            case "region": case "tracker": case "files": case "skymonitoring": return host;
+            case "region": case "platform": case "tracker": case "files": case "skymonitoring": return host;
             case "monitor-api": case "monitor-api-test": return "monitor";
             case "mmp.updates": case "mmp.update-host": case "update": return "update";
             default: return "pages";

@@ -22,6 +22,9 @@ final class Harness {
     final Server server;
     final Config cfg;
     String token;
+    /** The lending API's token and uid (front/get_xyd_token), sent as Authorization and Keys-Identity. */
+    String lendingToken;
+    String lendingUid;
     String session;
     String aesKey;
 
@@ -54,6 +57,13 @@ final class Harness {
         for (String payNo : server.store.obj("payments").keySet()) {
             JsonObject p = server.store.obj("payments").getAsJsonObject(payNo);
             if (J.l(p, "orderId") == orderId) p.addProperty("status", "PAID");
+        }
+    }
+
+    /** A loan repayment's bank deduction is billing too: only this test code marks the requested ones paid. */
+    void payDeductions() {
+        for (String key : server.store.obj("deductions").keySet()) {
+            server.store.obj("deductions").getAsJsonObject(key).addProperty("status", "PAID");
         }
     }
 
@@ -97,6 +107,10 @@ final class Harness {
         c.setRequestMethod(method);
         if (sign != null) c.setRequestProperty("X-GW-SIGN-INFO", sign);
         if (token != null) c.setRequestProperty("wd-utoken", token);
+        if (lendingToken != null) {
+            c.setRequestProperty("Authorization", lendingToken);
+            c.setRequestProperty("Keys-Identity", lendingUid);
+        }
         if (host.equals("enc") && session != null) {
             c.setRequestProperty("X-GW-SECRET-SESSION", session);
             if (body != null) {
