@@ -24,10 +24,10 @@ public class MyBaseQuickAdapter extends BaseQuickAdapter<ThumbViewInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, ThumbViewInfo item) {
-        ImageView imageView = helper.a(R.id.iv);
+        ImageView imageView = helper.getView(R.id.iv);
         // Shows the placeholder drawable until the image arrives.
-        Glide.with(context).load(item.getUrl()).e(R.drawable.ic_iamge_zhanwei).into(imageView);
+        Glide.with(context).load(item.getUrl()).placeholder(R.drawable.ic_iamge_zhanwei).into(imageView);
         // The URL is kept as a tag under the key R.id.iv on that view.
-        helper.a(R.id.iv).setTag(R.id.iv, item.getUrl());
+        helper.getView(R.id.iv).setTag(R.id.iv, item.getUrl());
     }
 }

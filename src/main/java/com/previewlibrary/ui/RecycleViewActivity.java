@@ -73,19 +73,19 @@ public class RecycleViewActivity extends Activity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new GridDividerItemDecoration(15, Color.WHITE));
         MyBaseQuickAdapter myBaseQuickAdapter = new MyBaseQuickAdapter(this);
-        myBaseQuickAdapter.a(mThumbViewInfoList);
+        myBaseQuickAdapter.setNewData(mThumbViewInfoList);
         mRecyclerView.setAdapter(myBaseQuickAdapter);
         myBaseQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Bounds are written into the items before the list is handed on below.
-                computeBoundsBackward(mGridLayoutManager.h());
-                GPreviewBuilder.a(RecycleViewActivity.this)
-                        .a(mThumbViewInfoList)
-                        .a(position)
-                        .a(true)
-                        .a(GPreviewBuilder.IndicatorType.Number)
-                        .a();
+                computeBoundsBackward(mGridLayoutManager.findFirstCompletelyVisibleItemPosition());
+                GPreviewBuilder.from(RecycleViewActivity.this)
+                        .setData(mThumbViewInfoList)
+                        .setCurrentIndex(position)
+                        .setSingleFling(true)
+                        .setType(GPreviewBuilder.IndicatorType.Number)
+                        .start();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.amap.api.location.AMapLocation
 import com.luojilab.component.componentlib.router.Router
+import com.previewlibrary.ZoomMediaLoader
 import com.telvovan.base.gatewaymodule.GateWayModule
 import com.telvovan.commonplugin.utils.SpfUtils
 import com.telvovan.lib.tracker.Tracker
@@ -15,6 +16,7 @@ import com.telvovan.libcore.net.RetrofitUtils
 import com.telvovan.libcore.net.ServerSettings
 import com.telvovan.libcore.utils.ActivityLifeManager
 import com.telvovan.libcore.utils.RxBus
+import com.telvovan.libcore.utils.ZoomImageLoader
 import com.telvovan.util.MapLocationUtils
 import com.telvovan.utilmodule.ToastUtil
 
@@ -37,6 +39,7 @@ class CustomApplication : Application(), ITrackerContext {
                 NetSecurity.getInstace(this).secret, this)
         registerActivityLifecycleCallbacks(ActivityStackCallbacks())
         Tracker.init(this)
+        ZoomMediaLoader.getInstance().init(ZoomImageLoader())
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 

@@ -70,8 +70,8 @@ public class FacePlugin extends CordovaPlugin {
                         try {
                             Manager manager = new Manager(context);
                             IDCardQualityLicenseManager idCardLic = new IDCardQualityLicenseManager(context);
-                            manager.a(idCardLic);
-                            manager.c(ConUtil.getUUIDString(context));
+                            manager.registerLicenseManager(idCardLic);
+                            manager.takeLicenseFromNetwork(ConUtil.getUUIDString(context));
                             subscriber.onNext(idCardLic.checkCachedLicense());
                             subscriber.onCompleted();
                         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class FacePlugin extends CordovaPlugin {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -108,8 +108,8 @@ public class FacePlugin extends CordovaPlugin {
                         try {
                             Manager manager = new Manager(context);
                             LivenessLicenseManager livenessLicenseManager = new LivenessLicenseManager(context);
-                            manager.a(livenessLicenseManager);
-                            manager.c(ConUtil.getUUIDString(context));
+                            manager.registerLicenseManager(livenessLicenseManager);
+                            manager.takeLicenseFromNetwork(ConUtil.getUUIDString(context));
                             subscriber.onNext(livenessLicenseManager.checkCachedLicense());
                             subscriber.onCompleted();
                         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class FacePlugin extends CordovaPlugin {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -256,7 +256,7 @@ public class FacePlugin extends CordovaPlugin {
                     map.put("idcard_state", "idcard_back");
                 }
                 final JSONObject jsonobjec = new JSONObject(map);
-                LOG.a(FacePlugin.class.getSimpleName(), "jsonobjec = " + jsonobjec.toString());
+                LOG.d(FacePlugin.class.getSimpleName(), "jsonobjec = " + jsonobjec.toString());
                 callbackContext.success(jsonobjec);
             } else if (requestCode == LIVENESS_REQUEST_CODE) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -343,7 +343,7 @@ public class FacePlugin extends CordovaPlugin {
         map.put("state", 1);
         map.put("faceIdDictImage", imgMap);
         final JSONObject jsonobjec = new JSONObject(map);
-        LOG.a(FacePlugin.class.getSimpleName(), "jsonobjec = " + jsonobjec.toString());
+        LOG.d(FacePlugin.class.getSimpleName(), "jsonobjec = " + jsonobjec.toString());
         callbackContext.success(jsonobjec);
     }
 

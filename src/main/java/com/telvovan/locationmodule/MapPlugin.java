@@ -49,7 +49,7 @@ public class MapPlugin extends CordovaPlugin {
             CordovaArgs args = new CordovaArgs(rawArgs);
             // Without a first argument, silent stays false; when true, a denied permission still
             // reports an error but shows no settings dialog.
-            boolean silent = args.e(0) ? false : args.c(0).getBoolean("silent");
+            boolean silent = args.isNull(0) ? false : args.getJSONObject(0).getBoolean("silent");
 
             Subscription subscription = permissions.request("android.permission.ACCESS_FINE_LOCATION").subscribe(new Observer() {
                 @Override
@@ -71,7 +71,7 @@ public class MapPlugin extends CordovaPlugin {
                     if (granted.booleanValue()) {
                         // take(1) completes after the first fix, so success is sent at most once
                         // per request.
-                        new LocationRequester<AMapLocation>().locate().take(1).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(location -> {
+                        new LocationRequester<AMapLocation>().locate().take(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(location -> {
                             Map<String, String> data = new HashMap<>();
                             data.put("longitude", String.valueOf(location.getLongitude()));
                             data.put("latitude", String.valueOf(location.getLatitude()));
@@ -95,7 +95,7 @@ public class MapPlugin extends CordovaPlugin {
                 }
             });
             // Kept so onDestroy can cancel a permission request still pending.
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
 
             return true;
         }
@@ -118,15 +118,15 @@ public class MapPlugin extends CordovaPlugin {
         String message = String.format(
                 "当前应用缺少%1$s权限。\n\n请点击\"设置\"-\"权限\"-打开所需权限，以便我们对您提交的申请更快完成审核。", permissionName);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a("提示");
-        builder.b(message);
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setTitle("提示");
+        builder.setMessage(message);
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -136,6 +136,6 @@ public class MapPlugin extends CordovaPlugin {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 }

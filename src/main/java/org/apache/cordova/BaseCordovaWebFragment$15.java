@@ -46,8 +46,8 @@ class BaseCordovaWebFragment$15 implements Runnable {
                             }
                         }
                     });
-                } else if (!StringUtils.a(this.val$iconPath) || this.val$iconPath.length() <= 5) {
-                    String localPathDirectory = FileStorageHelper.c(this.val$activity) + File.separator;
+                } else if (!StringUtils.isBase64(this.val$iconPath) || this.val$iconPath.length() <= 5) {
+                    String localPathDirectory = FileStorageHelper.getHtmlFileName(this.val$activity) + File.separator;
                     Drawable loadDrawableFromFile = this.val$fragment.loadDrawableFromFile(localPathDirectory + this.val$iconPath);
                     if (loadDrawableFromFile == null) {
                         this.val$callbackContext.error("not find file " + this.val$iconPath);

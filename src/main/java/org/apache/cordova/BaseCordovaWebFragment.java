@@ -118,7 +118,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
             titleView = (TextView) rootView.findViewById(R.id.tvTitleName);
             toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().b(false);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
             setHasOptionsMenu(true);
             setRootView(rootView);
             setNavigationIcon(R.drawable.cordova_nav_back_black, navClickListener);
@@ -172,17 +172,17 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
              */
             initWebView();
             PluginManager pluginManager = webView.getPluginManager();
-            RoutePlugin routePlugin = (RoutePlugin) pluginManager.a("RoutePlugin");
+            RoutePlugin routePlugin = (RoutePlugin) pluginManager.getPlugin("RoutePlugin");
             if (routePlugin != null) {
                 routePlugin.setRouteStrategy(this);
             }
-            NavBarPlugin navBarPlugin = (NavBarPlugin) pluginManager.a("NavBarPlugin");
+            NavBarPlugin navBarPlugin = (NavBarPlugin) pluginManager.getPlugin("NavBarPlugin");
             if (navBarPlugin != null) {
-                navBarPlugin.a(this);
+                navBarPlugin.setNavBarStrategy(this);
             }
-            ToolBarPlugin toolBarPlugin = (ToolBarPlugin) pluginManager.a("ToolBarPlugin");
+            ToolBarPlugin toolBarPlugin = (ToolBarPlugin) pluginManager.getPlugin("ToolBarPlugin");
             if (toolBarPlugin != null) {
-                toolBarPlugin.a(this);
+                toolBarPlugin.setToolBarStrategy(this);
             }
         }
 
@@ -236,19 +236,19 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LOG.b(TAG, "Apache Cordova native platform version 6.1.2 is starting");
-        LOG.a(TAG, "CordovaActivity.onCreate()");
+        LOG.i(TAG, "Apache Cordova native platform version 6.1.2 is starting");
+        LOG.d(TAG, "CordovaActivity.onCreate()");
 
         // 读入配置
         loadConfig();
 
         Log.d(TAG, " launchURL : " + url);
 
-        if (this.preferences.b("SetFullscreen", false)) {
+        if (this.preferences.getBoolean("SetFullscreen", false)) {
             Log.d(TAG, "The SetFullscreen configuration is deprecated in favor of Fullscreen, and will be removed in a future version.");
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else if (this.preferences.b("Fullscreen", false)) {
+        } else if (this.preferences.getBoolean("Fullscreen", false)) {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -259,7 +259,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
         super.onCreate(savedInstanceState);
         cordovaInterface = createCordovaInterface();
         if (savedInstanceState != null) {
-            cordovaInterface.b(savedInstanceState);
+            cordovaInterface.restoreInstanceState(savedInstanceState);
         }
     }
 
@@ -271,9 +271,9 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
             webView.init(this.cordovaInterface, pluginEntries, preferences);
         }
 
-        cordovaInterface.a(webView.getPluginManager());
+        cordovaInterface.onCordovaInit(webView.getPluginManager());
 
-        if ("media".equals(preferences.b("DefaultVolumeStream", "").toLowerCase(Locale.ENGLISH))) {
+        if ("media".equals(preferences.getString("DefaultVolumeStream", "").toLowerCase(Locale.ENGLISH))) {
             getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
 
@@ -321,7 +321,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 if (url != null && url.startsWith(INTERCEPT_URL_PREFIX)) {
-                    String baseDir = FileStorageHelper.b(getActivity());
+                    String baseDir = FileStorageHelper.getHtmlFileName(getActivity());
                     String filePath = baseDir + File.separator + url.replaceAll(INTERCEPT_URL_PREFIX, "");
                     InputStream in = null;
                     try {
@@ -354,7 +354,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
      */
     private void injectCordovaScript(WebView webView) {
         try {
-            File file = new File(FileStorageHelper.b(getActivity()) + "/" + CORDOVA_JS_NAME);
+            File file = new File(FileStorageHelper.getHtmlFileName(getActivity()) + "/" + CORDOVA_JS_NAME);
             InputStream in = new FileInputStream(file);
             int length = in.available();
             byte[] buffer = new byte[length];
@@ -404,11 +404,11 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
 
     protected void loadConfig() {
         ConfigXmlParser parser = new ConfigXmlParser();
-        parser.a(getActivity());
-        preferences = parser.a();
-        preferences.a(getActivity().getIntent().getExtras());
-        url = parser.c();
-        pluginEntries = parser.b();
+        parser.parse(getActivity());
+        preferences = parser.getPreferences();
+        preferences.setPreferencesBundle(getActivity().getIntent().getExtras());
+        url = parser.getLaunchUrl();
+        pluginEntries = parser.getPluginEntries();
     }
 
     protected CordovaInterfaceImpl createCordovaInterface() {
@@ -424,7 +424,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
     public void onResume() {
         super.onResume();
 
-        LOG.a(TAG, "Resumed the fragment.");
+        LOG.d(TAG, "Resumed the fragment.");
 
         if (webView != null) {
             getActivity().getWindow().getDecorView().requestFocus();
@@ -435,20 +435,20 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
     @Override
     public void onPause() {
         super.onPause();
-        LOG.a(TAG, "Paused the fragment.");
+        LOG.d(TAG, "Paused the fragment.");
 
         if (this.webView == null) {
             return;
         }
 
-        boolean keepRunning = this.keepRunningInBackground || this.cordovaInterface.g != null;
+        boolean keepRunning = this.keepRunningInBackground || this.cordovaInterface.activityResultCallback != null;
         this.webView.handlePause(keepRunning);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LOG.a(TAG, "Stopped the activity.");
+        LOG.d(TAG, "Stopped the activity.");
 
         if (this.webView == null) return;
         this.webView.handleStop();
@@ -457,7 +457,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
     @Override
     public void onStart() {
         super.onStart();
-        LOG.a(TAG, "Started the activity.");
+        LOG.d(TAG, "Started the activity.");
 
         if (this.webView == null) {
             return;
@@ -467,7 +467,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
 
     @Override
     public void onDestroy() {
-        LOG.a(TAG, "CordovaActivity.onDestroy()");
+        LOG.d(TAG, "CordovaActivity.onDestroy()");
         super.onDestroy();
 
         if (this.webView != null) {
@@ -477,7 +477,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        this.cordovaInterface.a(requestCode);
+        this.cordovaInterface.setActivityResultRequestCode(requestCode);
         super.startActivityForResult(intent, requestCode);
     }
 
@@ -492,14 +492,14 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        LOG.a(TAG, "Incoming Result. Request code = " + requestCode);
+        LOG.d(TAG, "Incoming Result. Request code = " + requestCode);
         super.onActivityResult(requestCode, resultCode, intent);
-        cordovaInterface.a(requestCode, resultCode, intent);
+        cordovaInterface.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void onReceivedError(final int errorCode, final String description, final String failingUrl) {
         final BaseCordovaWebFragment fragment = this;
-        final String errorUrl = preferences.b("errorUrl", null);
+        final String errorUrl = preferences.getString("errorUrl", null);
         if ((errorUrl != null) && (!failingUrl.equals(errorUrl)) && (webView != null)) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -566,7 +566,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        this.cordovaInterface.a(outState);
+        this.cordovaInterface.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -578,7 +578,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
         }
         PluginManager pm = this.webView.getPluginManager();
         if (pm != null) {
-            pm.a(newConfig);
+            pm.onConfigurationChanged(newConfig);
         }
     }
 
@@ -588,9 +588,9 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            this.cordovaInterface.a(requestCode, permissions, grantResults);
+            this.cordovaInterface.onRequestPermissionResult(requestCode, permissions, grantResults);
         } catch (JSONException e) {
-            LOG.a(TAG, "JSONException: Parameters fed into the method are not valid");
+            LOG.d(TAG, "JSONException: Parameters fed into the method are not valid");
             e.printStackTrace();
 
         }
@@ -603,7 +603,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
             inflater.inflate(R.menu.menu_activity_base_toolbar, menu);
         }
         if (this.webView != null) {
-            webView.getPluginManager().a("onCreateOptionsMenu", menu);
+            webView.getPluginManager().postMessage("onCreateOptionsMenu", menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -617,7 +617,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
             menu.findItem(R.id.menu_1).setTitle(menuTitle);
         }
         if (this.webView != null) {
-            webView.getPluginManager().a("onPrepareOptionsMenu", menu);
+            webView.getPluginManager().postMessage("onPrepareOptionsMenu", menu);
         }
     }
 
@@ -642,7 +642,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
             topRightClickListener.onClick();
         }
         if (this.webView != null) {
-            webView.getPluginManager().a("onOptionsItemSelected", item);
+            webView.getPluginManager().postMessage("onOptionsItemSelected", item);
         }
         return true;
     }

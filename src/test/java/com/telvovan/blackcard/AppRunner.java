@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.cordova.BaseCordovaWebActivity;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as Android would and plays a file of steps (README, "Run the app"): Robolectric
@@ -81,7 +89,27 @@ public class AppRunner {
                 Application app = RuntimeEnvironment.getApplication();
                 app.startActivity(new Intent(app, Class.forName(w[1])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
+            case "exec": exec(w[1], w[2].split("\\s+", 2)); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
+        }
+    }
+
+    /** The page's cordova.exec: the open container's plugin runs the action; its answers are printed. */
+    private void exec(String service, String[] actionArgs) throws Exception {
+        CordovaWebView appView = ((BaseCordovaWebActivity) top()).appView;
+        // the device is on Wi-Fi (Robolectric's default network has no type name, which NetworkStatus reads)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(top().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        CallbackContext callback = new CallbackContext(service + "." + actionArgs[0], appView) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                System.out.println("  plugin " + getCallbackId() + ": " + PluginResult.StatusMessages[result.getStatus()] + " " + result.getMessage());
+                super.sendPluginResult(result);
+            }
+        };
+        if (!appView.getPluginManager().getPlugin(service).execute(actionArgs[0], actionArgs.length > 1 ? actionArgs[1] : "[]", callback)) {
+            callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
         }
     }
 

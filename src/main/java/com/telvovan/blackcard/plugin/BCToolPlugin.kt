@@ -211,7 +211,7 @@ class BCToolPlugin : CordovaPlugin() {
             if (Router.getInstance().getService(UserService::class.java.simpleName) != null
                     && Router.getInstance().getService(UserService::class.java.simpleName) is UserService) {
                 val userService = Router.getInstance().getService(UserService::class.java.simpleName) as UserService?
-                mClass = userService?.addressManagerActivity
+                mClass = userService?.getAddressManagerActivity()
             }
             return mClass
         }

@@ -23,7 +23,7 @@ class ChooseCouponPlugin : CordovaPlugin() {
             // Only null is checked here. A service of another type makes the cast below throw.
             if(Router.getInstance().getService(UserService::class.java.simpleName) != null){
                 val userService = Router.getInstance().getService(UserService::class.java.simpleName) as UserService
-                val couponActivity = userService.couponActivity
+                val couponActivity = userService.getCouponActivity()
                 cordova.setActivityResultCallback(this)
                 val mIntent = Intent(mActivity,couponActivity.javaClass)
                 // Indices 0 to 2 must exist, or getString throws. Null args put null extras.

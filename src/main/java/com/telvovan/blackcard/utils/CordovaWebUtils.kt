@@ -339,7 +339,7 @@ class CordovaWebUtils {
                     && Router.getInstance().getService(MainService::class.java.simpleName) is MainService) {
                 val service = Router.getInstance().getService(
                         MainService::class.java.simpleName)
-                (service as MainService).locateCityName
+                (service as MainService).getLocateCityName()
             } else null
         }
     }

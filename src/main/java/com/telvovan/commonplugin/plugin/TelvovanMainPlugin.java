@@ -61,7 +61,7 @@ public class TelvovanMainPlugin extends CordovaPlugin {
                 }
                 break;
             case "isPluginAvailable":
-                callbackContext.success(true);
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, true));
                 break;
             case "encryptpwd":
                 encryptPwd(args, callbackContext);
@@ -69,7 +69,7 @@ public class TelvovanMainPlugin extends CordovaPlugin {
             case "enablePullDownRefresh":
                 if (checkParamVaild(args, 1, callbackContext)) {
                     CordovaArgs cordovaArgs = new CordovaArgs(args);
-                    final boolean enabled = cordovaArgs.a(0);
+                    final boolean enabled = cordovaArgs.getBoolean(0);
                     //WebView外面包了一个SwipeRefreshLayout来实现下拉刷新
                     runOnRefreshLayout(new Runnable() {
                         @Override
@@ -82,7 +82,7 @@ public class TelvovanMainPlugin extends CordovaPlugin {
             case "addPullDownRefreshEvent":
                 if (checkParamVaild(args, 1, callbackContext)) {
                     CordovaArgs cordovaArgs = new CordovaArgs(args);
-                    final String url = cordovaArgs.d(0);
+                    final String url = cordovaArgs.optString(0);
                     runOnRefreshLayout(new Runnable() {
                         @Override
                         public void run() {

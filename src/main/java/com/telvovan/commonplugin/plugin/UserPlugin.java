@@ -43,7 +43,7 @@ public class UserPlugin extends CordovaPlugin {
                 break;
             case "logout":
                 LogoutEvent event = new LogoutEvent();
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
                 SpfUtils.getInstance().remove(UserManagerKey.uidKey);
                 SpfUtils.getInstance().remove(UserManagerKey.creditLoanUidKey);
                 callbackContext.success();

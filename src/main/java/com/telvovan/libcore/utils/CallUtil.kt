@@ -47,12 +47,12 @@ class CallUtil {
                                 // When permission is denied, the dialog offers a way to this app's
                                 // system settings page so the permission can be granted by hand.
                                 val builder = AlertDialog.Builder(activity)
-                                builder.a("注意")
-                                builder.b("当前应用缺少拨打电话权限。\n\n请点击设置-权限-打开所需权限")
-                                builder.b("取消", DialogInterface.OnClickListener { dialog, which ->
+                                builder.setTitle("注意")
+                                builder.setMessage("当前应用缺少拨打电话权限。\n\n请点击设置-权限-打开所需权限")
+                                builder.setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
                                     dialog.dismiss()
                                 })
-                                builder.a("设置", DialogInterface.OnClickListener {
+                                builder.setPositiveButton("设置", DialogInterface.OnClickListener {
                                     dialog, which ->
                                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                     // A package: URI with this app's own package name selects its
@@ -62,7 +62,7 @@ class CallUtil {
 
                                     dialog.dismiss()
                                 })
-                                builder.c()
+                                builder.show()
                             }
                         }
                     })

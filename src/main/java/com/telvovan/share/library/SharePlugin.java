@@ -286,7 +286,7 @@ public class SharePlugin extends CordovaPlugin {
         }
 
         JSONObject jsonobjec = new JSONObject(resultMap);
-        LOG.a(SharePlugin.class.getSimpleName(),
+        LOG.d(SharePlugin.class.getSimpleName(),
                 "jsonobjec = " + jsonobjec.toString());
         cbContext.success(jsonobjec);
     }

@@ -34,6 +34,7 @@ import com.telvovan.blackcard.plugin.DateSelectPlugin
 import com.telvovan.blackcard.plugin.NetworkManager
 import com.telvovan.blackcard.plugin.RSAPlugin
 import com.telvovan.blackcard.utils.CordovaWebUtils
+import com.telvovan.commonplugin.LogoutEvent
 import com.telvovan.commonplugin.plugin.PasteboardPlugin
 import com.telvovan.commonplugin.plugin.UserPlugin
 import com.telvovan.commonplugin.plugin.TelvovanMainPlugin
@@ -70,6 +71,9 @@ import org.apache.cordova.CallbackContext
 import org.apache.cordova.PluginEntry
 import org.apache.cordova.bean.RouteBean
 import org.apache.cordova.plugin.WhitelistPlugin
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 import rx.Subscription
@@ -89,8 +93,8 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
 
     private var showTalkBtn = true
 
-    override fun a() {
-        a("prd",
+    override fun setupViews() {
+        setTrackerInfo("prd",
                 Tracker.channel, Tracker.projectName,
                 Tracker.instance.visitorId,
                 Tracker.lastPage,
@@ -101,22 +105,22 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         closeWeb = intent.getBooleanExtra("closeWeb", false)
         titleHidden = intent.getBooleanExtra("hideTitle", false)
 
-        if (!s.isNullOrEmpty()) {
-            // s holds the start parameters as a JSON object. "page" selects the back-key
+        if (!pageParam.isNullOrEmpty()) {
+            // pageParam holds the start parameters as a JSON object. "page" selects the back-key
             // behaviour, and "hideNavBar" can only turn the title off, never back on.
-            applyResultPage = (JSONObject(s).optString("page") == "applyResult")
-            hotelOrderPage = (JSONObject(s).optString("page") == "hotelOrder")
+            applyResultPage = (JSONObject(pageParam).optString("page") == "applyResult")
+            hotelOrderPage = (JSONObject(pageParam).optString("page") == "hotelOrder")
             //@param json 参数对象，参数对象中，有个hideNavBar表示是否删除导航栏，true表示删除
-            titleHidden = JSONObject(s).optBoolean("hideNavBar") || titleHidden
+            titleHidden = JSONObject(pageParam).optBoolean("hideNavBar") || titleHidden
         }
-        h(title)
+        setTitleText(title)
         // Applied after s is parsed, so this extra can switch the cancel dialog on but not off.
         hotelOrderPage = hotelOrderPage || intent.getBooleanExtra("showCancelDialog", false)
         if (closeWeb) {
             // With closeWeb, the back icon finishes the activity directly.
-            a(R.drawable.ic_common_back_gray, View.OnClickListener { finish() })
+            setNavigationIcon(R.drawable.ic_common_back_gray, View.OnClickListener { finish() })
         } else {
-            a(R.drawable.ic_common_back_gray)
+            setNavigationIcon(R.drawable.ic_common_back_gray)
         }
         initTitleRedPoint()
         // Must run after titleHidden is settled above, since the bar layout is chosen from it.
@@ -124,10 +128,21 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         initScreenShot()
         setupDrawer()
         injectNativeVars()
+        EventBus.getDefault().register(this)
+    }
+
+    /**
+     * A page's logout (UserPlugin) logs the app out too: the token goes and the login page opens.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLogout(event: LogoutEvent) {
+        SpfKey.setToken(this, "")
+        UIRouter.getInstance().openUri(this, "Black://user/login", null)
+        finish()
     }
 
     fun injectNativeVars() {
-        reloadSubscription = RxBus.getDefault().toObserverable(CordovaWebReloadEvent::class.java).subscribe { x?.reload() }
+        reloadSubscription = RxBus.getDefault().toObserverable(CordovaWebReloadEvent::class.java).subscribe { systemWebView?.reload() }
     }
 
     fun setupDrawer() {
@@ -147,7 +162,7 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         if (Router.getInstance().getService(MainService::class.java.simpleName) == null
             || Router.getInstance().getService(MainService::class.java.simpleName) !is MainService) return null
         val service = Router.getInstance().getService(MainService::class.java.simpleName)
-        return (service as MainService).locateMapLocation
+        return (service as MainService).getLocateMapLocation()
     }
 
     override fun backTo(activity: Activity?, pageId: String?, callbackContext: CallbackContext?) {}
@@ -208,7 +223,7 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         } else {
             // On the first resume this only records whether the page is "applyOrder". The
             // broadcast is sent on later resumes, when the user comes back to the page.
-            if (!s.isNullOrEmpty()) applyOrderPage = (JSONObject(s).optString("page") == "applyOrder")
+            if (!pageParam.isNullOrEmpty()) applyOrderPage = (JSONObject(pageParam).optString("page") == "applyOrder")
         }
         if (showTalkBtn) {
             val token = SpfKey.getToken(this)
@@ -248,6 +263,7 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
             reloadSubscription?.unsubscribe()
             reloadSubscription = null
         }
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -260,17 +276,17 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         UIRouter.getInstance().openUri(this, "Black://app/web", bundle)
     }
 
-    override fun a(webSettings: WebSettings) {
+    override fun extendWebSettings(webSettings: WebSettings) {
         // The version name is added twice: once as the app version and once after the Cordova tag.
         webSettings.userAgentString = webSettings.userAgentString + " ExampleLender(MemberApp/" + ToolUtils.getVersionName(this) + ") Cordova/" + ToolUtils.getVersionName(this)
     }
 
-    override fun f(): String {
+    override fun getAppPackageName(): String {
         return packageName
     }
 
     override fun switchTab(activity: Activity?, tabIndex: Int, extraParam: String?, callbackContext: CallbackContext?) {
-        PageUtils.openMainTab(this, tabIndex)
+        PageUtils.openTab(this, tabIndex)
         // The web page closes once the main tab is opened.
         finish()
     }
@@ -279,10 +295,10 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         handleNativeUrl(activity, url, param)
     }
 
-    override fun g() {
-        super.g()
+    override fun initWebView() {
+        super.initWebView()
 
-        // Runs after super.g(). The names given here are the ones looked up later, for example
+        // Runs after super.initWebView(). The names given here are the ones looked up later, for example
         // "BCToolPlugin" in setupDrawer.
         val networkPlugin = PluginEntry("NetworkStatus",
                 NetworkManager())
@@ -321,9 +337,9 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         // weixin: and alipays: links through the whitelist.
         val whitelistPlugin = appView.pluginManager.getPlugin("WhitelistPlugin") as WhitelistPlugin
 
-        whitelistPlugin.a().addWhiteListEntry("weixin:*", true)
+        whitelistPlugin.allowedNavigations.addWhiteListEntry("weixin:*", true)
 
-        whitelistPlugin.a().addWhiteListEntry("alipays:*", true)
+        whitelistPlugin.allowedNavigations.addWhiteListEntry("alipays:*", true)
 
         initLiveNessLib()
     }
@@ -373,8 +389,8 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         })
     }
 
-    override fun a(url: String) {
-        super.a(url)
+    override fun loadUrl(url: String) {
+        super.loadUrl(url)
         // Keeps Tracker.currentPage on the loaded url; isIgnored below returns true for this
         // activity.
         Tracker.currentPage = url
@@ -413,7 +429,7 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         customDialog.show(supportFragmentManager, "cancelTipDialog")
     }
 
-    override fun b(url: String?) {
+    override fun syncCookie(url: String?) {
         val token = SpfKey.getToken(this)
         // Returns early only when both token and url are empty. With a url but no token, the fixed
         // cookies below are still written with an empty value.
@@ -460,8 +476,8 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
                 .any { name == it || name.endsWith(".$it") }
     }
 
-    override fun a(view: WebView?, url: String?, bean: RouteBean?) {
-        super.a(view, url, bean)
+    override fun onUrlLoading(view: WebView?, url: String, bean: RouteBean?) {
+        super.onUrlLoading(view, url, bean)
         // The "alipay" prefix also covers "alipays:". Only non-web Alipay links are handed to the
         // system, but every Alipay-prefixed url returns here.
         if (url?.startsWith("alipays:") ?: false || url?.startsWith("alipay") ?: false) {

@@ -21,30 +21,30 @@ class ThirdCorWebActivity : BaseCordovaWebActivity() {
      */
     private var firstResume = true
     private var postData: String? = ""
-    override fun a(ws: WebSettings) {
+    override fun extendWebSettings(ws: WebSettings) {
         // Both the TelvoVan and the Cordova tokens carry the app version name.
         ws.userAgentString += " TelvoVan(UnionBlackCard/" + ToolUtils.getVersionName(this) + ") Cordova/" + ToolUtils.getVersionName(this)
     }
 
-    override fun b(): String {
+    override fun getAppPackageName(): String {
         return packageName
     }
 
-    override fun a() {
+    override fun setupViews() {
         // Null when the intent has no "postData" extra.
         postData = intent.getStringExtra("postData")
         hideTitle(this, true, null)
     }
 
-    override fun a_(s: String?) {
+    override fun loadUrl(s: String?) {
         // An empty body loads the page normally; otherwise the body is posted
-        if (postData != null && postData!!.length == 0) super.a_(s) else u.postUrl(s, postData?.toByteArray())
+        if (postData != null && postData!!.length == 0) super.loadUrl(s) else systemWebView.postUrl(s, postData?.toByteArray())
     }
 
     /**
      * Tab switching is ignored in this activity.
      */
-    override fun switchTab(activity: Activity?, tabIndex: Int, callbackContext: CallbackContext?) {
+    override fun switchTab(activity: Activity?, tabIndex: Int, extraParam: String?, callbackContext: CallbackContext?) {
 
     }
 
@@ -55,8 +55,8 @@ class ThirdCorWebActivity : BaseCordovaWebActivity() {
 
     }
 
-    override fun b(ws: WebSettings) {
-        super.b(ws)
+    override fun configureWebSettings(ws: WebSettings) {
+        super.configureWebSettings(ws)
         ws.setGeolocationEnabled(true)
         // The geolocation database lives in the app-private "database" directory.
         val dir = applicationContext.getDir("database", Context.MODE_PRIVATE)
@@ -64,7 +64,7 @@ class ThirdCorWebActivity : BaseCordovaWebActivity() {
         ws.domStorageEnabled = true
     }
 
-    override fun a(view: WebView, url: String, bean: RouteBean?) {
+    override fun onUrlLoading(view: WebView, url: String, bean: RouteBean?) {
         // Matches anywhere in the URL. The close link finishes with no result, the deposit
         // callback finishes with RESULT_OK, and any other URL is left alone.
         if (url.contains("unionblackcard://close_thirdWebview")) finish() else if (url.contains("callback.html?f=deposit")) {
@@ -78,18 +78,18 @@ class ThirdCorWebActivity : BaseCordovaWebActivity() {
         if (firstResume) {
             firstResume = false
         } else {
-            g("javascript:window.onResume();")
+            systemWebView.loadUrl("javascript:window.onResume();")
         }
     }
 
-    override fun c() {
-        super.c()
+    override fun initWebView() {
+        super.initWebView()
         //扩展插件
         var entry = PluginEntry("NetworkStatus", NetworkManager())
-        g.pluginManager.a(entry)
+        appView.pluginManager.addService(entry)
         // Throws ClassCastException if the entry under this name is not a WhitelistPlugin.
-        val w = g.pluginManager.a("WhitelistPlugin") as WhitelistPlugin
-        w.a().a("weixin:*", true)
-        w.a().a("alipays:*", true)
+        val w = appView.pluginManager.getPlugin("WhitelistPlugin") as WhitelistPlugin
+        w.allowedNavigations.addWhiteListEntry("weixin:*", true)
+        w.allowedNavigations.addWhiteListEntry("alipays:*", true)
     }
 }

@@ -97,7 +97,7 @@ class ThirdWebActivity : AppBaseActivity<Any>() {
         settings.setGeolocationDatabasePath(applicationContext.getDir("database", MODE_PRIVATE).path)
         settings.domStorageEnabled = true
         webView.removeJavascriptInterface("android")
-        settings.userAgentString = settings.userAgentString + " TelvoVan(UnionBlackCard/${ToolUtils.b(this)})"
+        settings.userAgentString = settings.userAgentString + " TelvoVan(UnionBlackCard/${ToolUtils.getVersionName(this)})"
         // 添加 WebViewClient 和 WebChromeClient
         webView.webViewClient = createWebViewClient()
         webView.webChromeClient = createWebChromeClient()
@@ -130,7 +130,7 @@ class ThirdWebActivity : AppBaseActivity<Any>() {
                 webView.onPause()
                 webViewPaused = true
             } catch (e: Exception) {
-                LogUtil.b("onPause Exception")
+                LogUtil.error("onPause Exception")
             }
         }
         super.onPause()
@@ -211,10 +211,10 @@ class ThirdWebActivity : AppBaseActivity<Any>() {
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 // Handle SSL errors
                 android.support.v7.app.AlertDialog.Builder(context).apply {
-                    b("SSL证书认证失败,此链接可能不安全,是否继续访问网页")
-                    a("继续") { _, _ -> handler.proceed() }
-                    b("取消") { _, _ -> handler.cancel() }
-                    b().show()
+                    setMessage("SSL证书认证失败,此链接可能不安全,是否继续访问网页")
+                    setPositiveButton("继续") { _, _ -> handler.proceed() }
+                    setNegativeButton("取消") { _, _ -> handler.cancel() }
+                    create().show()
                 }
             }
 

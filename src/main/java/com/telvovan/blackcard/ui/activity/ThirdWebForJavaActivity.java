@@ -42,7 +42,7 @@ public class ThirdWebForJavaActivity extends AppBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        webView =  (WebView) findViewById(R.id.wv_webview);
+        webView =  (WebView) findViewById(R.id.webView);
 
         configureWebSettings(webView.getSettings());
 
@@ -108,20 +108,20 @@ public class ThirdWebForJavaActivity extends AppBaseActivity {
             public void onReceivedSslError(WebView view,
                                            final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.b("SSL证书认证失败,此链接可能不安全,是否继续访问网页");
-                builder.a("继续", new DialogInterface.OnClickListener() {
+                builder.setMessage("SSL证书认证失败,此链接可能不安全,是否继续访问网页");
+                builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.proceed();
                     }
                 });
-                builder.b("取消", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
                     }
                 });
-                AlertDialog dialog = builder.b();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
 
@@ -138,7 +138,7 @@ public class ThirdWebForJavaActivity extends AppBaseActivity {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                openFileChooser(filePathCallback);
+                ThirdWebForJavaActivity.this.openFileChooser(filePathCallback);
                 return true;
             }
 

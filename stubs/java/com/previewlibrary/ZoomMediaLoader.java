@@ -1,0 +1,22 @@
+// Stand-in for the loader registry of the ZoomPreviewPicture preview library (not on Maven Central):
+// the app registers its image loader at start.
+package com.previewlibrary;
+
+import com.previewlibrary.loader.IZoomMediaLoader;
+
+public class ZoomMediaLoader {
+    private static final ZoomMediaLoader INSTANCE = new ZoomMediaLoader();
+    private IZoomMediaLoader loader;
+
+    public static ZoomMediaLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(IZoomMediaLoader loader) {
+        this.loader = loader;
+    }
+
+    public IZoomMediaLoader getLoader() {
+        return loader;
+    }
+}
