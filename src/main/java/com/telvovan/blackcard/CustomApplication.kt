@@ -11,6 +11,7 @@ import com.telvovan.appmonitor.model.CustomInfo
 import com.telvovan.appmonitor.model.EntryParam
 import com.telvovan.appmonitor.model.RuleFilter
 import com.luojilab.component.componentlib.router.Router
+import com.previewlibrary.ZoomMediaLoader
 import com.telvovan.base.gatewaymodule.GateWayModule
 import com.telvovan.blackcard.service.GetuiIntentService
 import com.telvovan.blackcard.ui.activity.DefaultErrorActivity
@@ -27,6 +28,7 @@ import com.telvovan.libcore.net.RetrofitUtils
 import com.telvovan.libcore.net.ServerSettings
 import com.telvovan.libcore.utils.ActivityLifeManager
 import com.telvovan.libcore.utils.RxBus
+import com.telvovan.libcore.utils.ZoomImageLoader
 import com.telvovan.util.MapLocationUtils
 import com.zalbelor.corelib.utils.CUtils
 import com.telvovan.util.MyImageLoader
@@ -59,6 +61,7 @@ class CustomApplication : Application(), ITrackerContext {
         PushManager.getInstance().initialize(this)
         PushManager.getInstance().registerPushIntentService(this, GetuiIntentService::class.java)
         Unicorn.init(this, ServerSettings.get("qiyu.appKey"), QiyuConfigUtils.getOptions(this, null), GlideImageLoader(this))
+        ZoomMediaLoader.getInstance().init(ZoomImageLoader())
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 

@@ -23,7 +23,7 @@ class CordovaUtil {
     companion object {
         fun initCordova(activity: Activity) {
             val applicationContext = activity.applicationContext
-            CordovaHelper(activity).a()
+            CordovaHelper(activity).init()
             val rxPermissions = RxPermissions(activity)
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(object : Observer<Any> {
@@ -60,7 +60,7 @@ class CordovaUtil {
                             // application context.
                             UpdateManager.getInit(activity).checkCordovaResource(moduleName, "2.9.3", "0.0.0", object : HttpRequestCallBackListener{
                                 override fun success() {
-                                    WebViewPool.a().a(applicationContext)
+                                    WebViewPool.getInstance().init(applicationContext)
                                 }
                             })
                         }

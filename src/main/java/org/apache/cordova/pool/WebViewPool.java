@@ -1,27 +1,38 @@
 package org.apache.cordova.pool;
 
 import android.content.Context;
-import android.webkit.WebView;
+import android.content.MutableContextWrapper;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.apache.cordova.engine.SystemWebView;
+
+import java.util.LinkedList;
 
 /**
- * A pool of web views made ahead of the hybrid pages, so that the first page does not wait for
- * the web engine to start.
+ * Web views made ahead of time (creating the first WebView of a process is slow): init fills the
+ * pool once the H5 bundle is ready, and each container takes one with obtain.
  */
 public class WebViewPool {
-    private static final WebViewPool instance = new WebViewPool();
-    private final List<WebView> idle = new ArrayList<>();
+    private static final int SIZE = 1;
+    private static final WebViewPool INSTANCE = new WebViewPool();
+    private final LinkedList<SystemWebView> webViews = new LinkedList<>();
 
-    public static WebViewPool a() {
-        return instance;
+    public static WebViewPool getInstance() {
+        return INSTANCE;
     }
 
-    /** Makes one web view ready, with the application context, unless one is waiting already. */
-    public synchronized void a(Context context) {
-        if (idle.isEmpty()) {
-            idle.add(new WebView(context.getApplicationContext()));
+    public void init(Context context) {
+        while (webViews.size() < SIZE) {
+            webViews.add(new SystemWebView(new MutableContextWrapper(context.getApplicationContext())));
         }
+    }
+
+    /** A pooled web view, now working in the given activity, or a new one when the pool is empty. */
+    public SystemWebView obtain(Context activity) {
+        SystemWebView webView = webViews.poll();
+        if (webView == null) {
+            return new SystemWebView(new MutableContextWrapper(activity));
+        }
+        ((MutableContextWrapper) webView.getContext()).setBaseContext(activity);
+        return webView;
     }
 }
