@@ -1,7 +1,6 @@
 package com.telvovan.blackcard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.telvovan.blackcard.ui.activity.SplashActivty;
+import com.telvovan.usermodule.ui.activity.FirstActivity;
 
 import java.time.Duration;
 
@@ -39,8 +39,8 @@ public class SplashActivtyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("跳过1", jump.getText().toString());
 
-        // no token: Black://user/first, whose host is not registered yet, so nothing opens
+        // no token: Black://user/first, the welcome page of a first run
         assertTrue(splash.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(FirstActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -52,7 +52,7 @@ class FirstActivity : AppBaseActivity<Any>() {
     }
 
     private fun initCordova() {
-        CordovaUtil.init(this)
+        CordovaUtil.initCordova(this)
     }
 
     override fun getLayoutId(): Int {
