@@ -31,7 +31,7 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 @RouteNode(path = "/activation", desc = "激活页面")
-class ActivitationActivity : AppBaseActivity<ActivationPresenterImpl>(), TextWatcher, IActivationContract.IActivationView {
+class ActivitationActivity : AppBaseActivity<ActivationPresenterImpl>, TextWatcher, IActivationContract.IActivationView {
     constructor() : super()
 
     override fun createPresenter() = createPresenterImpl()
@@ -44,13 +44,13 @@ class ActivitationActivity : AppBaseActivity<ActivationPresenterImpl>(), TextWat
         }
     }
 
-    override fun queryRealNameSuccess(realNameBean: RealNameBean) {
+    override fun queryRealNameSuccess(realNameBean: RealNameBean?) {
         // The id is stored only when non-empty, so an empty response never overwrites a saved one.
-        if (realNameBean.userId.isNotEmpty()) {
-            SpfUtils.getInstance(mContext).putString("user_id", realNameBean.userId)
+        if (realNameBean != null && realNameBean.userId.isNotEmpty()) {
+            SpfUtils.getInstance(this).put("user_id", realNameBean.userId)
             Tracker.instance.setUserId(realNameBean.userId, null)
         }
-        if (realNameBean.authStatus) {
+        if (realNameBean?.authStatus == true) {
             showToast("已实名认证")
             openResultPage()
         } else {
@@ -131,11 +131,14 @@ class ActivitationActivity : AppBaseActivity<ActivationPresenterImpl>(), TextWat
         addSubscription(subscription!!)
     }
 
-    override fun initVariables() {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 
-    override fun getContentViewLayoutID(): Int {
+    override fun setEventListener() {
+    }
+
+    override fun getLayoutId(): Int {
         return R.layout.user_activity_activation
     }
 
