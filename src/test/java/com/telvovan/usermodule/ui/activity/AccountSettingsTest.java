@@ -27,15 +27,22 @@ import com.telvovan.usermodule.R;
 import com.telvovan.usermodule.model.SigninReq;
 import com.telvovan.usermodule.net.IUserModuleServerApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Forgot, reset and change password, the result pages, bound phone, settings, about, token expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
+
+    @After
+    public void logOut() {
+        SpfKey.setToken(RuntimeEnvironment.getApplication(), ""); // the app keeps the token in a static too
+    }
 
     private static boolean signsIn(Application app, String account, String password) {
         return RetrofitUtils.createService(IUserModuleServerApi.class)

@@ -38,6 +38,7 @@ import com.telvovan.usermodule.ui.fragment.PrivilegeCaseFragment;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Bind a card (real name first), the Mine tab and UserService, card manager, replacement card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
+
+    @After
+    public void logOut() {
+        SpfKey.setToken(RuntimeEnvironment.getApplication(), ""); // the app keeps the token in a static too
+    }
 
     private static UserService userService() {
         return (UserService) Router.getInstance().getService(UserService.class.getSimpleName());

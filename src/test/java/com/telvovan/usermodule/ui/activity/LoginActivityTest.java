@@ -22,15 +22,22 @@ import com.telvovan.libcore.utils.preferences.SpfUtils;
 import com.telvovan.libcore.view.VerifyCodeView;
 import com.telvovan.usermodule.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Password login (its captcha and new-device branches), SMS login and registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @After
+    public void logOut() {
+        SpfKey.setToken(RuntimeEnvironment.getApplication(), ""); // the app keeps the token in a static too
+    }
 
     private static void login(LoginActivity page, String mobile, String password) {
         ((EditText) page.findViewById(R.id.et_PhoneNum)).setText(mobile);

@@ -24,6 +24,7 @@ import com.telvovan.libcore.model.PersonDetailVO;
 import com.telvovan.libcore.net.RetrofitUtils;
 import com.telvovan.libcore.view.DoubleTextView;
 import com.telvovan.libcore.view.ItemArrowRightView;
+import com.telvovan.libcore.utils.preferences.SpfKey;
 import com.telvovan.usermodule.R;
 import com.telvovan.usermodule.net.IUserModuleServerApi;
 
@@ -33,14 +34,21 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Profile card and avatar, edit profile, nickname, signature, real name and the verified identity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @After
+    public void logOut() {
+        SpfKey.setToken(RuntimeEnvironment.getApplication(), ""); // the app keeps the token in a static too
+    }
 
     private static PersonDetailVO profile() {
         return RetrofitUtils.createService(IUserModuleServerApi.class).queryPersonInfo().toBlocking().first().getData();
