@@ -5,22 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zalbelor.skymonitoring.activity.BugCommitActivity;
 import com.zalbelor.skymonitoring.activity.LoginActivity;
 import com.zalbelor.skymonitoring.activity.SettingActivity;
+import com.zalbelor.skymonitoring.floatwindow.FloatWindowService;
 import com.zalbelor.skymonitoring.fragment.BugCommitFragment.BugCommitFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -28,15 +36,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkymonitoringTest {
 
+    /** Lets real time pass for the network and the main looper's clock follow (frames come with it). */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
@@ -74,5 +88,22 @@ public class SkymonitoringTest {
 
         bug.findViewById(R.id.btn_commit).performClick();
         await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void floatWindowSamplesAndShowsPerformance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the process's CPU time is read from /proc/<pid>/stat
+        ShadowProcess.setPid(Integer.parseInt(new File("/proc/self").getCanonicalFile().getName()));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowChoreographer.setPaused(true); // frames come with the clock, as on a device
+        Robolectric.buildService(FloatWindowService.class).create();
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        TextView floatView = (TextView) views.get(views.size() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> floatView.getText().toString().startsWith("FPS"));
+        assertTrue(floatView.getText().toString().contains("CPU") && floatView.getText().toString().contains("MEM"));
     }
 }
