@@ -4,12 +4,21 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.amap.api.location.AMapLocation
+import com.igexin.sdk.PushManager
+import com.qiyukf.unicorn.api.Unicorn
 import com.telvovan.appmonitor.Monitor
 import com.telvovan.appmonitor.model.CustomInfo
 import com.telvovan.appmonitor.model.EntryParam
 import com.telvovan.appmonitor.model.RuleFilter
 import com.luojilab.component.componentlib.router.Router
+import com.previewlibrary.ZoomMediaLoader
 import com.telvovan.base.gatewaymodule.GateWayModule
+import com.telvovan.blackcard.service.GetuiIntentService
+import com.telvovan.blackcard.ui.activity.DefaultErrorActivity
+import com.telvovan.blackcard.ui.activity.SplashActivty
+import com.telvovan.blackcard.utils.CustomActivityOnCrash
+import com.telvovan.blackcard.utils.GlideImageLoader
+import com.telvovan.blackcard.utils.QiyuConfigUtils
 import com.telvovan.commonplugin.utils.SpfUtils
 import com.telvovan.lib.tracker.Tracker
 import com.telvovan.lib.tracker.lifecycle.ITrackerContext
@@ -19,8 +28,10 @@ import com.telvovan.libcore.net.RetrofitUtils
 import com.telvovan.libcore.net.ServerSettings
 import com.telvovan.libcore.utils.ActivityLifeManager
 import com.telvovan.libcore.utils.RxBus
+import com.telvovan.libcore.utils.ZoomImageLoader
 import com.telvovan.util.MapLocationUtils
 import com.zalbelor.corelib.utils.CUtils
+import com.telvovan.util.MyImageLoader
 import com.telvovan.utilmodule.ToastUtil
 
 /**
@@ -37,13 +48,20 @@ class CustomApplication : Application(), ITrackerContext {
         ServerSettings.init(this)
         ToastUtil.init(this)
         SpfUtils.init(this)
+        MyImageLoader.init(this)
         GateWayModule.baseUrl = ServerSettings.host("gateway")
         RetrofitUtils.init(ServerSettings.host("api"), ServerSettings.host("enc"),
                 NetSecurity.getInstace(this).secret, this)
         registerActivityLifecycleCallbacks(ActivityStackCallbacks())
         Tracker.init(this)
+        // before the monitor, whose crash capture then runs first and hands on to the crash screen
+        CustomActivityOnCrash.install(this, DefaultErrorActivity::class.java, SplashActivty::class.java, true)
         Monitor.init(EntryParam(this, MonitorInfo(), RuleFilter()))
         CUtils.init(this)
+        PushManager.getInstance().initialize(this)
+        PushManager.getInstance().registerPushIntentService(this, GetuiIntentService::class.java)
+        Unicorn.init(this, ServerSettings.get("qiyu.appKey"), QiyuConfigUtils.getOptions(this, null), GlideImageLoader(this))
+        ZoomMediaLoader.getInstance().init(ZoomImageLoader())
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 

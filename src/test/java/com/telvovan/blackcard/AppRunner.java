@@ -5,15 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
 import java.io.File;
@@ -27,6 +35,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.cordova.BaseCordovaWebActivity;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as Android would and plays a file of steps (README, "Run the app"): Robolectric
@@ -53,6 +67,8 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a device has an id (the app reads it as the terminal number); Robolectric's has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "runner-device");
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
@@ -81,7 +97,47 @@ public class AppRunner {
                 Application app = RuntimeEnvironment.getApplication();
                 app.startActivity(new Intent(app, Class.forName(w[1])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
+            // the user allows a permission in the system's settings (the app asks, nothing prompts here)
+            case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(w[1]); break;
+            case "push": push(Files.readAllBytes(Paths.get(w[1]))); break;
+            case "exec": exec(w[1], w[2].split("\\s+", 2)); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
+        }
+    }
+
+    /** A push message arrives (Getui stand-in), its service runs, and the user taps the notification it posts. */
+    @SuppressWarnings("unchecked")
+    private void push(byte[] payload) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = new ArrayList<>(shadowOf(nm).getAllNotifications());
+        Intent delivery = PushManager.getInstance().transmit(app, payload);
+        Robolectric.buildIntentService((Class<? extends IntentService>) Class.forName(delivery.getComponent().getClassName()), delivery)
+                .create().handleIntent().destroy();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!before.contains(n)) {
+                System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+                n.contentIntent.send();
+            }
+        }
+    }
+
+    /** The page's cordova.exec: the open container's plugin runs the action; its answers are printed. */
+    private void exec(String service, String[] actionArgs) throws Exception {
+        CordovaWebView appView = ((BaseCordovaWebActivity) top()).appView;
+        // the device is on Wi-Fi (Robolectric's default network has no type name, which NetworkStatus reads)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(top().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        CallbackContext callback = new CallbackContext(service + "." + actionArgs[0], appView) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                System.out.println("  plugin " + getCallbackId() + ": " + PluginResult.StatusMessages[result.getStatus()] + " " + result.getMessage());
+                super.sendPluginResult(result);
+            }
+        };
+        if (!appView.getPluginManager().getPlugin(service).execute(actionArgs[0], actionArgs.length > 1 ? actionArgs[1] : "[]", callback)) {
+            callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
         }
     }
 

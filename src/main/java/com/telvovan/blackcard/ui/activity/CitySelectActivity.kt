@@ -36,7 +36,7 @@ import rx.functions.Action1
  * description: 城市列表
  */
 @RouteNode(path = "/citySelect", desc = "城市选择页面")
-class CitySelectActivity : AppBaseActivity(), ICitySelectContract.ICitySelectView, TextWatcher {
+class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySelectView, TextWatcher {
 
     override fun createPresenter(): Any = newPresenter()
 
@@ -48,7 +48,7 @@ class CitySelectActivity : AppBaseActivity(), ICitySelectContract.ICitySelectVie
     override fun setEventListener() {
     }
 
-    protected fun newPresenter(): ICitySelectContract.ICitySelectPresenter? {
+    protected fun newPresenter(): ICitySelectContract.ICitySelectPresenter {
         return CitySelectPresenterImpl(this)
     }
 
@@ -65,7 +65,7 @@ class CitySelectActivity : AppBaseActivity(), ICitySelectContract.ICitySelectVie
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View) {
                     // The popup is anchored to the right title icon.
-                    DialogUtils.initPop(this@apply)
+                    DialogUtils.showTitlePointPopupWindow(this@apply)
                 }
             })
         }
@@ -208,7 +208,7 @@ class CitySelectActivity : AppBaseActivity(), ICitySelectContract.ICitySelectVie
 
         // Search runs over the adapter's city list; before the lists load, cityAdapter is null, so
         // nothing matches and the tip is shown.
-        cityAdapter?.getCityList()?.apply {
+        cityAdapter?.cityList?.apply {
             for (city in this) {
                 // A city matches if its name contains the raw input, or if its name matches the
                 // pinyin of the input.

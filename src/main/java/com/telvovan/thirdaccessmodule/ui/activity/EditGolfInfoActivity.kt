@@ -309,7 +309,7 @@ class EditGolfInfoActivity : AppBaseActivity<BasicPresnter<*>>(), TextWatcher {
     fun createInfoRow(leftStr: String, rightStr: String, integer: Int? = null): DoubleTextView {
         val rowView = DoubleTextView(this)
         rowView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        (rowView.layoutParams as LinearLayout.LayoutParams).bottomMargin = UIUtils.a(this, 14F)
+        (rowView.layoutParams as LinearLayout.LayoutParams).bottomMargin = UIUtils.dip2px(this, 14F)
 
         rowView.getTvLeft().setTextColor(resources.getColor(R.color.textDefaultBlackColor))
         rowView.getTvRight().setTextColor(resources.getColor(R.color.textDefaultGrayColor3))
