@@ -6,7 +6,8 @@ import com.zalbelor.skymonitoring.R;
 import com.zalbelor.skymonitoring.fragment.BugCommitFragment.BugCommitFragment;
 
 /**
- * Holds the bug report (BugCommitFragment), opened from the float window.
+ * Holds the bug report (BugCommitFragment), which has no other host; nothing in the app opens it
+ * (the runner's start step does, as the system would).
  */
 public class BugCommitActivity extends BaseActivity<BaseViewModel> {
 

@@ -10,13 +10,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.Choreographer;
 import android.view.Gravity;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zalbelor.skymonitoring.R;
-import com.zalbelor.skymonitoring.activity.BugCommitActivity;
-import com.zalbelor.skymonitoring.activity.SettingActivity;
 import com.zalbelor.skymonitoring.model.DeviceAppInfoEvent;
 import com.zalbelor.skymonitoring.utils.AndroidMonitor;
 import com.zalbelor.skymonitoring.utils.FpsMonitor;
@@ -84,19 +81,6 @@ public class FloatWindowService extends Service {
         floatView.setBackgroundResource(R.color.monitor_float_background);
         floatView.setTextColor(0xFFFFFFFF);
         floatView.setPadding(12, 8, 12, 8);
-        floatView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(FloatWindowService.this, SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            }
-        });
-        floatView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                startActivity(new Intent(FloatWindowService.this, BugCommitActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                return true;
-            }
-        });
         // the window over other apps needs the user's "draw over other apps" permission
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
