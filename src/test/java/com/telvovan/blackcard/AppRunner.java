@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,7 +79,13 @@ public class AppRunner {
             case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else top().onBackPressed();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else {
+                    // the key first (a page may take it), then the release that goes back
+                    KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                    if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, down) || (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+                        top().onBackPressed();
+                    }
+                }
                 break;
             case "wait": waitFor(Double.parseDouble(w[1])); break;
             case "open": UIRouter.getInstance().openUri(top() != null ? top() : RuntimeEnvironment.getApplication(), w[1], null); break;
@@ -121,10 +128,12 @@ public class AppRunner {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = top();
-            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            Intent intent = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // every start is recorded twice (plain and for-result): take both records
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = intent == null || top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             if (intent != null) {
                 launch(intent, top, next != null ? next.requestCode : -1);
+                if (top == null && top() != null) shadowOf(top()).getNextStartedActivityForResult();
             } else if (!finishFinished()) {
                 return;
             }
