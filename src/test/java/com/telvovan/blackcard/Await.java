@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -19,10 +20,13 @@ public final class Await {
     private Await() {
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (network answers arrive on it), at most 10 s;
+     * its clock follows the real time that passes.
+     */
     public static void until(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

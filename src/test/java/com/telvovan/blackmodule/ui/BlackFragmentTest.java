@@ -1,0 +1,78 @@
+package com.telvovan.blackmodule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.telvovan.blackcard.Await;
+import com.telvovan.blackcard.ui.activity.MainActivity;
+import com.telvovan.blackmodule.R;
+import com.telvovan.blackmodule.model.MulConfigVOBean;
+import com.telvovan.blackmodule.ui.fragment.BlackFragment;
+import com.telvovan.libcore.view.AutoSwitchViewPager;
+import com.telvovan.msgcentermodule.ui.activity.MessageCenterActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlackFragmentTest {
+
+    @SuppressWarnings("unchecked")
+    private static List<MulConfigVOBean> pages(ViewPager groups) throws Exception {
+        Field field = groups.getAdapter().getClass().getDeclaredField("groups");
+        field.setAccessible(true);
+        return (List<MulConfigVOBean>) field.get(groups.getAdapter());
+    }
+
+    private static boolean hasCredit(List<MulConfigVOBean> pages) {
+        return pages.stream().anyMatch(p -> p.getData().stream().anyMatch(g -> "信用金".equals(g.getTitle())));
+    }
+
+    @Test
+    public void theHomeTabFillsFromTheStandIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        BlackFragment home = (BlackFragment) main.getBlackFragment();
+        View view = home.getView();
+        AutoSwitchViewPager banners = view.findViewById(R.id.vpBanners);
+        RecyclerView privileges = view.findViewById(R.id.rvPrivilege);
+        ViewPager groups = view.findViewById(R.id.vpGroups);
+        RecyclerView experiences = view.findViewById(R.id.rvExperience);
+        Await.until(() -> banners.getAdapter() != null && privileges.getAdapter().getItemCount() > 0
+                && groups.getAdapter() != null && experiences.getAdapter().getItemCount() > 0);
+        assertTrue(privileges.getAdapter().getItemCount() <= 6);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rlExperience).getVisibility());
+        for (MulConfigVOBean page : pages(groups)) {
+            assertTrue(page.getData().size() <= 4);
+        }
+
+        // the credit group shows only where the menu is switched on
+        assertTrue(hasCredit(pages(groups)));
+        home.queryShowResult(false);
+        Await.until(() -> {
+            try {
+                return !hasCredit(pages(groups));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        view.findViewById(R.id.flMessage).performClick();
+        assertEquals(MessageCenterActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(main.isFinishing());
+    }
+}
