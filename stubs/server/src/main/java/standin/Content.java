@@ -133,7 +133,10 @@ final class Content {
         s.on("api", "GET front/base_param/store_city", 0, r -> {
             JsonArray hot = new JsonArray();
             JsonArray all = new JsonArray();
-            for (JsonObject c : J.list(st.seedArr("storeCities"))) {
+            // the whole list in pinyin order: the picker indexes it by first letter
+            List<JsonObject> cities = new ArrayList<>(J.list(st.seedArr("storeCities")));
+            cities.sort(java.util.Comparator.comparing(c -> J.s(c, "cityPinyin")));
+            for (JsonObject c : cities) {
                 JsonObject o = J.obj("city", J.s(c, "city"), "cityPinyin", J.s(c, "cityPinyin"));
                 all.add(o);
                 if (J.b(c, "hot")) hot.add(o);
