@@ -2,6 +2,7 @@ package com.telvovan.base.architecture.base.subscriber;
 
 import android.content.Context;
 
+import com.telvovan.libcore.net.base.ErrorResponseException;
 import com.telvovan.ui.dialog.WDDialog;
 
 import java.lang.ref.WeakReference;
@@ -62,13 +63,18 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> {
     }
   }
 
-  /** The server's own error as it is; transport failures become -10085, anything else -10086. */
+  /** The server's own error as it is (the lending API's too); transport failures become -10085, anything else -10086. */
   public static ApiException toApiException(Throwable e) {
     if (e instanceof ApiException) {
       return (ApiException) e;
     }
     if (e != null && e.getCause() instanceof ApiException) {
       return (ApiException) e.getCause();
+    }
+    // the lending API's own error (ErrorCheckerTransformerForR), as it is or wrapped by Exceptions.propagate
+    Throwable lending = e instanceof ErrorResponseException ? e : e != null ? e.getCause() : null;
+    if (lending instanceof ErrorResponseException) {
+      return new ApiException(((ErrorResponseException) lending).getR(), lending.getMessage());
     }
     if (e instanceof HttpException) {
       return new ApiException(((HttpException) e).code(), "服务器正在开小差,请稍后再试");
