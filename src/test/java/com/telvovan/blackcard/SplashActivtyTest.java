@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.telvovan.blackcard.ui.activity.SplashActivty;
+import com.telvovan.libcore.utils.preferences.SpfKey;
 import com.telvovan.usermodule.ui.activity.FirstActivity;
 
 import java.time.Duration;
@@ -27,6 +28,7 @@ public class SplashActivtyTest {
     public void launcherCountsDownThenLeavesForTheFirstPageWithoutToken() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof CustomApplication);
+        SpfKey.setToken(app, ""); // no login (the app keeps the token in a static, other tests may leave one)
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivty.class.getName(), launch.getComponent().getClassName());
 
