@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import com.telvovan.blackcard.Await;
+import com.telvovan.usermodule.UserTestSupport;
 import com.telvovan.blackcard.ui.activity.MainActivity;
 import com.telvovan.blackmodule.R;
 import com.telvovan.blackmodule.model.MulConfigVOBean;
@@ -51,7 +53,7 @@ public class BlackFragmentTest {
         RecyclerView privileges = view.findViewById(R.id.rvPrivilege);
         ViewPager groups = view.findViewById(R.id.vpGroups);
         RecyclerView experiences = view.findViewById(R.id.rvExperience);
-        Await.until(() -> banners.getAdapter() != null && privileges.getAdapter().getItemCount() > 0
+        UserTestSupport.until(() -> banners.getAdapter() != null && privileges.getAdapter().getItemCount() > 0
                 && groups.getAdapter() != null && experiences.getAdapter().getItemCount() > 0);
         assertTrue(privileges.getAdapter().getItemCount() <= 6);
         assertEquals(View.VISIBLE, view.findViewById(R.id.rlExperience).getVisibility());
@@ -62,7 +64,7 @@ public class BlackFragmentTest {
         // the credit group shows only where the menu is switched on
         assertTrue(hasCredit(pages(groups)));
         home.queryShowResult(false);
-        Await.until(() -> {
+        UserTestSupport.until(() -> {
             try {
                 return !hasCredit(pages(groups));
             } catch (Exception e) {
@@ -74,5 +76,23 @@ public class BlackFragmentTest {
         assertEquals(MessageCenterActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void anExperienceIsLikedAndUnliked() {
+        UserTestSupport.loggedIn(UserTestSupport.newMobile(), "a123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        RecyclerView experiences = main.getBlackFragment().getView().findViewById(R.id.rvExperience);
+        UserTestSupport.until(() -> experiences.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = experiences.getAdapter().createViewHolder(new FrameLayout(main), 0);
+        experiences.getAdapter().bindViewHolder(row, 0);
+        TextView like = row.itemView.findViewById(R.id.tvLikeNum);
+        int likes = Integer.parseInt(like.getText().toString());
+
+        like.performClick();
+        UserTestSupport.until(() -> like.getText().toString().equals(String.valueOf(likes + 1)));
+        like.performClick();
+        UserTestSupport.until(() -> like.getText().toString().equals(String.valueOf(likes)));
     }
 }

@@ -9,7 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.telvovan.blackcard.Await;
+import com.telvovan.usermodule.UserTestSupport;
 import com.telvovan.blackmodule.R;
 import com.telvovan.blackmodule.ui.activity.PrivilegesActivity;
 
@@ -24,10 +24,10 @@ public class PrivilegesActivityTest {
 
     @Test
     public void theCatalogueOpensAtTheGroupItWasAskedFor() {
-        PrivilegesActivity page = Await.open("Black://black/privileges?typeIndex=健康", PrivilegesActivity.class);
+        PrivilegesActivity page = UserTestSupport.open("Black://black/privileges?typeIndex=健康", PrivilegesActivity.class);
         RecyclerView groups = page.findViewById(R.id.rvPrivilege);
         TabLayout tabs = page.findViewById(R.id.tabIndex);
-        Await.until(() -> groups.getAdapter().getItemCount() > 1 && tabs.getTabCount() == groups.getAdapter().getItemCount());
+        UserTestSupport.until(() -> groups.getAdapter().getItemCount() > 1 && tabs.getTabCount() == groups.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         TabLayout.Tab selected = tabs.getTabAt(tabs.getSelectedTabPosition());

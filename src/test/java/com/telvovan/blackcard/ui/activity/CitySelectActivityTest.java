@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.telvovan.blackcard.Await;
+import com.telvovan.usermodule.UserTestSupport;
 import com.telvovan.blackcard.R;
 import com.telvovan.blackcard.ui.adapter.CitySelectAdapter;
 import com.telvovan.libcore.model.CityBean;
@@ -47,15 +47,15 @@ public class CitySelectActivityTest {
 
     @Test
     public void storeCitiesByLetterLocatedAndChosen() {
-        CitySelectActivity page = Await.open("Black://app/citySelect", CitySelectActivity.class);
-        Await.until(() -> page.getCityAdapter() != null);
+        CitySelectActivity page = UserTestSupport.open("Black://app/citySelect", CitySelectActivity.class);
+        UserTestSupport.until(() -> page.getCityAdapter() != null);
         CitySelectAdapter cities = page.getCityAdapter();
         assertEquals(2 + 6, cities.getItemCount());
         assertEquals("[当前, 热门, B, C, G, H, S]", cities.getLetters().toString());
         assertEquals(4, cities.positionOf("G"));
 
         RxBus.getDefault().post(new LocateEvent(true, false, "杭州市"));
-        Await.until(() -> cities.getLocateStatus() == CitySelectAdapter.LOCATE_STATUS_SUCCESS);
+        UserTestSupport.until(() -> cities.getLocateStatus() == CitySelectAdapter.LOCATE_STATUS_SUCCESS);
         assertEquals("当前：杭州市", ((TextView) bind(page.findViewById(R.id.rvCity), 0).itemView.findViewById(R.id.tvLocateName)).getText().toString());
 
         search(page, "hz");
@@ -68,8 +68,8 @@ public class CitySelectActivityTest {
 
     @Test
     public void searchFindsByNameByInitialsAndByFullPinyin() {
-        CitySelectActivity page = Await.open("Black://app/citySelect", CitySelectActivity.class);
-        Await.until(() -> page.getCityAdapter() != null);
+        CitySelectActivity page = UserTestSupport.open("Black://app/citySelect", CitySelectActivity.class);
+        UserTestSupport.until(() -> page.getCityAdapter() != null);
         assertEquals("[深圳市]", search(page, "深").toString());
         assertEquals("[深圳市]", search(page, "sz").toString());
         assertEquals("[上海市, 深圳市]", search(page, "sh").toString());

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telvovan.blackcard.Await;
+import com.telvovan.usermodule.UserTestSupport;
 import com.telvovan.blackcard.R;
 import com.telvovan.blackcard.ui.activity.MainActivity;
 import com.telvovan.libcore.utils.preferences.SpfUtils;
@@ -47,7 +47,7 @@ public class LeadDialogTest {
         assertFalse(SpfUtils.getInstance(main).getBoolean("is_need_show_lead", true));
 
         // the guide's end asks for the marketing pop-up, which the stand-in has
-        Await.until(() -> main.getSupportFragmentManager().findFragmentByTag("activityDialog") != null);
+        UserTestSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag("activityDialog") != null);
         ActivityDialog popUp = (ActivityDialog) main.getSupportFragmentManager().findFragmentByTag("activityDialog");
         assertTrue(popUp.getActivityData().getNeedPopUp());
     }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.telvovan.blackcard.Await;
+import com.telvovan.usermodule.UserTestSupport;
 import com.telvovan.hotelmodule.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -31,15 +31,15 @@ public class HotelCityListActivityTest {
 
     @Test
     public void cityListLoadsTenAPageThenTheRest() {
-        HotelCityListActivity page = Await.open("Black://hotel/hotelcitylist", HotelCityListActivity.class);
+        HotelCityListActivity page = UserTestSupport.open("Black://hotel/hotelcitylist", HotelCityListActivity.class);
         RecyclerView cities = page.findViewById(R.id.rvHotelCity);
         PtrFrameLayout ptr = page.findViewById(R.id.ptrFrame);
-        Await.until(() -> cities.getAdapter().getItemCount() == 10);
+        UserTestSupport.until(() -> cities.getAdapter().getItemCount() == 10);
         assertEquals(PtrFrameLayout.Mode.BOTH, ptr.getMode());
         assertEquals(View.GONE, page.findViewById(R.id.tvNoMore).getVisibility());
 
         ((PtrHandler2) ptr.getPtrHandler()).onLoadMoreBegin(ptr);
-        Await.until(() -> cities.getAdapter().getItemCount() == 12);
+        UserTestSupport.until(() -> cities.getAdapter().getItemCount() == 12);
         assertEquals(PtrFrameLayout.Mode.REFRESH, ptr.getMode());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tvNoMore).getVisibility());
         assertEquals("2家酒店", ((TextView) bind(cities, 0).itemView.findViewById(R.id.tvHotelNum)).getText().toString());
@@ -47,20 +47,20 @@ public class HotelCityListActivityTest {
 
     @Test
     public void aCityOpensItsHotelsWhichSearchByName() {
-        HotelCityListActivity cityPage = Await.open("Black://hotel/hotelcitylist", HotelCityListActivity.class);
+        HotelCityListActivity cityPage = UserTestSupport.open("Black://hotel/hotelcitylist", HotelCityListActivity.class);
         RecyclerView cities = cityPage.findViewById(R.id.rvHotelCity);
-        Await.until(() -> cities.getAdapter().getItemCount() > 0);
+        UserTestSupport.until(() -> cities.getAdapter().getItemCount() > 0);
         bind(cities, 0).itemView.performClick();
 
-        HotelListActivity hotelPage = Await.started(HotelListActivity.class);
+        HotelListActivity hotelPage = UserTestSupport.started(HotelListActivity.class);
         assertEquals("北京市", ((TextView) hotelPage.findViewById(R.id.tv_TitleName)).getText().toString());
         RecyclerView hotels = hotelPage.findViewById(R.id.rvHotel);
-        Await.until(() -> hotels.getAdapter().getItemCount() == 2);
+        UserTestSupport.until(() -> hotels.getAdapter().getItemCount() == 2);
 
         EditText search = hotelPage.findViewById(R.id.etSearch);
         search.setText("公园");
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Await.until(() -> hotels.getAdapter().getItemCount() == 1);
+        UserTestSupport.until(() -> hotels.getAdapter().getItemCount() == 1);
         assertEquals("海淀公园酒店", ((TextView) bind(hotels, 0).itemView.findViewById(R.id.tvHotelName)).getText().toString());
     }
 }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.telvovan.blackcard.Await;
+import com.telvovan.usermodule.UserTestSupport;
 import com.telvovan.msgcentermodule.R;
 
 import org.junit.Test;
@@ -18,10 +18,11 @@ public class MessageCenterActivityTest {
 
     @Test
     public void theCenterShowsTheLatestOfEachKindAndOpensItsList() {
-        MessageCenterActivity center = Await.open("Black://msgcenter/msg", MessageCenterActivity.class);
+        MessageCenterActivity center = UserTestSupport.open("Black://msgcenter/msg", MessageCenterActivity.class);
         TextView notice = center.findViewById(R.id.rl_SystemNotice).findViewById(R.id.tv_TitleHint);
         TextView activity = center.findViewById(R.id.rl_Activity).findViewById(R.id.tv_TitleHint);
-        Await.until(() -> !"暂无系统公告".equals(notice.getText().toString()) && !"暂无精选活动".equals(activity.getText().toString()));
+        UserTestSupport.until(() -> notice.getText().length() > 0 && !"暂无系统公告".equals(notice.getText().toString())
+                && activity.getText().length() > 0 && !"暂无精选活动".equals(activity.getText().toString()));
         assertEquals("暂无交易信息", ((TextView) center.findViewById(R.id.rl_MyMessage).findViewById(R.id.tv_TitleHint)).getText().toString());
 
         center.findViewById(R.id.rl_Activity).performClick();

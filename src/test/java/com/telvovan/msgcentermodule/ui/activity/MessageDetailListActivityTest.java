@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.telvovan.blackcard.Await;
+import com.telvovan.usermodule.UserTestSupport;
 import com.telvovan.libcore.utils.DateUtil;
 import com.telvovan.libcore.utils.preferences.SpfUtils;
 import com.telvovan.msgcentermodule.R;
@@ -28,7 +28,7 @@ public class MessageDetailListActivityTest {
                 .putExtra("input_activity_type", 1);
         MessageDetailListActivity page = Robolectric.buildActivity(MessageDetailListActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.lv_MesageDetailList);
-        Await.until(() -> list.getAdapter().getItemCount() > 0);
+        UserTestSupport.until(() -> list.getAdapter().getItemCount() > 0);
 
         MessageDetailListBean latest = ((MessageDetailListAdapter) list.getAdapter()).getDatas().get(0);
         assertEquals(DateUtil.parseTime(latest.getCreateTime()), SpfUtils.getInstance(page).getSystemNoticeUpdateTime());
