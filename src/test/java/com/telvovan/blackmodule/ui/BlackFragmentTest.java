@@ -56,6 +56,8 @@ public class BlackFragmentTest {
         UserTestSupport.until(() -> banners.getAdapter() != null && privileges.getAdapter().getItemCount() > 0
                 && groups.getAdapter() != null && experiences.getAdapter().getItemCount() > 0);
         assertTrue(privileges.getAdapter().getItemCount() <= 6);
+        // notices newer than the last one read: the message entry's red dot
+        UserTestSupport.until(() -> view.findViewById(R.id.ivNew).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view.findViewById(R.id.rlExperience).getVisibility());
         for (MulConfigVOBean page : pages(groups)) {
             assertTrue(page.getData().size() <= 4);
