@@ -5,16 +5,20 @@ import android.app.Application
 import android.os.Bundle
 import com.amap.api.location.AMapLocation
 import com.igexin.sdk.PushManager
+import com.qiyukf.unicorn.api.Unicorn
 import com.telvovan.appmonitor.Monitor
 import com.telvovan.appmonitor.model.CustomInfo
 import com.telvovan.appmonitor.model.EntryParam
 import com.telvovan.appmonitor.model.RuleFilter
 import com.luojilab.component.componentlib.router.Router
+import com.previewlibrary.ZoomMediaLoader
 import com.telvovan.base.gatewaymodule.GateWayModule
 import com.telvovan.blackcard.service.GetuiIntentService
 import com.telvovan.blackcard.ui.activity.DefaultErrorActivity
 import com.telvovan.blackcard.ui.activity.SplashActivty
 import com.telvovan.blackcard.utils.CustomActivityOnCrash
+import com.telvovan.blackcard.utils.GlideImageLoader
+import com.telvovan.blackcard.utils.QiyuConfigUtils
 import com.telvovan.commonplugin.utils.SpfUtils
 import com.telvovan.lib.tracker.Tracker
 import com.telvovan.lib.tracker.lifecycle.ITrackerContext
@@ -24,6 +28,7 @@ import com.telvovan.libcore.net.RetrofitUtils
 import com.telvovan.libcore.net.ServerSettings
 import com.telvovan.libcore.utils.ActivityLifeManager
 import com.telvovan.libcore.utils.RxBus
+import com.telvovan.libcore.utils.ZoomImageLoader
 import com.telvovan.util.MapLocationUtils
 import com.zalbelor.corelib.utils.CUtils
 import com.telvovan.util.MyImageLoader
@@ -55,6 +60,8 @@ class CustomApplication : Application(), ITrackerContext {
         CUtils.init(this)
         PushManager.getInstance().initialize(this)
         PushManager.getInstance().registerPushIntentService(this, GetuiIntentService::class.java)
+        Unicorn.init(this, ServerSettings.get("qiyu.appKey"), QiyuConfigUtils.getOptions(this, null), GlideImageLoader(this))
+        ZoomMediaLoader.getInstance().init(ZoomImageLoader())
         COMPONENTS.forEach { Router.registerComponent(it) }
     }
 

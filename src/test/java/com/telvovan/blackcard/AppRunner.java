@@ -12,7 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +36,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.cordova.BaseCordovaWebActivity;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as Android would and plays a file of steps (README, "Run the app"): Robolectric
@@ -58,6 +68,8 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a device has an id (the app reads it as the terminal number); Robolectric's has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "runner-device");
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         settle();
@@ -78,7 +90,13 @@ public class AppRunner {
             case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else top().onBackPressed();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else {
+                    // the key first (a page may take it), then the release that goes back
+                    KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                    if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, down) || (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+                        top().onBackPressed();
+                    }
+                }
                 break;
             case "wait": waitFor(Double.parseDouble(w[1])); break;
             case "open": UIRouter.getInstance().openUri(top() != null ? top() : RuntimeEnvironment.getApplication(), w[1], null); break;
@@ -86,7 +104,10 @@ public class AppRunner {
                 Application app = RuntimeEnvironment.getApplication();
                 app.startActivity(new Intent(app, Class.forName(w[1])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
+            // the user allows a permission in the system's settings (the app asks, nothing prompts here)
+            case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(w[1]); break;
             case "push": push(Files.readAllBytes(Paths.get(w[1]))); break;
+            case "exec": exec(w[1], w[2].split("\\s+", 2)); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
         }
     }
@@ -108,6 +129,25 @@ public class AppRunner {
         }
     }
 
+    /** The page's cordova.exec: the open container's plugin runs the action; its answers are printed. */
+    private void exec(String service, String[] actionArgs) throws Exception {
+        CordovaWebView appView = ((BaseCordovaWebActivity) top()).appView;
+        // the device is on Wi-Fi (Robolectric's default network has no type name, which NetworkStatus reads)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(top().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        CallbackContext callback = new CallbackContext(service + "." + actionArgs[0], appView) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                System.out.println("  plugin " + getCallbackId() + ": " + PluginResult.StatusMessages[result.getStatus()] + " " + result.getMessage());
+                super.sendPluginResult(result);
+            }
+        };
+        if (!appView.getPluginManager().getPlugin(service).execute(actionArgs[0], actionArgs.length > 1 ? actionArgs[1] : "[]", callback)) {
+            callback.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+        }
+    }
+
     /** Lets real time pass for background threads while the main looper's clock follows. */
     private void waitFor(double seconds) throws InterruptedException {
         for (long ms = 0; ms < seconds * 1000; ms += 100) {
@@ -121,10 +161,12 @@ public class AppRunner {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = top();
-            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            Intent intent = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // every start is recorded twice (plain and for-result): take both records
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = intent == null || top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             if (intent != null) {
                 launch(intent, top, next != null ? next.requestCode : -1);
+                if (top == null && top() != null) shadowOf(top()).getNextStartedActivityForResult();
             } else if (!finishFinished()) {
                 return;
             }
