@@ -82,10 +82,10 @@ public class GateAesHelper extends BaseGateHelper {
                     public void onError(Throwable e) {
                         LogUtil.logError("getSession", e.getMessage());
                         if (e instanceof GateWayErrorException) {
-                            throw new GateWayErrorException(55902L, "rsa 公钥过期");
-                        } else {
-                            iResultCallback.onFailed(e.getMessage());
+                            // 55902: the RSA key is stale; dropped, so the next handshake fetches the current one
+                            GateRsaHelper.clearRsaKey();
                         }
+                        iResultCallback.onFailed(e.getMessage());
                     }
 
                     @Override
