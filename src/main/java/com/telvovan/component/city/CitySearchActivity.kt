@@ -197,7 +197,7 @@ class CitySearchActivity : Activity() {
     fun queryRegions(keyWords: String) {
         // The dialog and the subscriber are bound to the picker activity, not to this screen.
         val loading = ProgressDialog(CityManager.instance.pickerActivity)
-        loading.showLoading()
+        loading.show()
         val params = HashMap<String, String>()
         params.put("keywords", keyWords)
         Client.serviceRegion
