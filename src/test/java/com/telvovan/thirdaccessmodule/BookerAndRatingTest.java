@@ -23,6 +23,7 @@ import com.telvovan.thirdaccessmodule.ui.activity.EvaluatePrivilegeActivity;
 import com.telvovan.thirdaccessmodule.ui.activity.EvaluateSuccessActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class BookerAndRatingTest {
     public void signUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SignedIn.signUp(app);
+    }
+
+    @After
+    public void signOut() {
+        SignedIn.signOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

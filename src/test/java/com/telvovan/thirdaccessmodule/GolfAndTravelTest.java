@@ -25,6 +25,7 @@ import com.telvovan.thirdaccessmodule.ui.activity.GolfListActivity;
 import com.telvovan.thirdaccessmodule.ui.activity.OrderGolfSuccessActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class GolfAndTravelTest {
         SignedIn.call("POST", "front/realname/authorize", new JSONObject()
                 .put("realName", RsaUtil.Companion.getPublicEncrypt("王五", app))
                 .put("idNumber", RsaUtil.Companion.getPublicEncrypt("11010519491231002X", app)));
+    }
+
+    @After
+    public void signOut() {
+        SignedIn.signOut(RuntimeEnvironment.getApplication());
     }
 
     private EditGolfInfoActivity bookingForm() {

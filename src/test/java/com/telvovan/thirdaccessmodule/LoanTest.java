@@ -22,6 +22,7 @@ import com.telvovan.thirdaccessmodule.ui.activity.RepaymentListActivity;
 import com.telvovan.thirdaccessmodule.ui.activity.RepaymentRepaySuccessActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class LoanTest {
         ((CustomDialog) intro.getSupportFragmentManager().findFragmentByTag("authorizeDialog")).getRightButton().performClick();
         Await.until(() -> !SpfUtils.getInstance().getString(UserManagerKey.creditLoanUidKey, "").isEmpty());
         uid = SpfUtils.getInstance().getString(UserManagerKey.creditLoanUidKey, "");
+    }
+
+    @After
+    public void signOut() {
+        SignedIn.signOut(RuntimeEnvironment.getApplication());
     }
 
     private RepaymentDetailActivity openFirstBill() {

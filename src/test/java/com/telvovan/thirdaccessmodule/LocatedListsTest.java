@@ -22,6 +22,7 @@ import com.telvovan.libcore.utils.RxBus;
 import com.telvovan.thirdaccessmodule.ui.activity.CarCleanListActivity;
 import com.telvovan.thirdaccessmodule.ui.activity.ExperienceListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class LocatedListsTest {
         // the gateway-encrypted calls name the device (a device has its ANDROID_ID; Robolectric's has none)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         SignedIn.signUp(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void signOut() {
+        SignedIn.signOut(RuntimeEnvironment.getApplication());
     }
 
     @Test

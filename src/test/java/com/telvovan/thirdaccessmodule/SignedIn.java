@@ -2,6 +2,8 @@ package com.telvovan.thirdaccessmodule;
 
 import android.content.Context;
 
+import com.telvovan.commonplugin.UserManagerKey;
+import com.telvovan.commonplugin.utils.SpfUtils;
 import com.telvovan.libcore.net.RetrofitUtils;
 import com.telvovan.libcore.net.ServerSettings;
 import com.telvovan.libcore.utils.RsaUtil;
@@ -39,6 +41,13 @@ final class SignedIn {
         SpfKey.setToken(context, RsaUtil.Companion.getPrivateDecrypt(data.getString("uToken"), context));
         SpfKey.setMobile(context, mobile);
         return mobile;
+    }
+
+    /** Leaves no login behind for the next test (the app keeps the token in a static too). */
+    static void signOut(Context context) {
+        SpfKey.setToken(context, "");
+        SpfUtils.getInstance().put(UserManagerKey.authKey, "");
+        SpfUtils.getInstance().put(UserManagerKey.creditLoanUidKey, "");
     }
 
     /** One business call on the app's client; fails unless the envelope's code is 0. */

@@ -39,6 +39,7 @@ import com.telvovan.thirdaccessmodule.ui.activity.ScenicListActivity;
 import com.telvovan.thirdaccessmodule.ui.activity.ThirdPaySuccessActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class ThirdListsTest {
     public void signUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SignedIn.signUp(app);
+    }
+
+    @After
+    public void signOut() {
+        SignedIn.signOut(RuntimeEnvironment.getApplication());
     }
 
     static String text(Activity page, int id) {
