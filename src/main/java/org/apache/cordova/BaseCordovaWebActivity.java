@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telvovan.libcore.net.ServerSettings;
+import com.zalbelor.update.commupdate.utils.FileStorageHelper;
 
 import org.apache.cordova.bean.RouteBean;
 import org.apache.cordova.engine.SystemWebView;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.zalbelor.update.commupdate.utils.FileStorageHelper;
 
 import java.io.File;
 

@@ -46,6 +46,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import com.zalbelor.update.commupdate.utils.FileStorageHelper;
+
 import org.apache.cordova.bean.RouteBean;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;

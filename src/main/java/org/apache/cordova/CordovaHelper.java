@@ -4,6 +4,8 @@ import android.content.Context;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.zalbelor.update.commupdate.utils.FileStorageHelper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
