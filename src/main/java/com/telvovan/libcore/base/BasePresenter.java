@@ -18,6 +18,10 @@ public class BasePresenter<T extends WDIBaseView> extends WDBasePresenter<T> {
         super(view);
     }
 
+    /** The older screens' form: the view is attached later (attachView(view)). */
+    public BasePresenter() {
+    }
+
     @SuppressWarnings("unchecked")
     public T getBView() {
         return getView();
@@ -30,7 +34,7 @@ public class BasePresenter<T extends WDIBaseView> extends WDBasePresenter<T> {
         }
     }
 
-    public <T extends BaseBean> void addSubscription(Subscription subscription) {
+    public void addSubscription(Subscription subscription) {
         if (mCompositeSubscription == null) {
             mCompositeSubscription = new CompositeSubscription();
         }

@@ -1,5 +1,6 @@
 package com.telvovan.libcore.net;
 
+import com.telvovan.libcore.model.DataBooleanBean;
 import com.telvovan.libcore.model.DataStrBean;
 import com.telvovan.libcore.model.DeliveryAddressResBean;
 import com.telvovan.libcore.model.ExperiencePrivilegeMulResBean;
@@ -117,6 +118,10 @@ public interface ILibcoreModuleServerApi {
      */
     @POST("front/gift/send_all")
     Observable<DataStrBean> getOpenGiftUrl();
+
+    /** Whether the open-card gift (send_all) was taken. */
+    @GET("front/gift/has_get_lt")
+    Observable<DataBooleanBean> queryHasGetLTGift();
 
     /**
      * 最后一条消息

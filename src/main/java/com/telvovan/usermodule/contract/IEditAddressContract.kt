@@ -9,9 +9,9 @@ interface IEditAddressContract {
         /**
          * Field names and values go in a map, passed as given.
          */
-        fun updateAddress(params: HashMap<String, Any>)
+        fun updateAddress(params: HashMap<String, Any?>)
 
-        fun addAddress(params: HashMap<String, Any>)
+        fun addAddress(params: HashMap<String, Any?>)
     }
 
     interface IEditAddressView : IBaseView {

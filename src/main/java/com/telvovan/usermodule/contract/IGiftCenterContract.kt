@@ -12,7 +12,7 @@ interface IGiftCenterContract {
         /**
          * Success gives a mutable list; a failure has its own callback with no data.
          */
-        fun getGiftListSuccess(data: MutableList<GiftCenterBean>)
+        fun getGiftListSuccess(data: List<GiftCenterBean>)
 
         fun getGiftListFailed()
     }

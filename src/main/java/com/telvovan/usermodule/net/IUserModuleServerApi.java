@@ -34,6 +34,7 @@ import com.telvovan.usermodule.model.DynamicSigninReq;
 import com.telvovan.usermodule.model.FlowerReserveCreateParam;
 import com.telvovan.usermodule.model.FlowersOrderResBean;
 import com.telvovan.usermodule.model.GiftCenterResBean;
+import com.telvovan.usermodule.model.MulDragonPrivilegeResBean;
 import com.telvovan.usermodule.model.HelpTypeResBean;
 import com.telvovan.usermodule.model.LoginResBean;
 import com.telvovan.usermodule.model.OrderDetailResBean;
@@ -559,6 +560,8 @@ public interface IUserModuleServerApi {
     Observable<BaseBean> cancelWxhOrder(@Field("orderId") Long orderId);
 
     // dragon privilege
+    @GET("front/privilege/dragoncard/package/list")
+    Observable<MulDragonPrivilegeResBean> getDragonPrivilege(@Query("page") int page, @Query("pageSize") int pageSize, @Query("privilegeType") Integer privilegeType);
     // front/privilege/dragoncard/package/order/{packageId}            DragonOrderResBean
     @FormUrlEncoded
     @POST("front/privilege/dragoncard/package/order/{packageId}")

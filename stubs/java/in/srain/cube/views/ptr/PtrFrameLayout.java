@@ -118,6 +118,10 @@ public class PtrFrameLayout extends ViewGroup {
         this.resistanceFooter = resistanceFooter;
     }
 
+    public int getDurationToCloseFooter() {
+        return durationToCloseFooter;
+    }
+
     public void setDurationToCloseFooter(int duration) {
         this.durationToCloseFooter = duration;
     }

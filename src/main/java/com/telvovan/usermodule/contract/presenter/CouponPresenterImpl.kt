@@ -46,12 +46,12 @@ class CouponPresenterImpl(view: ICouponContract.CouponView)
                 })
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView(){
         attachView()
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView(){
         onUnsubscribe()
         detachView()

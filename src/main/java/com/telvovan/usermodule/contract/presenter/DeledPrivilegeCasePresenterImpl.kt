@@ -53,12 +53,12 @@ class DeledPrivilegeCasePresenterImpl(view: IDeledPrivilegeCaseContract.DeledPri
                 }
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView(){
         attachView()
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView(){
         onUnsubscribe()
         detachView()

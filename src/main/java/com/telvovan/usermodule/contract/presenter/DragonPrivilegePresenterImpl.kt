@@ -26,7 +26,7 @@ class DragonPrivilegePresenterImpl : BasePresenter<IDragonPrivilegeContract.IDra
         //发请求  查询用户是否已经领取了LT礼包
         addSubscription(RetrofitUtils.createService(ILibcoreModuleServerApi::class.java)
             .queryHasGetLTGift()
-            .compose(applyLoading())
+            .compose(ApplyManager.applyLoading(getView().context))
             .map { it.data }
             .subscribe(object : BaseSubscriber<Boolean>(getView().context) {
                 override fun onNext(t: Boolean) {
@@ -47,7 +47,7 @@ class DragonPrivilegePresenterImpl : BasePresenter<IDragonPrivilegeContract.IDra
         addSubscription(
             RetrofitUtils.createService(ILibcoreModuleServerApi::class.java)
                 .queryRealNameStatus()
-                .compose(applyLoading())
+                .compose(ApplyManager.applyLoading(getView().context))
                 .map { it.data }
                 .subscribe(object : BaseSubscriber<RealNameBean>(getView().context) {
                     override fun onNext(t: RealNameBean) {
@@ -101,7 +101,7 @@ class DragonPrivilegePresenterImpl : BasePresenter<IDragonPrivilegeContract.IDra
             addSubscription(
                 RetrofitUtils.createService(IUserModuleServerApi::class.java)
                     .orderDragonPrivilege(packageId, null)
-                    .compose(applyLoading())
+                    .compose(ApplyManager.applyLoading(getView().context))
                     .map { it.data }
                     .subscribe(object : BaseSubscriber<DragonOrderVo>(getView().context) {
                         override fun onNext(t: DragonOrderVo) {
@@ -135,7 +135,7 @@ class DragonPrivilegePresenterImpl : BasePresenter<IDragonPrivilegeContract.IDra
         addSubscription(
             RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .getDragonPrivilege(page, 10, privilegeType)
-                .compose(applyLoading())
+                .compose(ApplyManager.applyLoading(getView().context))
                 .map { it.data }
                 .subscribe(object : BaseSubscriber<List<DragonPrivilegePackageVo>>(getView().context) {
                     override fun onNext(t: List<DragonPrivilegePackageVo>) {

@@ -17,7 +17,7 @@ class EditAddressPresenterImpl(view: IEditAddressContract.IEditAddressView) :
      * The map's entries are the request fields; addSuccess receives only the response's data
      * field.
      */
-    override fun addAddress(hashMap: HashMap<String, Any>) {
+    override fun addAddress(hashMap: HashMap<String, Any?>) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .addAddress(hashMap)
                 .compose(LifyCyclerTransformer(getBView()))
@@ -31,7 +31,7 @@ class EditAddressPresenterImpl(view: IEditAddressContract.IEditAddressView) :
                 }
     }
 
-    override fun updateAddress(hashMap: HashMap<String, Any>) {
+    override fun updateAddress(hashMap: HashMap<String, Any?>) {
         // No map step: updateSuccess takes no argument, so the response body is never unwrapped.
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .updataAddress(hashMap)

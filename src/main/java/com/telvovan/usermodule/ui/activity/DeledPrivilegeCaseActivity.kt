@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.user_activity_deled_privilege_case.*
  * 已删除的特权权益夹
  */
 @RouteNode(path = "/deledprivilegecase", desc = "删除的特权权益夹")
-class DeledPrivilegeCaseActivity : AppBaseActivity(), IDeledPrivilegeCaseContract.DeledPrivilegeCaseView {
+class DeledPrivilegeCaseActivity : AppBaseActivity<IDeledPrivilegeCaseContract.DeledPrivilegeCasePresenter>(), IDeledPrivilegeCaseContract.DeledPrivilegeCaseView {
     override fun getLayoutId(): Int {
         return R.layout.user_activity_deled_privilege_case
     }
@@ -76,7 +76,7 @@ class DeledPrivilegeCaseActivity : AppBaseActivity(), IDeledPrivilegeCaseContrac
 
     // On failure or null data the current rows stay as they are, but the empty state is still
     // re-evaluated.
-    override fun reqDatas(isSuccess: Boolean, datas: MutableList<PrivilegeHolderVO>?) {
+    override fun reqDatas(isSuccess: Boolean, datas: List<PrivilegeHolderVO>?) {
         if (isSuccess && datas != null) {
             adapter?.refreshDatas(datas)
         }

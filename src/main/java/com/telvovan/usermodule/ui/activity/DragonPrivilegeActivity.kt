@@ -37,7 +37,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import rx.functions.Action1
 
 @RouteNode(path = "/dragonprivilege", desc = "龙腾特权礼包页面")
-class DragonPrivilegeActivity : AppBaseActivity(), IDragonPrivilegeContract.IDragonPrivilegeView {
+class DragonPrivilegeActivity : AppBaseActivity<IDragonPrivilegeContract.IDragonPrivilegePresenter>(), IDragonPrivilegeContract.IDragonPrivilegeView {
 
     override fun createPresenter(): IDragonPrivilegeContract.IDragonPrivilegePresenter? {
         return createPresenterImpl()
@@ -64,11 +64,16 @@ class DragonPrivilegeActivity : AppBaseActivity(), IDragonPrivilegeContract.IDra
         fun hasGotLtGift(): Boolean {
             return hasGotLtGift
         }
+
+        fun isRealNameVerified() = hasGotLtGift()
     }
 
 
-    override fun initVariables() {
+    override fun initData(savedInstanceState: Bundle?) {
 
+    }
+
+    override fun setEventListener() {
     }
 
     override fun queryLTGiftResult(hasGet: Boolean) {
@@ -95,10 +100,10 @@ class DragonPrivilegeActivity : AppBaseActivity(), IDragonPrivilegeContract.IDra
     override fun gotoDragonUrl(dragonUrl: String) {
         val bundle = Bundle()
         bundle.putString("url", dragonUrl)
-        UIRouter.getInstance().openUri(mContext, "Black://app/thirdweb", bundle)
+        UIRouter.getInstance().openUri(context, "Black://app/thirdweb", bundle)
     }
 
-    override fun getContentViewLayoutID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_activity_dragon_privilege
     }
 
@@ -125,7 +130,7 @@ class DragonPrivilegeActivity : AppBaseActivity(), IDragonPrivilegeContract.IDra
     }
 
     fun showTitleMenu() {
-        DialogUtils.showPopupMenu(findViewById<View>(R.id.icTitleView).findViewById<View>(R.id.iv_Right))
+        DialogUtils.showTitlePointPopupWindow(findViewById<View>(R.id.icTitleView).findViewById<View>(R.id.iv_Right))
     }
 
     private fun initRefreshView() {
@@ -134,7 +139,7 @@ class DragonPrivilegeActivity : AppBaseActivity(), IDragonPrivilegeContract.IDra
         findViewById<PtrFrameLayout>(R.id.ptrFrame).setHeaderView(mPtrFrameHeader)
         findViewById<PtrFrameLayout>(R.id.ptrFrame).setFooterView(DefaultFooter(context))
         findViewById<PtrFrameLayout>(R.id.ptrFrame).addPtrUIHandler(mPtrFrameHeader)
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).a(true)
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).disableWhenHorizontalMove(true)
         findViewById<PtrFrameLayout>(R.id.ptrFrame).setPtrHandler(object : PtrDefaultHandler2() {
             override fun onLoadMoreBegin(frame: PtrFrameLayout) {
                 loadNextPage(adapter?.datas)
@@ -207,10 +212,10 @@ class DragonPrivilegeActivity : AppBaseActivity(), IDragonPrivilegeContract.IDra
     override fun buySuccess(position: Int, dragonOrderVo: DragonOrderVo) {
         val bundle = Bundle()
         bundle.putSerializable("simplePayInfo", SimplePayBean(dragonOrderVo.id, dragonOrderVo.payAmount, 5))
-        UIRouter.getInstance().openUri(mContext, "Black://user/checkout", bundle)
+        UIRouter.getInstance().openUri(context, "Black://user/checkout", bundle)
     }
 
-    override fun getListSuccess(isRefresh: Boolean, list: MutableList<DragonPrivilegePackageVo>?) {
+    override fun getListSuccess(isRefresh: Boolean, list: List<DragonPrivilegePackageVo>?) {
         // A null list leaves the current data in place, but the empty view and refresh state are
         // still updated below.
         if (list != null) {
@@ -254,14 +259,14 @@ class DragonPrivilegeActivity : AppBaseActivity(), IDragonPrivilegeContract.IDra
     }
 
     private fun updateEmptyState() {
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).c()
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).refreshComplete()
         // The adapter is created in initRefreshView before the first list request, so it is set by
         // the time a result arrives here.
         if (adapter?.datas?.isEmpty()!!) findViewById<View>(R.id.icEmptyView).visibility = View.VISIBLE else findViewById<View>(R.id.icEmptyView).visibility = View.GONE
     }
 
     override fun showRealNameDialog() {
-        DialogUtils.showRealNameDialog(context, supportFragmentManager, resources.getString(R.string.need_real_name_at_first))
+        DialogUtils.showNeedRealNameDialog(context, supportFragmentManager, resources.getString(R.string.need_real_name_at_first))
     }
 
     override fun showErrorDialog(errorMsg: String, showCancelButton: Boolean) {

@@ -13,7 +13,7 @@ import com.telvovan.usermodule.contract.presenter.FeedbackPresenterImpl
 import kotlinx.android.synthetic.main.user_activity_feedback.*
 
 @RouteNode(path = "/feedback", desc = "建议反馈页面")
-class FeedbackActivity : AppBaseActivity(), IFeedbackContract.IFeedbackView {
+class FeedbackActivity : AppBaseActivity<Any>(), IFeedbackContract.IFeedbackView {
 
     override fun initData(savedInstanceState: Bundle?) {}
 

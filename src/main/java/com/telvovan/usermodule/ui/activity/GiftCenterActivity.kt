@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.user_activity_gift_center.*
  * 功能: 礼品馆Activity
  */
 @RouteNode(desc = "礼包中心", path = "/giftCenter")
-class GiftCenterActivity : AppBaseActivity(), IGiftCenterContract.IGiftCenterView {
+class GiftCenterActivity : AppBaseActivity<IGiftCenterContract.IGiftCenterPersenter>(), IGiftCenterContract.IGiftCenterView {
     //分页显示礼物
     var pagerAdapter: GiftCenterPagerAdapter? = null
     //当前显示的礼物在pagerAdapter中的位置

@@ -51,7 +51,7 @@ class GiftContentActivity : AppBaseActivity<Any>() {
         })
         icTitleView.findViewById<TextView>(R.id.tv_TitleName).setText("礼包中心")
         ImageUtils.Builder(this, findViewById<ImageView>(R.id.ivGiftContent))
-                .setUrl(giftBean?.getDetailImg())
+                .setUrl(giftBean?.detailImg)
                 .load()
 
         btnGetGift.setOnClickListener(object : View.OnClickListener {
@@ -62,7 +62,7 @@ class GiftContentActivity : AppBaseActivity<Any>() {
 
         // Only operateStatus 1 shows the gift as already received. A null bean leaves the button
         // enabled.
-        if (giftBean?.getOperateStatus() == 1) {
+        if (giftBean?.operateStatus == 1) {
             markGiftReceived()
         }
     }
@@ -101,7 +101,7 @@ class GiftContentActivity : AppBaseActivity<Any>() {
 
     fun sendGift()  {
         val api = RetrofitUtils.createService(IUserModuleServerApi::class.java)
-        api.sendGift(giftBean?.getId())
+        api.sendGift(giftBean?.id)
                 .compose(LifyCyclerTransformer<BaseBean>(this))
                 .subscribeWithListener(getContext()) {
                     // Only a successful response opens the success dialog. The button is not
@@ -120,7 +120,7 @@ class GiftContentActivity : AppBaseActivity<Any>() {
                 // The button is marked received only when the user confirms the success dialog.
                 // The event carries the same id that was sent, which is null if there was no bean.
                 markGiftReceived()
-                RxBus.getDefault().post(GiftGetEvent(giftBean?.getId()))
+                RxBus.getDefault().post(GiftGetEvent(giftBean?.id))
             }
         })
         dialog.show(supportFragmentManager, "sendSuccessDialog")

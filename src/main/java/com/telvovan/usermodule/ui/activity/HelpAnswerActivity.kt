@@ -24,7 +24,7 @@ import kotlin.jvm.JvmField
 //常见问题解答内容
 
 @RouteNode(path = "/helpanswer",desc = "帮助问题页面")
-class HelpAnswerActivity : AppBaseActivity(), IHelpAnswerView {
+class HelpAnswerActivity : AppBaseActivity<Any>(), IHelpAnswerView {
 
 
     /**
@@ -71,7 +71,7 @@ class HelpAnswerActivity : AppBaseActivity(), IHelpAnswerView {
      * Each entry adds three children in order: question row, divider, then the hidden answer. Two
      * entries give six children, and an empty list adds none.
      */
-    override fun getAnswerListSuccess(answerList: MutableList<QaVO>) {
+    override fun getAnswerListSuccess(answerList: List<QaVO>) {
 
         if (answerList.isNotEmpty()) {
 

@@ -22,7 +22,7 @@ import kotlin.jvm.JvmField
 //帮助与反馈
 
 @RouteNode(path = "/helpfeedback",desc = "帮助反馈页面")
-class HelpFeedbackActivity : AppBaseActivity(), IHelpAndFeedbackView {
+class HelpFeedbackActivity : AppBaseActivity<Any>(), IHelpAndFeedbackView {
 
 
     /**
@@ -83,7 +83,7 @@ class HelpFeedbackActivity : AppBaseActivity(), IHelpAndFeedbackView {
      * Dividers go only between items. Three types give five children, one type gives one, and an
      * empty list adds none.
      */
-    override fun getTypeList(typeList: MutableList<TypeVO>) {
+    override fun getTypeList(typeList: List<TypeVO>) {
         if (typeList.isNotEmpty()) {
 
             val size=typeList.size

@@ -86,7 +86,7 @@ class LocateActivity : AppBaseActivity<Any?>(),
     private var searchCity = ""
 
     override fun createPresenter(): Any? {
-        return BasicPresnter<Any>(this)
+        return BasicPresnter(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {

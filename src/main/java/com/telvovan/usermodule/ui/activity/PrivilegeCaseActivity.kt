@@ -69,7 +69,7 @@ class PrivilegeCaseActivity : AppBaseActivity<IPrivilegeCaseContract.PrivilegeCa
         presenter.reqPrivilegeCase()
     }
 
-    override fun reqDatas(isSuccess: Boolean, datas: MutableList<PrivilegeHolderVO>?) {
+    override fun reqDatas(isSuccess: Boolean, datas: List<PrivilegeHolderVO>?) {
         // A failed or null response keeps the items already shown, but the empty state is still
         // recomputed.
         if (isSuccess && datas != null) {

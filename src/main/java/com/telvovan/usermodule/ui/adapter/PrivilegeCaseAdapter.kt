@@ -1,5 +1,6 @@
 package com.telvovan.usermodule.ui.adapter
 
+import android.view.View
 import android.widget.ImageView
 
 import com.telvovan.libcore.utils.ImageUtils
@@ -32,17 +33,17 @@ class PrivilegeCaseAdapter(val activity: PrivilegeCaseActivity) : CommonAdapter<
             holder.setText(R.id.btnTop, "置顶")
         }
         //点击置顶按钮
-        holder.getView(R.id.btnTop).setOnClickListener {
+        holder.getView<View>(R.id.btnTop).setOnClickListener {
             activity?.toggleTop(item.id)
         }
         //点击删除按钮
-        holder.getView(R.id.btnDel).setOnClickListener {
+        holder.getView<View>(R.id.btnDel).setOnClickListener {
             // The position is read at click time, not taken from the bound position, so it stays
             // right if rows moved after binding.
-            activity?.confirmDelPrivilege(item.id, holder.getAdapterPosition())
+            activity?.delPrivilege(item.id, holder.getAdapterPosition())
         }
         //点击内容区域
-        holder.getView(R.id.flContent).setOnClickListener {
+        holder.getView<View>(R.id.flContent).setOnClickListener {
             if (activity != null) {
                 // With redirectType 1 the link is fetched by privilegeCode first; otherwise
                 // redirectUrl is opened directly.

@@ -27,7 +27,7 @@ import rx.functions.Action1
  * Lists one coupon status, passed in via newInstance. Only the status-0 list reloads when a coupon
  * is added.
  */
-class CouponFragment : AppBaseFragment(), ICouponContract.CouponView {
+class CouponFragment : AppBaseFragment<ICouponContract.CouponPresenter>(), ICouponContract.CouponView {
 
     companion object {
         /**
@@ -49,7 +49,7 @@ class CouponFragment : AppBaseFragment(), ICouponContract.CouponView {
     var adapter: CouponListAdapter? = null
         private set
 
-    override fun createPresenter(): Any? {
+    override fun createPresenter(): ICouponContract.CouponPresenter {
         return createCouponPresenter()
     }
 
@@ -92,8 +92,8 @@ class CouponFragment : AppBaseFragment(), ICouponContract.CouponView {
             val cardHeader = CardRefreshHeader(context!!)
             it.setHeaderView(cardHeader)
             it.setFooterView(DefaultFooter(context))
-            it.a(cardHeader)
-            it.a(true)
+            it.addPtrUIHandler(cardHeader)
+            it.disableWhenHorizontalMove(true)
             it.setPtrHandler(object : PtrDefaultHandler2() {
                 override fun onLoadMoreBegin(frame: PtrFrameLayout) {
                     loadMoreCoupons(adapter?.getDatas())
@@ -127,7 +127,7 @@ class CouponFragment : AppBaseFragment(), ICouponContract.CouponView {
      * Always asks for page 1 with isRefresh true, so the response replaces the adapter's items.
      */
     fun refreshCouponList() {
-        getPresenter<ICouponContract.CouponPresenter>().reqCouponList(true, couponStatus, 1)
+        getPresenter().reqCouponList(true, couponStatus, 1)
     }
 
     /**
@@ -137,12 +137,12 @@ class CouponFragment : AppBaseFragment(), ICouponContract.CouponView {
     fun loadMoreCoupons(list: MutableList<CouponDetailVo>?) {
         if (list != null) {
             // pages hold 10 items each
-            getPresenter<ICouponContract.CouponPresenter>().reqCouponList(false, couponStatus, list.size / 10 + 1)
+            getPresenter().reqCouponList(false, couponStatus, list.size / 10 + 1)
         }
 
     }
 
-    override fun getCouponListSuccess(isRefresh: Boolean, t: MutableList<CouponDetailVo>) {
+    override fun getCouponListSuccess(isRefresh: Boolean, t: List<CouponDetailVo>) {
         // Fewer than 10 items is taken as the last page, so load-more is turned off until a later
         // full page turns it back on.
         if (t.size >= 10) {
@@ -168,7 +168,7 @@ class CouponFragment : AppBaseFragment(), ICouponContract.CouponView {
      * empty view tracks the adapter's current item count.
      */
     private fun finishLoading() {
-        ptrFrame.c()
+        ptrFrame.refreshComplete()
         var empty = adapter?.getDatas()?.isEmpty()
         if (empty!!) {
             icEmptyView.visibility = View.VISIBLE
