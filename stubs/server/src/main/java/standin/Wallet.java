@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Comparator;
 import java.util.List;
 
@@ -302,9 +304,15 @@ final class Wallet {
                 "deductionAmountStr", J.moneyStr(J.d(c, "deductionAmount")),
                 "preferentialLimitStr", J.d(c, "preferentialLimit") > 0 ? "满" + J.moneyStr(J.d(c, "preferentialLimit")) + "可用" : "无门槛",
                 "preferentialAmount", off, "preferentialAmountStr", J.moneyStr(off),
-                "payAmountStr", J.moneyStr(Math.max(0, amount) - off),
+                "payAmountStr", J.moneyStr(Math.max(0, amount) - off), "validDays", daysLeft(c),
                 "privilegeCodeLimit", J.has(c, "specCodes") && c.getAsJsonArray("specCodes").size() > 0 ? String.join(",", J.GSON.fromJson(c.get("specCodes"), String[].class)) : null);
         return J.fill(COUPON, v, c);
+    }
+
+    /** Days the coupon is still valid, today included (1: it expires today). */
+    private int daysLeft(JsonObject c) {
+        long days = ChronoUnit.DAYS.between(LocalDate.parse(J.date(st.now())), LocalDate.parse(J.s(c, "validEndDate")));
+        return (int) Math.max(0, days + 1);
     }
 
     /**
