@@ -23,6 +23,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.telvovan.http.City;
 import com.telvovan.libcore.model.DeliveryAddressVO;
 import com.telvovan.libcore.net.RetrofitUtils;
+import com.telvovan.libcore.utils.preferences.SpfKey;
 import com.telvovan.usermodule.R;
 import com.telvovan.usermodule.net.IUserModuleServerApi;
 
@@ -32,15 +33,22 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Delivery addresses: manage and select, add and edit, pick the location on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressesTest {
+
+    @After
+    public void logOut() {
+        SpfKey.setToken(RuntimeEnvironment.getApplication(), ""); // the app keeps the token in a static too
+    }
 
     private static IUserModuleServerApi api() {
         return RetrofitUtils.createService(IUserModuleServerApi.class);

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.telvovan.blackcard.ui.activity.MainActivity;
 import com.telvovan.libcore.net.RetrofitUtils;
 import com.telvovan.libcore.view.adapter.recyclerview.base.ViewHolder;
+import com.telvovan.libcore.utils.preferences.SpfKey;
 import com.telvovan.usermodule.R;
 import com.telvovan.usermodule.model.CouponDetailVo;
 import com.telvovan.usermodule.net.IUserModuleServerApi;
@@ -33,6 +34,7 @@ import com.telvovan.usermodule.ui.adapter.CouponListAdapter;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 /** My coupons (three tabs), redeeming a code, choosing a coupon for an order; availability and expiry labels. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
+
+    @After
+    public void logOut() {
+        SpfKey.setToken(RuntimeEnvironment.getApplication(), ""); // the app keeps the token in a static too
+    }
 
     private static RecyclerView page(CouponActivity coupons, int tab) {
         ViewPager pager = coupons.findViewById(R.id.vpCoupon);
