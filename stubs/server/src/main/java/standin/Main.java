@@ -18,6 +18,12 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        Server server = create(args);
+        if (server != null) server.start();
+    }
+
+    /** The server the arguments describe, not yet started; null after --gen-keys. */
+    static Server create(String[] args) throws Exception {
         String settings = null;
         String data = null;
         boolean fresh = false;
@@ -36,9 +42,9 @@ public final class Main {
         if (genKeys) {
             Crypto.generateKeys(cfg);
             System.out.println("test key pair written to " + cfg.file + " and " + cfg.resources());
-            return;
+            return null;
         }
         Path dir = data != null ? Path.of(data) : cfg.root.resolve("stubs/server/target/data");
-        new Server(cfg, dir, fresh).start();
+        return new Server(cfg, dir, fresh);
     }
 }

@@ -256,7 +256,7 @@ final class Orders {
                 out.add(J.fill("id:L orderType:I orderName:S standardStatus:I orderId:L orderStatus:I orderPrice:D orderDesc:S? "
                         + "countDownTime:I refundStatus:I orderNo:S? travelStatus:I?", J.obj("orderType", J.i(o, "type"),
                         "orderName", J.s(o, "name"), "standardStatus", J.i(o, "status"), "orderId", J.l(o, "id"), "orderStatus", J.i(o, "status"),
-                        "orderPrice", J.d(o, "payAmount"), "orderDesc", NAMES.get(J.i(o, "type")) + " × " + J.i(o, "count"),
+                        "orderPrice", J.d(o, "payAmount"), "orderDesc", descLines(o),
                         "countDownTime", secondsLeft(o), "travelStatus", J.i(o, "type") == 14 ? J.i(o, "travelStatus") : null), o));
             }
             return J.page(out, (int) r.num("page", 1), (int) r.num("pageSize", 10));
@@ -283,7 +283,9 @@ final class Orders {
         s.on("api", "POST front/common/order/pay/refund_progress", AUTH, r -> {
             JsonObject o = order(r, (int) r.num("orderType", 0), "orderId");
             JsonArray logs = new JsonArray();
-            for (JsonObject l : J.list(J.a(o, "refundLogs"))) {
+            List<JsonObject> steps = J.list(J.a(o, "refundLogs"));
+            java.util.Collections.reverse(steps);
+            for (JsonObject l : steps) {
                 logs.add(J.fill("id:L orderType:I operateStatus:I createTime:S orderId:L operateDesc:S operateReason:S?", l));
             }
             JsonObject bank = J.first(st.seedArr("banks"), b -> J.s(b, "bankCode", "").equals(J.s(o, "payChannel")));
@@ -492,6 +494,23 @@ final class Orders {
             o.addProperty("status", TIMED_OUT);
             Wallet.releaseCoupon(st, o);
         }
+        // a refund request is reviewed, then paid back to the pay channel, refundMinutes apart
+        long step = J.l(st.seedObj("config"), "refundMinutes") * 60000L;
+        if (J.i(o, "refundStatus") == 1 && J.l(o, "refundAt") + step <= now) refundStep(o, 2, "退款审核通过，退款处理中");
+        if (J.i(o, "refundStatus") == 2 && J.l(o, "refundAt") + 2 * step <= now) refundStep(o, 5, "退款已退回原支付账户");
+    }
+
+    private void refundStep(JsonObject o, int status, String desc) {
+        o.addProperty("refundStatus", status);
+        J.a(o, "refundLogs").add(J.obj("id", st.nextId("refundLog"), "orderType", J.i(o, "type"), "orderId", J.l(o, "id"),
+                "operateStatus", status, "createTime", J.time(st.now()), "operateDesc", desc));
+    }
+
+    /** The list's description lines, a JSON array in a string (the app parses it with JSONArray). */
+    private static String descLines(JsonObject o) {
+        JsonArray lines = new JsonArray();
+        lines.add(NAMES.get(J.i(o, "type")) + " × " + J.i(o, "count"));
+        return lines.toString();
     }
 
     private int secondsLeft(JsonObject o) {
@@ -552,6 +571,7 @@ final class Orders {
             o.addProperty("status", CANCELLED);
             o.addProperty("refundStatus", 1);
             o.addProperty("refundAmount", J.d(o, "payAmount"));
+            o.addProperty("refundAt", st.now());
             J.a(o, "refundLogs").add(J.obj("id", st.nextId("refundLog"), "orderType", J.i(o, "type"), "orderId", J.l(o, "id"),
                     "operateStatus", 1, "createTime", J.time(st.now()), "operateDesc", "退款申请已提交，等待审核", "operateReason", "用户取消订单"));
         } else {

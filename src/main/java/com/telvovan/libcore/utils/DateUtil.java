@@ -73,6 +73,11 @@ public class DateUtil {
         return format2(parseTime, financeTimeFormatType);
     }
 
+    /** Callers that hold the time as text (DATE_TIME_FORMAT) format it through formatTime. */
+    public static String format2(String time, int type) {
+        return formatTime(time, type);
+    }
+
     @SuppressLint("SimpleDateFormat")
     public static String format2(long time, int type) {
         String formatTime;

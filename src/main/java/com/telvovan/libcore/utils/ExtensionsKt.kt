@@ -182,6 +182,12 @@ fun <T> Observable<T>.subscribeWithListener(context: Context?, autoShow: Boolean
     })
 }
 
+// Some callers pass the activity as the first argument instead of calling the extension.
+@JvmName("createDoubleTextViewFor")
+fun createDoubleTextView(activity: Activity, leftStr: String, rightStr: String?, rightMulLineGravity: Int? = null,
+                         rightTextLine: Int? = null): DoubleTextView =
+        activity.createDoubleTextView(leftStr, rightStr, rightMulLineGravity).apply { rightTextLine?.let { tvRight.maxLines = it } }
+
 // Some callers pass the view group as the first argument instead of calling the extension.
 @JvmName("addNumberImagesTo")
 fun addNumberImages(group: ViewGroup, numString: String) = group.addNumberImages(numString)

@@ -11,7 +11,7 @@ import com.telvovan.usermodule.model.CouponDetailVo
 interface IOrderConfirmContract {
     interface IOrderConfrimView : IBaseView {
 
-        fun getDefaultBooker(bookerLists: MutableList<BookerBean>?)
+        fun getDefaultBooker(bookerLists: List<BookerBean>?)
         fun confirmOrderSuccess(simplePayBean: SimplePayBean)
         /**
          * The error may be null.

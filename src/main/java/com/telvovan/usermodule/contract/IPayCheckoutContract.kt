@@ -13,7 +13,7 @@ interface IPayCheckoutContract {
          */
         fun queryOrderResultSuccess(isPaySuccess: Boolean, e: ApiException?)
         fun getCountDownTimeSuccess(countDownTime: Int)
-        fun getBanksList(list: MutableList<Bank>)
+        fun getBanksList(list: List<Bank>)
         fun queryOrderResultSuccessWithCode(privilegeCode: String)
     }
 

@@ -3,4 +3,4 @@ package com.telvovan.usermodule.model
 /**
  * 用途：订单已支付
  */
-class NormalOrderPayedEvent
+open class NormalOrderPayedEvent

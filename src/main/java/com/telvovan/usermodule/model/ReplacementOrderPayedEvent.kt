@@ -3,4 +3,4 @@ package com.telvovan.usermodule.model
 /**
  * Describe: 补卡、补发订单支付完成事件
  */
-class ReplacementOrderPayedEvent
+class ReplacementOrderPayedEvent : NormalOrderPayedEvent()

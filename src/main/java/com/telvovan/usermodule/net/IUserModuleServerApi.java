@@ -520,6 +520,9 @@ public interface IUserModuleServerApi {
     @FormUrlEncoded
     @POST("front/privilege/golf/order/cancel")
     Observable<BaseBean> cancelGolfOrder(@Field("orderId") Long orderId);
+    // front/privilege/golf/order/request_pay (path chosen with the stand-in server, ENDPOINTS.md)
+    @POST("front/privilege/golf/order/request_pay")
+    Observable<CommonOrderPayResBean> reqPayGolfOrder(@Body OrderPayParam param);
 
     // gene order
     // front/privilege/gene/package/order_detail

@@ -118,12 +118,20 @@ public class PtrFrameLayout extends ViewGroup {
         this.resistanceFooter = resistanceFooter;
     }
 
+    public int getDurationToCloseFooter() {
+        return durationToCloseFooter;
+    }
+
     public void setDurationToCloseFooter(int duration) {
         this.durationToCloseFooter = duration;
     }
 
     public void setDurationToBackFooter(int duration) {
         this.durationToBackFooter = duration;
+    }
+
+    public int getLoadingMinTime() {
+        return loadingMinTime;
     }
 
     /** The shortest time a refresh or load shows before refreshComplete puts the frame back. */

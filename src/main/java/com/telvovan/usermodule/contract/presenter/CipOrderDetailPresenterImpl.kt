@@ -13,7 +13,7 @@ import com.telvovan.usermodule.net.IUserModuleServerApi
  * Presenter for one Cip order: loading its detail and cancelling it. The view is attached and
  * released by the lifecycle-annotated methods.
  */
-class CipOrderDetailPresenterImpl(view: ICipOrderDetailContract.ICipOrderDetailView) : BasePresenter<ICipOrderDetailContract.ICipOrderDetailView>(bView = view), ICipOrderDetailContract.ICipOrderDetailPresenter {
+class CipOrderDetailPresenterImpl(view: ICipOrderDetailContract.ICipOrderDetailView) : BasePresenter<ICipOrderDetailContract.ICipOrderDetailView>(view), ICipOrderDetailContract.ICipOrderDetailPresenter {
     /**
      * The map step hands the view only the response's data field, not the wrapper.
      */

@@ -49,12 +49,12 @@ class DragonOrderDetailPresenterImpl(view: IDragonOrderDetailContract.IDragonOrd
                 }
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView(){
         attachView()
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView(){
         onUnsubscribe()
         detachView()

@@ -49,7 +49,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).getOrderCountDownTime(id, orderType)
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.getCountDownTimeSuccess(it) }
+                .subscribeWithListener(bView.context, CountDownTimeSubscriber(this))
     }
 
     /**
@@ -179,20 +179,19 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayExpPrivilege(map)
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, ReqPayExpPrivilegeSubscriber(this))
     }
 
     /**
      * 体验特权支付结果查询
      */
     fun queryExpPrivilegeResult(id: Long) {
-        // This result query unwraps t.data before the callback, while every other result query
-        // hands the whole response to queryPayResultSuccess, so the view receives a different
-        // shape for type 8.
+        // This result query unwraps t.data (the privilegeCode) for queryOrderResultSuccessWithCode,
+        // while every other result query only reports paid or not.
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryExpPrivilegeOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .map { t -> t.data ?: "" }
+                .subscribeWithListener(bView.context, false, ExpPrivilegeResultBuilder(this))
     }
 
     /**
@@ -208,18 +207,17 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayTravel(map)
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, TravelSubscriberConfig(this))
     }
 
     /**
      * 旅行订单支付结果查询
      */
     fun queryTravelResult(id: Long) {
-        // No .map step here, so queryPayResultSuccess receives the full response object rather
-        // than its data.
+        // No .map step here: the response only tells paid (code 0) from not paid (an error).
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryTravelOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, TravelResultBuilder(this))
     }
 
     /**
@@ -228,7 +226,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryGenePackageResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryGeneOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, GenePackageResultBuilder(this))
     }
 
     /**
@@ -240,7 +238,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayGene(GenePayParam(id, payChannel, "01"))
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, ReqPayGenePackageSubscriber(this))
     }
 
     /**
@@ -251,7 +249,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayDragon(DragonOrderPayParam(id, payChannel, "01"))
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, ReqPayDragonSubscriber(this))
     }
 
     /**
@@ -260,7 +258,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryDragonResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryDragonOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, DragonOrderSubscriber(this))
     }
 
     /**
@@ -269,7 +267,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryReplacementResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryPayResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, ReplacementResultBuilder(this))
     }
 
     /**
@@ -282,7 +280,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayReplacement(id, "01", payChannel)
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, ReplacementSubscriberConfig(this))
     }
 
     /**
@@ -293,7 +291,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayWxhOrder(id, "01", payChannel)
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, WxhOrderSubscriberConfig(this))
     }
 
     /**
@@ -302,7 +300,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryWxhOrderResult2(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryWxhOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, WxhOrderResultBuilder(this))
     }
 
     /**
@@ -313,7 +311,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayManualOrder(id, "01", payChannel)
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, ManualOrderSubscriberConfig(this))
     }
 
     /**
@@ -322,7 +320,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryManualOrderResult2(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryManualOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, ManualOrderResultBuilder(this))
     }
 
     /**
@@ -333,8 +331,8 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         // type.
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayScenicOrder(OrderPayParam(id, payChannel))
                 .compose(LifyCyclerTransformer(bView))
-                .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .map(ScenicOrderExtractor)
+                .subscribeWithListener(bView.context, ScenicOrderSubscriberConfig(this))
     }
 
     /**
@@ -343,7 +341,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryScenicOrderResult2(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryScenicOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, ScenicOrderResultBuilder(this))
     }
 
     /**
@@ -353,7 +351,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayGolfOrder(OrderPayParam(id, payChannel))
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, ReqPayGolfOrderSubscriber(this))
     }
 
     /**
@@ -362,7 +360,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryGolfOrderResult2(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryGolfOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, GolfOrderResultBuilder(this))
     }
 
     /**
@@ -374,7 +372,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayDriveOrder(OrderIdPayParam(id, payChannel))
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, ReqPayDriveOrderSubscriber(this))
     }
 
     /**
@@ -383,7 +381,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryDriveOrderResult2(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryDriveOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, DriveOrderResultBuilder(this))
     }
 
     /**
@@ -393,7 +391,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayFlowersOrder(OrderPayParam(id, payChannel))
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, ReqPayFlowersOrderSubscriber(this))
     }
 
     /**
@@ -402,7 +400,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryFlowersOrderResult2(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryFlowersOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, FlowersOrderResultBuilder(this))
     }
 
     /**
@@ -412,7 +410,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayCoffeeOrder(OrderPayParam(id, payChannel))
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, CoffeeOrderBuilder(this))
     }
 
     /**
@@ -421,7 +419,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryCoffeeOrderResult2(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryCoffeeOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, CoffeeOrderSubscriber(this))
     }
 
     /**
@@ -431,7 +429,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayCipOrder(OrderPayParam(id, payChannel))
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, CipOrderBuilder(this))
     }
 
     /**
@@ -440,7 +438,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryCipOrderResult2(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryCipOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, CipOrderSubscriber(this))
     }
 
     /**
@@ -450,7 +448,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayCarCleanOrder(OrderPayParam(id, payChannel))
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, CarCleanOrderBuilder(this))
     }
 
     /**
@@ -459,7 +457,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryCarCleanOrderResult2(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryCarCleanOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, CarCleanOrderSubscriber(this))
     }
 
     /**
@@ -469,7 +467,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
         RetrofitUtils.createService(IUserModuleServerApi::class.java).reqPayVideoVIPOrder(OrderPayParam(id, payChannel))
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.reqPayOrderSuccess(it) }
+                .subscribeWithListener(bView.context, VideoCardOrderSubscriberConfig(this))
     }
 
     /**
@@ -478,18 +476,18 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     fun queryVideoCardOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryVideoVIPOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
-                .subscribeWithListener(bView.context) { bView.queryPayResultSuccess(it) }
+                .subscribeWithListener(bView.context, false, VideoCardOrderResultBuilder(this))
     }
 
     /**
      * 查询支付银行列表
      */
     override fun queryBanks() {
-        // The bank list is unwrapped from t.data before it reaches queryBanksSuccess.
+        // The bank list is unwrapped from t.data before it reaches getBanksList.
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryBanksList()
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
-                .subscribeWithListener(bView.context) { bView.queryBanksSuccess(it) }
+                .subscribeWithListener(bView.context, BanksSubscriber(this))
     }
 
 }

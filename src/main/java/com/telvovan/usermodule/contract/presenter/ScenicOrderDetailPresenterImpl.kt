@@ -42,7 +42,7 @@ class ScenicOrderDetailPresenterImpl(view: IScenicOrderDetailContract.IScenicOrd
                 }
     }
 
-    @AutoLifecycleEvent(common = [CommonLifecycle.CREATE])
+    @AutoLifecycleEvent(common = CommonLifecycle.CREATE)
     fun bindView() {
         attachView()
     }
@@ -51,7 +51,7 @@ class ScenicOrderDetailPresenterImpl(view: IScenicOrderDetailContract.IScenicOrd
      * Subscriptions are dropped first, then the view is detached. Keep this order when adding
      * teardown.
      */
-    @AutoLifecycleEvent(common = [CommonLifecycle.DESTROY])
+    @AutoLifecycleEvent(common = CommonLifecycle.DESTROY)
     fun unbindView() {
         onUnsubscribe()
         detachView()

@@ -1,5 +1,7 @@
 package com.telvovan.usermodule.contract.presenter
 
+import com.telvovan.libcore.model.CommonOrderPayResBean
+import com.telvovan.libcore.model.CommonOrderPayVO
 import com.telvovan.usermodule.model.ScenicOrderResBean
 import com.telvovan.usermodule.model.ScenicOrderVo
 import rx.functions.Func1
@@ -22,9 +24,25 @@ internal class ScenicOrderExtractor private constructor() : Func1<ScenicOrderRes
         return scenicResBean.data
     }
 
-    companion object {
+    /**
+     * Used as ScenicOrderExtractor itself: the map step of the scenic pay request.
+     */
+    companion object : Func1<CommonOrderPayResBean,CommonOrderPayVO> {
 
         val instance = ScenicOrderExtractor()
+
+        /**
+         * Rx map step: downstream subscribers receive only the response's data field, never the
+         * wrapper itself.
+         */
+        override fun call(response: CommonOrderPayResBean): CommonOrderPayVO {
+            val bean= extractData(response)
+            return bean;
+        }
+
+        fun extractData(bean: CommonOrderPayResBean): CommonOrderPayVO {
+            return bean.data;
+        }
     }
 
 }

@@ -20,13 +20,13 @@ import com.telvovan.usermodule.model.CarCleanOrderVO
 
 import kotlin.jvm.JvmField
 
-import kotlinx.android.synthetic.main.activity_normal_order_detail.*
+import kotlinx.android.synthetic.main.user_activity_normal_order_detail.*
 
 /**
  * 特惠洗车订单详情页面
  */
 @RouteNode(path = "/carCleanDetail", desc = "特惠洗车订单详情页面")
-class CarCleanOrderDetailActivity : NormalOrderDetailActivity(), ICarCleanOrderDetailContract.ICarCleanOrderDetailView {
+class CarCleanOrderDetailActivity : NormalOrderDetailActivity<ICarCleanOrderDetailContract.ICarCleanOrderDetailPresenter>(), ICarCleanOrderDetailContract.ICarCleanOrderDetailView {
     @JvmField
     @Autowired(name = "orderId")
     var orderId : String? = null

@@ -19,13 +19,15 @@ import com.telvovan.usermodule.model.DragonCipOrderVo
 
 import kotlin.jvm.JvmField
 
+import kotlinx.android.synthetic.main.user_activity_normal_order_detail.*
+
 @RouteNode(path = "/cipDetail", desc = "cip订单详情页面")
-class CipOrderDetailActivity : NormalOrderDetailActivity(), ICipOrderDetailContract.ICipOrderDetailView {
+class CipOrderDetailActivity : NormalOrderDetailActivity<ICipOrderDetailContract.ICipOrderDetailPresenter>(), ICipOrderDetailContract.ICipOrderDetailView {
     @JvmField
     @Autowired(name = "orderId")
     var orderId: String? = null
 
-    override fun createPresenter(): Any = newPresenter()
+    override fun createPresenter(): ICipOrderDetailContract.ICipOrderDetailPresenter = newPresenter()
 
     override fun setCustomOrderView() {
         btnCancel.setOnClickListener { showConfirmCancelDialog() }

@@ -32,7 +32,7 @@ import kotlin.jvm.JvmField
  */
 
 @RouteNode(path = "/coffeeOrderDetail", desc = "咖啡代购订单详情页面")
-class CoffeeOrderDetailActivity : NormalOrderDetailActivity(), ICoffeeOrderDetailContract.ICoffeeOrderDetailView {
+class CoffeeOrderDetailActivity : NormalOrderDetailActivity<Any>(), ICoffeeOrderDetailContract.ICoffeeOrderDetailView {
 
     @Autowired(name = "orderId")
     @JvmField

@@ -24,7 +24,7 @@ import com.telvovan.usermodule.model.DragonOrderVo
 import kotlin.jvm.JvmField
 
 @RouteNode(path = "/dragondetail", desc = "贵宾卡订单详情页面")
-class DragonOrderActivity : NormalOrderDetailActivity(), IDragonOrderDetailContract.IDragonOrderDetailView {
+class DragonOrderActivity : NormalOrderDetailActivity<IDragonOrderDetailContract.IDragonOrderDetailPresenter>(), IDragonOrderDetailContract.IDragonOrderDetailView {
 
     override fun setCustomOrderView() {
         findViewById<TextView>(R.id.tvRuleDesc).text = resources.getString(R.string.dragon_order_rule_tip)
@@ -75,16 +75,16 @@ class DragonOrderActivity : NormalOrderDetailActivity(), IDragonOrderDetailContr
         if (DragonOrderVo.isOrderWaitPay(orderStatus)) {
             // The server's remaining time is stored first, and the timer then starts from the
             // stored value.
-            setCountDownTime(dragonOrderVo.countDownTime)
+            countDownTime = dragonOrderVo.countDownTime
 
-            startCountDown(getCountDownTime(), findViewById<TextView>(R.id.tvOrderStatusTip))
+            startCountDown(countDownTime, findViewById<TextView>(R.id.tvOrderStatusTip))
             findViewById<TextView>(R.id.btnCancel).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btnContinuePay).text = "继续支付"
             findViewById<TextView>(R.id.btnContinuePay).setOnClickListener {
                 launchCheckout(dragonOrderVo)
             }
         } else {
-            val countDownSubscription = getCountDownSubscription()
+            val countDownSubscription = countDownSubscription
             // A timer left from an earlier wait-pay load would keep overwriting the status tip, so
             // it is stopped.
             countDownSubscription?.unsubscribe()
@@ -166,7 +166,7 @@ class DragonOrderActivity : NormalOrderDetailActivity(), IDragonOrderDetailContr
     fun launchCheckout(dragonOrderVo: DragonOrderVo) {
         val bundle = Bundle()
         // The VO keeps the timer's current remaining time rather than the value from the server.
-        dragonOrderVo.countDownTime = getCountDownTime()
+        dragonOrderVo.countDownTime = countDownTime
         bundle.putSerializable("simplePayInfo", SimplePayBean(dragonOrderVo.id, dragonOrderVo.payAmount,
                 5))
         UIRouter.getInstance().openUri(getContext(), "Black://user/checkout", bundle)

@@ -25,7 +25,7 @@ import kotlin.jvm.JvmField
  * 专车订单详情页面
  */
 @RouteNode(path = "/driveOrderDetail", desc = "专车订单详情页面")
-class DriveOrderDetailActivity : NormalOrderDetailActivity(), IDriveOrderDetailContract.IDriveOrderDetailView {
+class DriveOrderDetailActivity : NormalOrderDetailActivity<Any>(), IDriveOrderDetailContract.IDriveOrderDetailView {
     /**
      * Filled from the "orderId" intent extra by the generated injector. It stays null when the
      * extra is absent, and the detail request then sends 0.
@@ -144,7 +144,7 @@ class DriveOrderDetailActivity : NormalOrderDetailActivity(), IDriveOrderDetailC
         }
         findViewById<TextView>(R.id.tvRuleDesc).text = carTravelOrderVo.ruleDesc
         // Posts the refreshed status on the default RxBus for other screens that track this order.
-        RxBus.getDefault().post(StandardOrderRefreshEvent(carTravelOrderVo.id, 13, carTravelOrderVo.orderStatus))
+        RxBus.getDefault().post(StandardOrderRefreshEvent(carTravelOrderVo.id, 14, carTravelOrderVo.orderStatus))
         setRefundViewAndOperateLayout(carTravelOrderVo.refundStatus, 14, carTravelOrderVo.id)
     }
 

@@ -25,7 +25,7 @@ import com.telvovan.usermodule.contract.presenter.ExperienceOrderDetailPresenter
 import kotlin.jvm.JvmField
 
 @RouteNode(path = "/expPrivilege", desc = "特权体验详情页面")
-class ExperienceOrderActivity : NormalOrderDetailActivity(), IExperienceOrderDetailContract.IExperienceOrderDetailView {
+class ExperienceOrderActivity : NormalOrderDetailActivity<Any>(), IExperienceOrderDetailContract.IExperienceOrderDetailView {
 
     @JvmField
     @Autowired(name = "orderId")

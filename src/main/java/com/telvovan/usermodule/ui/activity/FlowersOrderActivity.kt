@@ -15,13 +15,13 @@ import com.telvovan.libcore.utils.createDoubleTextView
 import com.telvovan.usermodule.contract.IFlowersOrderDetailContract
 import com.telvovan.usermodule.contract.presenter.FlowersOrderDetailPresenterImpl
 import com.telvovan.usermodule.model.FlowersOrderBean
-import kotlinx.android.synthetic.main.activity_normal_order_detail.*
+import kotlinx.android.synthetic.main.user_activity_normal_order_detail.*
 
 /**
  *@描述：基因检测订单详情Activity
  */
 @RouteNode(path = "/flowersDetail", desc = "基因检测订单详情页面")
-class FlowersOrderActivity : NormalOrderDetailActivity(), IFlowersOrderDetailContract.IFlowersOrderDetailView {
+class FlowersOrderActivity : NormalOrderDetailActivity<IFlowersOrderDetailContract.IFlowersOrderDetailPresenter>(), IFlowersOrderDetailContract.IFlowersOrderDetailView {
 
     @Autowired(name = "orderId")
     @JvmField

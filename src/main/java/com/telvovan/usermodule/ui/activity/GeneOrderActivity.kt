@@ -25,7 +25,7 @@ import kotlin.jvm.JvmField
  * 基因检测详情页面
  */
 @RouteNode(path = "/genedetail", desc = "基因检测订单详情页面")
-class GeneOrderActivity : NormalOrderDetailActivity(), IGeneOrderDetailContract.IGeneOrderDetailView {
+class GeneOrderActivity : NormalOrderDetailActivity<IGeneOrderDetailContract.IGeneOrderDetailPresenter>(), IGeneOrderDetailContract.IGeneOrderDetailView {
 
     /**
      * Set from the launch intent's "orderId" string extra by the router syringe; it stays null if

@@ -25,7 +25,7 @@ import java.io.Serializable
 import kotlin.jvm.JvmField
 
 @RouteNode(path = "/golfOrderDetail", desc = "高尔夫订单详情页面")
-class GolfOrderDetailActivity : NormalOrderDetailActivity(), IGolfOrderDetailView {
+class GolfOrderDetailActivity : NormalOrderDetailActivity<IGolfOrderDetailPresenter>(), IGolfOrderDetailView {
 
     /**
      * Filled by the generated injector from the intent's "orderId" string extra.
@@ -88,9 +88,9 @@ class GolfOrderDetailActivity : NormalOrderDetailActivity(), IGolfOrderDetailVie
         //是否待支付
         if (StandardBizOrderVO.isOrderWaitPay(orderStatus)) {
             //倒计时
-            setCountDownTime(golfOrderVO.countDownTime)
+            countDownTime = golfOrderVO.countDownTime
             // The countdown writes into the status tip, replacing the text set just above.
-            startCountDown(getCountDownTime(), findViewById<TextView>(R.id.tvOrderStatusTip))
+            startCountDown(countDownTime, findViewById<TextView>(R.id.tvOrderStatusTip))
             findViewById<TextView>(R.id.btnCancel).visibility = View.VISIBLE
 
             with(findViewById<TextView>(R.id.btnContinuePay)){
@@ -112,8 +112,8 @@ class GolfOrderDetailActivity : NormalOrderDetailActivity(), IGolfOrderDetailVie
         } else {
             // Stops a countdown left over from an earlier load, so it no longer updates the tip
             // for an order that is not waiting for payment.
-            if (getCountDownSubscription() != null) {
-                getCountDownSubscription()?.unsubscribe()
+            if (countDownSubscription != null) {
+                countDownSubscription?.unsubscribe()
             }
             findViewById<TextView>(R.id.btnCancel).visibility = View.GONE
             with(findViewById<TextView>(R.id.btnContinuePay)){
@@ -187,7 +187,7 @@ class GolfOrderDetailActivity : NormalOrderDetailActivity(), IGolfOrderDetailVie
         val bundle = Bundle()
         // Copies the remaining countdown into the order object before opening checkout. Only id,
         // payAmount and the type go into the bundle.
-        golfOrderVO.countDownTime = getCountDownTime()
+        golfOrderVO.countDownTime = countDownTime
         bundle.putSerializable("simplePayInfo", SimplePayBean(golfOrderVO.id, golfOrderVO.payAmount,13) as Serializable)
         UIRouter.getInstance().openUri(getContext(), "Black://user/checkout", bundle)
 

@@ -158,7 +158,7 @@ class HotelOrderDetailActivity : AppBaseActivity<HotelOrderDetailPresenterImpl>(
 
             // Uses order type 1, the same type used in the evaluate URI and in
             // observeEvaluateSuccess.
-            RxBus.getDefault().post(StandardOrderRefreshEvent(data.id,1,data.orderStatus))
+            RxBus.getDefault().post(StandardOrderRefreshEvent(data.id.toLong(),1,data.orderStatus))
 
             // The operate bar and its divider are hidden only when all three buttons are GONE.
             if (btnCancel.visibility == View.GONE && btnRefundProgress.visibility == View.GONE && btnConfirm.visibility == View.GONE){

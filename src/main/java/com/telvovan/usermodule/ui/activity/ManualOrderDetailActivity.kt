@@ -22,7 +22,7 @@ import com.telvovan.usermodule.contract.presenter.ManualOrderDetailPresenterImpl
 import kotlin.jvm.JvmField
 
 @RouteNode(desc = "管家订单详情页面", path = "/manualOrderDetail")
-class ManualOrderDetailActivity : NormalOrderDetailActivity(),
+class ManualOrderDetailActivity : NormalOrderDetailActivity<Any>(),
         IManualOrderDetailContract.IManualOrderDetailView {
 
     /**
@@ -54,7 +54,7 @@ class ManualOrderDetailActivity : NormalOrderDetailActivity(),
      * A non-numeric orderId makes toLong() throw here.
      */
     override fun getOrderDetail() {
-        getPresenter<IManualOrderDetailContract.IManualOrderDetailPresenter>().getOrderDetail(this.orderId?.toLong()
+        (getPresenter() as IManualOrderDetailContract.IManualOrderDetailPresenter).getOrderDetail(this.orderId?.toLong()
                 ?: 0)
     }
 
@@ -143,7 +143,7 @@ class ManualOrderDetailActivity : NormalOrderDetailActivity(),
 
     override fun doCancel() {
         // Uses the same id conversion as getOrderDetail: null becomes 0, non-numeric throws.
-        getPresenter<IManualOrderDetailContract.IManualOrderDetailPresenter>().cancelOrder(this.orderId?.toLong()
+        (getPresenter() as IManualOrderDetailContract.IManualOrderDetailPresenter).cancelOrder(this.orderId?.toLong()
                 ?: 0)
     }
 

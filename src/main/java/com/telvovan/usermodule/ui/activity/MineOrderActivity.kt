@@ -55,7 +55,7 @@ class MineOrderActivity : AppBaseActivity<IMineOrderContract.IMineOrderPresenter
             "五星生活", "景点门票", "高尔夫", "VIP专车", "礼宾车", "快速安检", "要客通", "代客泊车", "鲜花预订", "咖啡代购", "特惠洗车", "视频VIP", "体验特权", "黑卡补卡", "管家订单")
     // Index-aligned with orderTypeStrArray. The label at index i selects the order type
     // orderTypeIntArray[i] here, and selectCurrentTypeView maps back the same way.
-    val orderTypeIntArray = StandardBizOrderVO.getOrderTypeIntArray()
+    val orderTypeIntArray = StandardBizOrderVO.orderTypeIntArray
 
 
     override fun createPresenter(): IMineOrderContract.IMineOrderPresenter? = MineOrderPresenterImpl(this)
@@ -115,8 +115,8 @@ class MineOrderActivity : AppBaseActivity<IMineOrderContract.IMineOrderPresenter
         val ptrFrame = findViewById<PtrFrameLayout>(R.id.ptrFrame)
         ptrFrame.headerView = cardHeadView
         ptrFrame.footerView = DefaultFooter(context)
-        ptrFrame.a(cardHeadView)
-        ptrFrame.a(true)
+        ptrFrame.addPtrUIHandler(cardHeadView)
+        ptrFrame.disableWhenHorizontalMove(true)
         ptrFrame.setPtrHandler(object : PtrDefaultHandler2() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 loadOrders()
@@ -281,7 +281,7 @@ class MineOrderActivity : AppBaseActivity<IMineOrderContract.IMineOrderPresenter
         updateEmptyState()
     }
 
-    override fun getOrderListSuccess(isRefresh: Boolean, t: MutableList<StandardBizOrderVO>?) {
+    override fun getOrderListSuccess(isRefresh: Boolean, t: List<StandardBizOrderVO>?) {
         t?.run {
             // A full page of 10 enables pull-up loading. A shorter page is treated as the last
             // one. A null result leaves the mode and rows unchanged but still updates the empty
@@ -333,7 +333,7 @@ class MineOrderActivity : AppBaseActivity<IMineOrderContract.IMineOrderPresenter
 
     // Runs after every load result, success or failure, and after a delete.
     private fun updateEmptyState() {
-        findViewById<PtrFrameLayout>(R.id.ptrFrame).c()
+        findViewById<PtrFrameLayout>(R.id.ptrFrame).refreshComplete()
         if (orderListAdapter?.getDatas()?.isEmpty()!!) {
             icEmptyView.visibility = View.VISIBLE
         } else {

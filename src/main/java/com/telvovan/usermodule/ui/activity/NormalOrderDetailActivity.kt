@@ -40,7 +40,7 @@ abstract class NormalOrderDetailActivity<T> : AppBaseActivity<T>() {
     override fun initData(savedInstanceState: Bundle?) {
         // This is read once at start and decides whether back finishes the screen or opens the
         // order list.
-        isNeedGotoList = ActivityUtil.isNeedGotoList()
+        isNeedGotoList = ActivityUtil.isThirdLastOrderOrCardPage()
     }
 
     abstract fun getOrderDetail()
@@ -57,13 +57,13 @@ abstract class NormalOrderDetailActivity<T> : AppBaseActivity<T>() {
     }
 
     override fun initViews(saveInstanceState: Bundle?) {
-        icTitleView.findViewById(R.id.iv_Left).setOnClickListener {
+        icTitleView.findViewById<View>(R.id.iv_Left).setOnClickListener {
             onBack()
         }
         (icTitleView.findViewById(R.id.tv_TitleName) as TextView).text = "订单详情"
 
         (icTitleView.findViewById(R.id.iv_Right) as ImageView).setImageResource(R.drawable.ic_title_point)
-        icTitleView.findViewById(R.id.iv_Right).setOnClickListener {
+        icTitleView.findViewById<View>(R.id.iv_Right).setOnClickListener {
             DialogUtils.showTitlePointPopupWindow(icTitleView.findViewById(R.id.iv_Right))
         }
 
@@ -159,7 +159,7 @@ abstract class NormalOrderDetailActivity<T> : AppBaseActivity<T>() {
         // countdown in this activity and later calls are ignored.
         if (countDownSubscription == null) {
             countDownSubscription =
-                    Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.a())
+                    Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                             .take(seconds)
                             .doOnSubscribe {
                                 // The first interval tick only comes after one second, so the full
@@ -182,7 +182,7 @@ abstract class NormalOrderDetailActivity<T> : AppBaseActivity<T>() {
                                     // The order is reloaded one second after the countdown ends.
                                     // The timer is registered through addSubscription like the
                                     // other subscriptions.
-                                    addSubscription(Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.a())
+                                    addSubscription(Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                             .subscribe(object : Observer<Long> {
                                                 override fun onNext(t: Long?) {
                                                     getOrderDetail()

@@ -55,7 +55,7 @@ import kotlinx.android.synthetic.main.user_activity_order_confirm.*
  * 订单确认页面
  */
 @RouteNode(path = "/orderConfirm", desc = "订单确认页面")
-class OrderConfirmActivity : AppBaseActivity(), IOrderConfirmContract.IOrderConfrimView {
+class OrderConfirmActivity : AppBaseActivity<Any>(), IOrderConfirmContract.IOrderConfrimView {
     var selectedAddress: DeliveryAddressVO? = null // 选择的收货地址
         private set
     var orderBean: OrderConfirmBean? = null //  订单信息
@@ -622,7 +622,7 @@ class OrderConfirmActivity : AppBaseActivity(), IOrderConfirmContract.IOrderConf
      *
      * @param couponList 礼券列表
      */
-    override fun queryCouponListSuccess(couponList: MutableList<CouponDetailVo>?) {
+    override fun queryCouponListSuccess(couponList: List<CouponDetailVo>?) {
         if (couponList?.isNotEmpty() == true) {
             // The first coupon returned is auto-selected.
             couponDetail = couponList[0]
@@ -642,7 +642,7 @@ class OrderConfirmActivity : AppBaseActivity(), IOrderConfirmContract.IOrderConf
         showNoCoupon()
     }
 
-    override fun getDefaultBooker(bookerLists: MutableList<BookerBean>?) {
+    override fun getDefaultBooker(bookerLists: List<BookerBean>?) {
         //这里只更新数量大于零的情况
         if (bookerLists != null && bookerLists.isNotEmpty()) {
             bookersAdapter?.refreshDatas(bookerLists)
@@ -699,7 +699,7 @@ class OrderConfirmActivity : AppBaseActivity(), IOrderConfirmContract.IOrderConf
      * 更新总价
      */
     fun updateTotalPrice() {
-        val totalPrice: String
+        val totalPrice: CharSequence
         if (20 == orderBean?.orderType) {
             // BigDecimal keeps the sum exact, so 0.1 + 0.2 yields 0.3 rather than the double
             // result 0.30000000000000004.
@@ -858,7 +858,7 @@ class OrderConfirmActivity : AppBaseActivity(), IOrderConfirmContract.IOrderConf
                     finish()
                 }
             }
-            customDialog.isCanceledOnTouchOutside = false
+            customDialog.setCanceledOnTouchOutside(false)
             customDialog.show(supportFragmentManager, "reloadDialog")
         } else {
             showToast(e?.message)
@@ -885,7 +885,7 @@ class OrderConfirmActivity : AppBaseActivity(), IOrderConfirmContract.IOrderConf
                 customDialog.dismiss()
             }
         }
-        customDialog.isCanceledOnTouchOutside = false
+        customDialog.setCanceledOnTouchOutside(false)
         customDialog.show(supportFragmentManager, "wrongAddressCityDialog")
     }
 

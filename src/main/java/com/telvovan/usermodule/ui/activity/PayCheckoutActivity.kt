@@ -28,6 +28,7 @@ import com.telvovan.usermodule.contract.IPayCheckoutContract
 import com.telvovan.usermodule.contract.presenter.PayCheckoutPresenterImpl
 import com.telvovan.usermodule.model.Bank
 import com.telvovan.usermodule.model.NormalOrderPayedEvent
+import com.telvovan.usermodule.model.ReplacementOrderPayedEvent
 import com.telvovan.usermodule.ui.adapter.CheckoutPayChannelAdapter
 import com.telvovan.usermodule.utils.ActivityUtil
 
@@ -45,7 +46,7 @@ import rx.schedulers.Schedulers
  * 支付订单
  */
 @RouteNode(path = "/checkout", desc = "收银台页面")
-class PayCheckoutActivity : AppBaseActivity(), IPayCheckoutContract.IPayCheckoutView {
+class PayCheckoutActivity : AppBaseActivity<Any>(), IPayCheckoutContract.IPayCheckoutView {
     private var needCheckPayResult: Boolean = false
     private var isPayPending: Boolean = false
     private var orderId: Long? = null
@@ -107,7 +108,7 @@ class PayCheckoutActivity : AppBaseActivity(), IPayCheckoutContract.IPayCheckout
             val payOrderId = orderId?:0L
             // The bank code is captured at click time, and launchPay later picks Alipay, WeChat or
             // the web page from it. With no selection it is empty, which takes the web branch.
-            selectedBankCode = payChannelAdapter?.selectedBank?.bankCode?:""
+            selectedBankCode = payChannelAdapter?.getSelectedBank()?.bankCode?:""
             (presenter as IPayCheckoutContract.IPayCheckoutPresenter).reqPayOrder(orderType, payOrderId, selectedBankCode)
         }
     }
@@ -144,7 +145,7 @@ class PayCheckoutActivity : AppBaseActivity(), IPayCheckoutContract.IPayCheckout
 
     override fun queryOrderResultSuccess(isPaySuccess: Boolean, e: ApiException?) {
         if (orderType == 2) {
-            handlePayResult(isPaySuccess, "Black://user/replacementresult", NormalOrderPayedEvent(), e)
+            handlePayResult(isPaySuccess, "Black://user/replacementresult", ReplacementOrderPayedEvent(), e)
         } else {
             openThirdPaySuccess(isPaySuccess, privilegeCode, e)
         }
@@ -172,7 +173,7 @@ class PayCheckoutActivity : AppBaseActivity(), IPayCheckoutContract.IPayCheckout
                     // Once the activity is finishing, the result is not queried.
                     if (this == null || isFinishing) return@OnSubscribe
                     runOnUiThread { refreshPayResult() }
-                }).subscribeOn(Schedulers.d())
+                }).subscribeOn(Schedulers.io())
                         .subscribe())
             } else if ("WECHAT_APP" == selectedBankCode) {
                 val api: IWXAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
@@ -285,7 +286,7 @@ class PayCheckoutActivity : AppBaseActivity(), IPayCheckoutContract.IPayCheckout
     }
 
     fun shouldOpenOrderDetail(): Boolean {
-        return ActivityUtil.needOpenOrderDetail()
+        return ActivityUtil.isSecondLastOrderOrCardPage()
     }
 
     private fun handlePayResult(isPaySuccess: Boolean, router: String, event: Any, e: ApiException?) {
@@ -310,7 +311,7 @@ class PayCheckoutActivity : AppBaseActivity(), IPayCheckoutContract.IPayCheckout
 
                 // limit(4) emits at 0, 1, 2 and 3 seconds, then completes and queries again. This
                 // gives one retry about three seconds later, with loading shown meanwhile.
-                addSubscription(Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.d())
+                addSubscription(Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .limit(4)

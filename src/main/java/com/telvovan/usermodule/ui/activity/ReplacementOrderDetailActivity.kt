@@ -65,8 +65,8 @@ class ReplacementOrderDetailActivity : NormalOrderDetailActivity<ReplacementOrde
             // While payment is pending, the tip counts down and pay/cancel stay visible. Otherwise
             // the running countdown is stopped and a status tip replaces it.
             if (ReplaceCardOrderVO.isOrderWaitPay(orderStatus)) {
-                setCountDownTime(countDownTime)
-                startCountDown(getCountDownTime(), tvOrderStatusTip)
+                this@ReplacementOrderDetailActivity.countDownTime = countDownTime
+                startCountDown(this@ReplacementOrderDetailActivity.countDownTime, tvOrderStatusTip)
                 llOperate.visibility = View.VISIBLE
             } else {
                 if (countDownSubscription != null) {
@@ -129,7 +129,7 @@ class ReplacementOrderDetailActivity : NormalOrderDetailActivity<ReplacementOrde
     fun gotoPay(replaceCardOrderVO: ReplaceCardOrderVO) {
         val bundle = Bundle()
         // Records the remaining countdown on the order before leaving for checkout.
-        replaceCardOrderVO.countDownTime = getCountDownTime()
+        replaceCardOrderVO.countDownTime = countDownTime
         bundle.putSerializable("simplePayInfo", SimplePayBean(replaceCardOrderVO.id, replaceCardOrderVO.price, 2) as Serializable)
         UIRouter.getInstance().openUri(context, "Black://user/checkout", bundle)
     }

@@ -28,7 +28,7 @@ import kotlin.jvm.JvmField
  */
 
 @RouteNode(path = "/scenicDetail",desc = "景区门票订单详情页面")
-class ScenicOrderDetailActivity : NormalOrderDetailActivity(), IScenicOrderDetailContract.IScenicOrderDetailView {
+class ScenicOrderDetailActivity : NormalOrderDetailActivity<Any>(), IScenicOrderDetailContract.IScenicOrderDetailView {
 
     /**
      * Filled from the "orderId" string extra by the generated injector; it stays null if the extra
@@ -98,8 +98,8 @@ class ScenicOrderDetailActivity : NormalOrderDetailActivity(), IScenicOrderDetai
             findViewById<TextView>(R.id.btnContinuePay).setOnClickListener {
                 openScenicList()
             }
-            // 3 is the same type code sent in the refresh event below.
-            if (StandardBizOrderVO.isAbleEvaluate(orderStatus,3)) {
+            // 12 is the same type code sent in the refresh event below.
+            if (StandardBizOrderVO.isAbleEvaluate(orderStatus,12)) {
                 findViewById<TextView>(R.id.btnCancel).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btnCancel).text = "评价"
                 findViewById<TextView>(R.id.btnCancel).setOnClickListener {
@@ -142,7 +142,7 @@ class ScenicOrderDetailActivity : NormalOrderDetailActivity(), IScenicOrderDetai
         findViewById<TextView>(R.id.tvRuleDesc).text = scenicOrderVo.ruleDesc
 
         //刷新标准订单列表和详情
-        RxBus.getDefault().post(StandardOrderRefreshEvent(scenicOrderVo.id,3,scenicOrderVo.orderStatus))
+        RxBus.getDefault().post(StandardOrderRefreshEvent(scenicOrderVo.id,12,scenicOrderVo.orderStatus))
 
         //refund
         setRefundViewAndOperateLayout(scenicOrderVo.refundStatus,12,scenicOrderVo.id)

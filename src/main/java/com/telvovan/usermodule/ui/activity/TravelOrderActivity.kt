@@ -27,7 +27,7 @@ import kotlin.jvm.JvmField
  * @desc    旅行定制订单详情页面
  */
 @RouteNode(path = "/traveldetail", desc = "旅行定制订单详情页面")
-class TravelOrderActivity : NormalOrderDetailActivity(), ITravelOrderDetailContract.ITravelOrderDetailView {
+class TravelOrderActivity : NormalOrderDetailActivity<ITravelOrderDetailContract.ITravelOrderDetailPresenter>(), ITravelOrderDetailContract.ITravelOrderDetailView {
 
     /**
      * Filled from the "orderId" intent string extra by the generated injector. It must be a

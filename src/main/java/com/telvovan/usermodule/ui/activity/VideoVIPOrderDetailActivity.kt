@@ -22,7 +22,7 @@ import com.telvovan.usermodule.model.VideoVIPOrderVO
 import kotlin.jvm.JvmField
 
 @RouteNode(desc = "视频VIP订单详情页面", path = "/videoVIPDetail")
-class VideoVIPOrderDetailActivity : NormalOrderDetailActivity(),IVideoVIPOrderDetailContract.IVideoVIPOrderDetailView {
+class VideoVIPOrderDetailActivity : NormalOrderDetailActivity<IVideoVIPOrderDetailContract.IVideoVIPOrderDetailPresenter>(),IVideoVIPOrderDetailContract.IVideoVIPOrderDetailView {
 
     @Autowired(name = "orderId")
     @JvmField

@@ -23,7 +23,7 @@ import com.telvovan.usermodule.contract.IWxhOrderDetailContract
 import com.telvovan.usermodule.contract.presenter.WxhOrderDetailPresenterImpl
 
 @RouteNode(path = "/wxhOrderDetail", desc = "五星荟订单详情页面")
-class WxhOrderDetailActivity : NormalOrderDetailActivity(), IWxhOrderDetailContract.IWxhOrderDetailView {
+class WxhOrderDetailActivity : NormalOrderDetailActivity<Any>(), IWxhOrderDetailContract.IWxhOrderDetailView {
 
     @Autowired(name = "orderId")
     @JvmField

@@ -58,11 +58,11 @@ class CheckoutPayChannelAdapter(context: Context, selectPos:Int = 0):CommonAdapt
     }
 
     fun isWechatPay(bank: Bank):Boolean{
-        return bank.abbreviation == "WECHAT_H5" || bank.abbreviation == "WECHAT_APP"
+        return bank.bankCode == "WECHAT_H5" || bank.bankCode == "WECHAT_APP"
     }
 
     fun isAlipay(bank: Bank):Boolean{
-        return bank.abbreviation == "ALIPAY_H5" || bank.abbreviation == "ALIPAY_APP"
+        return bank.bankCode == "ALIPAY_H5" || bank.bankCode == "ALIPAY_APP"
     }
 
     /**

@@ -9,9 +9,9 @@ import com.telvovan.libcore.view.adapter.recyclerview.base.ViewHolder
 import com.telvovan.usermodule.R
 import com.telvovan.usermodule.ui.activity.OrderConfirmActivity
 
-class OrderConfirmBookersAdapter(context: Context) : CommonAdapter<Any>(context, R.layout.user_item_booker_order_confirm, ArrayList()) {
+class OrderConfirmBookersAdapter(context: Context) : CommonAdapter<BookerBean>(context, R.layout.user_item_booker_order_confirm, ArrayList()) {
 
-    override fun convert(holder: ViewHolder?, t: Any, position: Int) {
+    override fun convert(holder: ViewHolder?, t: BookerBean, position: Int) {
         bindBooker(holder!!, t as BookerBean, position)
     }
 

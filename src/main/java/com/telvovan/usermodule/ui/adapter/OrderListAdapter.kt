@@ -26,11 +26,11 @@ import org.json.JSONArray
  * Items are held as Any and cast to StandardBizOrderVO in convert, while cancel, delete, confirm
  * and dragon-V2 detail clicks call back into the hosting MineOrderActivity.
  */
-class OrderListAdapter(val activity: MineOrderActivity) : CommonAdapter<Any>(activity.context, R.layout.user_item_standard_order, ArrayList()) {
+class OrderListAdapter(val activity: MineOrderActivity) : CommonAdapter<StandardBizOrderVO>(activity.context, R.layout.user_item_standard_order, ArrayList()) {
 
-    companion object
+    companion object {}
 
-    override fun convert(holder: ViewHolder, t: Any, position: Int) {
+    override fun convert(holder: ViewHolder, t: StandardBizOrderVO, position: Int) {
         // Any item that is not a StandardBizOrderVO throws ClassCastException here.
         bindOrder(holder, t as StandardBizOrderVO, position)
     }
@@ -293,7 +293,7 @@ class OrderListAdapter(val activity: MineOrderActivity) : CommonAdapter<Any>(act
                 }
                 //删除订单
                 "delOrder" -> {
-                    activity.showDeleteDialog(holder.adapterPosition, order.orderId, order.orderType)
+                    activity.delOrder(holder.adapterPosition, order.orderId, order.orderType)
                 }
 
                 //确认订单
