@@ -130,6 +130,10 @@ public class PtrFrameLayout extends ViewGroup {
         this.durationToBackFooter = duration;
     }
 
+    public int getLoadingMinTime() {
+        return loadingMinTime;
+    }
+
     /** The shortest time a refresh or load shows before refreshComplete puts the frame back. */
     public void setLoadingMinTime(int loadingMinTime) {
         this.loadingMinTime = loadingMinTime;
