@@ -48,6 +48,8 @@ class CustomApplication : Application(), ITrackerContext {
         ServerSettings.init(this)
         ToastUtil.init(this)
         SpfUtils.init(this)
+        // the settings store keeps the application: pages made before any activity (a tab's fragment) read it
+        com.telvovan.libcore.utils.preferences.SpfUtils.getInstance(this)
         MyImageLoader.init(this)
         GateWayModule.baseUrl = ServerSettings.host("gateway")
         RetrofitUtils.init(ServerSettings.host("api"), ServerSettings.host("enc"),

@@ -21,6 +21,10 @@ import com.telvovan.thirdaccessmodule.ui.activity.PrivilegeIntroduceActivity;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetuiIntentServiceTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     /** The push arrives through the Getui stand-in; the user taps the notification it posts. */
     private static Intent tap(String payload) throws Exception {

@@ -12,6 +12,10 @@ import com.telvovan.blackcard.R;
 import com.telvovan.blackcard.ui.activity.DefaultErrorActivity;
 import com.telvovan.blackcard.ui.activity.SplashActivty;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomActivityOnCrashTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     @Test
     public void aCrashShowsTheErrorPageWhichRestartsTheApp() {

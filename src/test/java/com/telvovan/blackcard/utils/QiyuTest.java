@@ -24,6 +24,10 @@ import com.telvovan.libcore.utils.preferences.SpfUtils;
 import com.telvovan.thirdaccessmodule.ui.activity.PrivilegeIntroduceActivity;
 import com.telvovan.usermodule.UserTestSupport;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiyuTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     private static View byText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;

@@ -19,6 +19,10 @@ import com.telvovan.share.library.channel.ShareByWeixin;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     @Test
     public void weChatsShareAnswerReachesTheShareThatWaitsForIt() {

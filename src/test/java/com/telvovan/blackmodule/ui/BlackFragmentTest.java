@@ -23,6 +23,10 @@ import com.telvovan.msgcentermodule.ui.activity.MessageCenterActivity;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlackFragmentTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     @SuppressWarnings("unchecked")
     private static List<MulConfigVOBean> pages(ViewPager groups) throws Exception {

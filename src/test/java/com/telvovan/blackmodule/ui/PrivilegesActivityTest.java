@@ -15,12 +15,22 @@ import com.telvovan.blackmodule.ui.activity.PrivilegesActivity;
 
 import java.time.Duration;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegesActivityTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     @Test
     public void theCatalogueOpensAtTheGroupItWasAskedFor() {

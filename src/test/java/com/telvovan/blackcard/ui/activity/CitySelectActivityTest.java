@@ -21,12 +21,22 @@ import com.telvovan.libcore.utils.RxBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectActivityTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     private static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();

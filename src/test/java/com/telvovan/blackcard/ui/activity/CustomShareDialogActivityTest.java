@@ -19,6 +19,10 @@ import com.telvovan.share.library.bean.ShareEntity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomShareDialogActivityTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     @Test
     public void anImageSharedToQqGoesAsThatImage() throws Exception {

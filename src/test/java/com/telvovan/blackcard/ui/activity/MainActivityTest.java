@@ -12,6 +12,10 @@ import android.widget.RadioButton;
 import com.telvovan.blackcard.R;
 import com.telvovan.libcore.base.BaseFragmentAdapter;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     private static Intent target(String target) {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("target", target);

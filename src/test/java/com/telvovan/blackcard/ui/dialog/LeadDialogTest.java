@@ -16,6 +16,10 @@ import com.telvovan.blackcard.R;
 import com.telvovan.blackcard.ui.activity.MainActivity;
 import com.telvovan.libcore.utils.preferences.SpfUtils;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeadDialogTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     @Test
     public void theGuideWalksEightStepsThenTheActivityPopUpShows() {

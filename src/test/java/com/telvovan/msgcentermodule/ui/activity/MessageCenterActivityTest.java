@@ -9,12 +9,22 @@ import android.widget.TextView;
 import com.telvovan.usermodule.UserTestSupport;
 import com.telvovan.msgcentermodule.R;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     @Test
     public void theCenterShowsTheLatestOfEachKindAndOpensItsList() {

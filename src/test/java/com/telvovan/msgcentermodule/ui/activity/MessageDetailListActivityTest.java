@@ -13,6 +13,10 @@ import com.telvovan.msgcentermodule.R;
 import com.telvovan.msgcentermodule.model.MessageDetailListBean;
 import com.telvovan.msgcentermodule.ui.adapter.MessageDetailListAdapter;
 
+import com.telvovan.blackcard.Await;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailListActivityTest {
+
+    @Before
+    @After
+    public void fresh() {
+        Await.fresh();
+    }
 
     @Test
     public void noticeListShowsAndRemembersTheLatestNoticeTime() {
