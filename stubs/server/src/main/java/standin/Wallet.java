@@ -108,7 +108,9 @@ final class Wallet {
         });
         s.on("api", "GET front/coupon/available", AUTH, r -> {
             String spec = r.need("productSpecCode");
-            double amount = Orders.specPrice(st, spec) * Math.max(1, r.num("productSpecCount", 1));
+            // the coffee order (type 20) sends its total in cents as the count
+            double amount = spec.startsWith("CF_20") ? r.num("productSpecCount", 0) / 100.0
+                    : Orders.specPrice(st, spec) * Math.max(1, r.num("productSpecCount", 1));
             int wanted = (int) r.num("availableStatus", 1);
             JsonArray out = new JsonArray();
             for (JsonObject c : coupons(r.userId())) {
