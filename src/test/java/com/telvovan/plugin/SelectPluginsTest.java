@@ -38,7 +38,7 @@ public class SelectPluginsTest {
     public void citySelectOpensThePickerAndAnswersTheRegions() throws Exception {
         CordovaWebActivity page = CordovaPage.open("https://h5.member.example/a.html", null).get();
         assertEquals("[OK \"OK\"]", CordovaPage.exec(page, "CitySelectPlugin", "initialize", "[\"token-1\"]").toString());
-        List<String> answers = CordovaPage.exec(page, "CitySelectPlugin", "show", "[{\"upLevel\":1,\"downLevel\":3,\"color\":\"#C8A063\"}]");
+        List<String> answers = CordovaPage.exec(page, "CitySelectPlugin", "show", "[{\"upLevel\":1,\"downLevel\":3,\"color\":\"C8A063\"}]");
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(CityPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(1000, picker.requestCode);

@@ -79,7 +79,7 @@ public class CommonPluginsTest {
     }
 
     @Test
-    public void pullDownRefreshIsSwitchedOnAndCallsThePage() throws Exception {
+    public void pullDownRefreshIsSwitchedOnCallsThePageAndIsRemoved() throws Exception {
         CordovaWebActivity page = page();
         SwipeRefreshLayout refresh = page.findViewById(R.id.sr);
         CordovaPage.exec(page, "TelvovanMainPlugin", "enablePullDownRefresh", "[true]");
@@ -89,6 +89,12 @@ public class CommonPluginsTest {
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
         listener.onRefresh();
         assertEquals("[No result \"No result\", OK \"OK\"]", answers.toString());
+
+        // removed: a pull reloads the page again, as before
+        CordovaPage.exec(page, "TelvovanMainPlugin", "removePullDownRefreshEvent", "[]");
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        assertEquals(2, answers.size());
+        assertEquals(1, shadowOf((android.webkit.WebView) page.appView.getView()).getReloadInvocations());
     }
 
     @Test
