@@ -54,7 +54,12 @@ public final class UserTestSupport {
 
     /** Lets the network answer: runs the main looper until the condition holds (10 s at most). */
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        until(condition, 10);
+    }
+
+    /** Runs the main looper until the condition holds (that many seconds at most). */
+    public static void until(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -152,6 +152,8 @@ class LocateActivity : AppBaseActivity<Any?>(),
         addSubscription(
             RxBus.getDefault().toObserverable(LocateEvent::class.java).subscribe { event ->
                 CityManager.search(event.locateCityName)
+                // the app's location path answered (the device's fix, else the settings' position)
+                if (event.isLocateSuccess) (Router.getInstance().getService(MainService::class.java.simpleName) as? MainService)?.getLocateMapLocation()?.let { invoke(it) }
             }
         )
         // The MapView must receive onCreate before its map is read and configured below. onResume,
@@ -316,6 +318,8 @@ class LocateActivity : AppBaseActivity<Any?>(),
                 )
 
                 searchNearby(aMap?.cameraPosition?.target?.latitude, aMap?.cameraPosition?.target?.longitude)
+                // no fix from this client (no device): ask the app's location path, which answers with a LocateEvent
+                startLocation()
             }
         }
 

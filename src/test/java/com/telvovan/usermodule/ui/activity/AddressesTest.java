@@ -23,6 +23,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.telvovan.http.City;
 import com.telvovan.libcore.model.DeliveryAddressVO;
 import com.telvovan.libcore.net.RetrofitUtils;
+import com.telvovan.libcore.net.ServerSettings;
 import com.telvovan.libcore.utils.preferences.SpfKey;
 import com.telvovan.usermodule.R;
 import com.telvovan.usermodule.net.IUserModuleServerApi;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Delivery addresses: manage and select, add and edit, pick the location on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,18 +147,32 @@ public class AddressesTest {
         assertTrue(!edit.findViewById(R.id.btnSave).isEnabled());
         edit.findViewById(R.id.ivArrow).performClick();
         LocateActivity map = started(LocateActivity.class);
+        TextView cityView = map.findViewById(R.id.tvCity);
+
+        // no device: Amap's client answers an error, then the app's location path gives the settings' position
+        Properties settings = ReflectionHelpers.getStaticField(ServerSettings.class, "properties");
+        Properties before = (Properties) settings.clone();
+        try {
+            settings.setProperty("location.city", "杭州市");
+            settings.setProperty("location.latitude", "30.2799");
+            settings.setProperty("location.longitude", "120.131");
+            until(() -> "杭州市".equals(cityView.getText().toString()), 30);
+        } finally {
+            settings.clear();
+            settings.putAll(before);
+        }
 
         // the city switch: the picker hands back province and city
-        map.findViewById(R.id.tvCity).performClick();
+        cityView.performClick();
         Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
         ArrayList<City> picked = new ArrayList<>();
-        for (String name : new String[] {"浙江省", "杭州市"}) {
+        for (String name : new String[] {"浙江省", "宁波市"}) {
             City city = new City();
             city.setName(name);
             picked.add(city);
         }
         shadowOf(map).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", picked));
-        assertEquals("杭州市", ((TextView) map.findViewById(R.id.tvCity)).getText().toString());
+        assertEquals("宁波市", cityView.getText().toString());
 
         // a keyword search; Amap's search service is not reachable here, so the test gives its answer
         EditText keyword = map.findViewById(R.id.etAddress);
