@@ -8,7 +8,8 @@ import com.google.gson.JsonObject;
  * record paid; POST test/pay stands for the pay channel's notice (the signed-in user's order's pay
  * records read PAID). POST test/place places an order as a web page or the back office would
  * (hotel rooms, steward orders, car trips); POST test/cart fills the coffee cart as the shop's web
- * page would; POST test/clock moves the server's clock on (pay deadlines, golf confirmation,
+ * page would; POST test/coupons grants the user coupons of a seed template, as campaigns would
+ * (paging); POST test/clock moves the server's clock on (pay deadlines, golf confirmation,
  * refund steps).
  * <pre>
  * java -cp stubs/server/target/stand-in-server.jar:stubs/server/target/test-classes standin.TestBackend [settings] [--data DIR] [--fresh]
@@ -37,6 +38,10 @@ public final class TestBackend {
         });
         s.on("api", "POST test/cart", Server.AUTH, r -> {
             s.store.obj("carts").add(String.valueOf(r.userId()), r.body().getAsJsonArray("items"));
+            return null;
+        });
+        s.on("api", "POST test/coupons", Server.AUTH, r -> {
+            for (int i = 0; i < r.num("count", 1); i++) Wallet.grantCoupon(s.store, r.userId(), (long) r.num("couponId", 1));
             return null;
         });
         s.on("api", "POST test/clock", Server.AUTH, r -> {

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,10 +27,13 @@ import com.telvovan.blackcard.ui.activity.MainActivity;
 import com.telvovan.libcore.net.RetrofitUtils;
 import com.telvovan.libcore.view.adapter.recyclerview.base.ViewHolder;
 import com.telvovan.libcore.utils.preferences.SpfKey;
+import com.telvovan.usermodule.OrdersTestSupport;
 import com.telvovan.usermodule.R;
 import com.telvovan.usermodule.model.CouponDetailVo;
 import com.telvovan.usermodule.net.IUserModuleServerApi;
 import com.telvovan.usermodule.ui.adapter.CouponListAdapter;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.Arrays;
 
@@ -122,6 +126,33 @@ public class CouponsTest {
         assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.ivSelected).getVisibility());
         none.findViewById(R.id.btnNoCoupon).performClick();
         assertNull(shadowOf(none).getResultIntent().getStringExtra("couponJson"));
+    }
+
+    private static void drag(PtrFrameLayout frame, float fromY, float toY) {
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void pullingUpAtTheEndLoadsTheNextPageAndPullingDownReloadsTheFirst() throws Exception {
+        device("phone-coupon");
+        loggedIn(newMobile(), "secret1");
+        OrdersTestSupport.call("POST", "test/coupons", new JSONObject().put("couponId", 2).put("count", 11));
+        CouponActivity coupons = open("Black://user/couponList", CouponActivity.class);
+        RecyclerView unused = page(coupons, 0);
+        PtrFrameLayout frame = ((ViewPager) coupons.findViewById(R.id.vpCoupon)).getChildAt(0).findViewById(R.id.ptrFrame);
+        until(() -> unused.getAdapter().getItemCount() == 10);
+
+        unused.scrollToPosition(9);
+        until(() -> !unused.canScrollVertically(1));
+        drag(frame, 400, -600);
+        until(() -> unused.getAdapter().getItemCount() == 12 && !frame.isRefreshing());
+
+        unused.scrollToPosition(0);
+        until(() -> !unused.canScrollVertically(-1));
+        drag(frame, 10, 1000);
+        until(() -> unused.getAdapter().getItemCount() == 10 && !frame.isRefreshing());
     }
 
     private static CouponDetailVo coupon(int status, int available, int validDays) {
