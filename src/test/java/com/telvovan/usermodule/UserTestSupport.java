@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 import com.telvovan.libcore.net.RetrofitUtils;
+import com.telvovan.libcore.net.ServerSettings;
 import com.telvovan.libcore.utils.RsaUtil;
 import com.telvovan.libcore.utils.preferences.SpfKey;
 import com.telvovan.usermodule.model.DataUtil;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Properties;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -32,6 +34,7 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The user module's tests run the app's screens against the stand-in server (CI starts it, its log
@@ -68,6 +71,24 @@ public final class UserTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * With no device, Amap's location client answers an error after some seconds, then the app's
+     * location path gives the settings' position (set here as location.*): waits until it shows.
+     */
+    public static void locatedAtTheSettingsPosition(BooleanSupplier shown) {
+        Properties settings = ReflectionHelpers.getStaticField(ServerSettings.class, "properties");
+        Properties before = (Properties) settings.clone();
+        try {
+            settings.setProperty("location.city", "杭州市");
+            settings.setProperty("location.latitude", "30.2799");
+            settings.setProperty("location.longitude", "120.131");
+            until(shown, 60);
+        } finally {
+            settings.clear();
+            settings.putAll(before);
+        }
     }
 
     /** A mobile number no account has yet (the server keeps its accounts for the whole run). */

@@ -311,6 +311,8 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
         addSubscription(RxBus.getDefault().toObserverable(LocateEvent::class.java)
                 .subscribe { locateEvent ->
                     CityManager.search(locateEvent.locateCityName)
+                    // the app's location path answered (the device's fix, else the settings' position)
+                    if (locateEvent.isLocateSuccess) (Router.getInstance().getService(MainService::class.java.simpleName) as? MainService)?.getLocateMapLocation()?.let { onLocated(it) }
                 })
 
         tvSelfAddress.setOnClickListener { returnPoiResult(selectedPoi) }
@@ -435,6 +437,8 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
                 DialogUtils.showLocateDialogOnTopActivity(this)
             }
             tvSelfAddress.isEnabled = false
+            // no fix from this client (no device): ask the app's location path, which answers with a LocateEvent
+            startLocation()
         }
     }
 

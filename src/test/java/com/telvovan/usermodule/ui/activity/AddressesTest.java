@@ -1,6 +1,7 @@
 package com.telvovan.usermodule.ui.activity;
 
 import static com.telvovan.usermodule.UserTestSupport.device;
+import static com.telvovan.usermodule.UserTestSupport.locatedAtTheSettingsPosition;
 import static com.telvovan.usermodule.UserTestSupport.loggedIn;
 import static com.telvovan.usermodule.UserTestSupport.newMobile;
 import static com.telvovan.usermodule.UserTestSupport.open;
@@ -23,7 +24,6 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.telvovan.http.City;
 import com.telvovan.libcore.model.DeliveryAddressVO;
 import com.telvovan.libcore.net.RetrofitUtils;
-import com.telvovan.libcore.net.ServerSettings;
 import com.telvovan.libcore.utils.preferences.SpfKey;
 import com.telvovan.usermodule.R;
 import com.telvovan.usermodule.net.IUserModuleServerApi;
@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Delivery addresses: manage and select, add and edit, pick the location on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,10 +98,12 @@ public class AddressesTest {
         String mobile = loggedIn(newMobile(), "secret1");
         addAddress("张三", mobile, "文三路1号");
         String second = addAddress("李四", mobile, "文三路2号");
-        AddressManagerActivity page = open("Black://user/addressmanager?isNeedShowLeftSelect=true&selectAddressId=" + second,
-                AddressManagerActivity.class);
+        AddressManagerActivity page = open("Black://user/addressmanager?isNeedShowLeftSelect=true&isNeedShowLocateView=true&selectAddressId="
+                + second, AddressManagerActivity.class);
         RecyclerView rv = page.findViewById(R.id.rvAddressManager);
         until(() -> rv.getChildCount() == 2);
+        TextView city = page.findViewById(R.id.tvCity);
+        locatedAtTheSettingsPosition(() -> "杭州市".equals(city.getText().toString()));
         assertEquals("选择收货地址", ((TextView) page.findViewById(R.id.tv_TitleName)).getText().toString());
         assertEquals(android.view.View.VISIBLE, rv.getChildAt(1).findViewById(R.id.vSelected).getVisibility());
 
@@ -149,18 +149,7 @@ public class AddressesTest {
         LocateActivity map = started(LocateActivity.class);
         TextView cityView = map.findViewById(R.id.tvCity);
 
-        // no device: Amap's client answers an error, then the app's location path gives the settings' position
-        Properties settings = ReflectionHelpers.getStaticField(ServerSettings.class, "properties");
-        Properties before = (Properties) settings.clone();
-        try {
-            settings.setProperty("location.city", "杭州市");
-            settings.setProperty("location.latitude", "30.2799");
-            settings.setProperty("location.longitude", "120.131");
-            until(() -> "杭州市".equals(cityView.getText().toString()), 30);
-        } finally {
-            settings.clear();
-            settings.putAll(before);
-        }
+        locatedAtTheSettingsPosition(() -> "杭州市".equals(cityView.getText().toString()));
 
         // the city switch: the picker hands back province and city
         cityView.performClick();
