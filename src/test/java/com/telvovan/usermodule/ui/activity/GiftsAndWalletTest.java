@@ -4,7 +4,6 @@ import static com.telvovan.usermodule.UserTestSupport.device;
 import static com.telvovan.usermodule.UserTestSupport.logLines;
 import static com.telvovan.usermodule.UserTestSupport.loggedIn;
 import static com.telvovan.usermodule.UserTestSupport.newMobile;
-import static com.telvovan.usermodule.UserTestSupport.open;
 import static com.telvovan.usermodule.UserTestSupport.started;
 import static com.telvovan.usermodule.UserTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -82,20 +82,33 @@ public class GiftsAndWalletTest {
     }
 
     private static ActivityController<MainActivity> walletTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("target", "tab://2");
+        return tab(2);
+    }
+
+    /** The app's main page on that tab (2 the privilege wallet, 3 Mine). */
+    private static ActivityController<MainActivity> tab(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("target", "tab://" + index);
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    private static PrivilegeCaseFragment wallet(ActivityController<MainActivity> main) {
+    private static Fragment page(ActivityController<MainActivity> main, int index) {
         ViewPager pager = main.get().findViewById(R.id.vpMain);
-        return (PrivilegeCaseFragment) ((BaseFragmentAdapter) pager.getAdapter()).getItem(2);
+        return ((BaseFragmentAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    private static PrivilegeCaseFragment wallet(ActivityController<MainActivity> main) {
+        return (PrivilegeCaseFragment) page(main, 2);
     }
 
     @Test
     public void claimingAGiftPackageMarksItReceivedInTheGiftCenter() {
         device("phone-gift");
         loggedIn(newMobile(), "secret1");
-        GiftCenterActivity center = open("Black://user/giftCenter", GiftCenterActivity.class);
+        RecyclerView services = page(tab(3), 3).getView().findViewById(R.id.rvService);
+        until(() -> services.getChildCount() > 0);
+        assertEquals("礼包中心", text(services.getChildAt(0), R.id.tvServiceName));
+        services.getChildAt(0).findViewById(R.id.llMain).performClick();
+        GiftCenterActivity center = started(GiftCenterActivity.class);
         until(() -> center.findViewById(R.id.svGift).getVisibility() == View.VISIBLE);
         assertEquals("前往领取", text(center.getWindow().getDecorView(), R.id.btnCheckGift));
 
