@@ -16,6 +16,8 @@ import okhttp3.Response;
  * channel's notice, orders that web pages place, the coffee cart, the clock.
  */
 public final class OrdersTestSupport {
+    private static int clockMoved;
+
     private OrdersTestSupport() {
     }
 
@@ -59,8 +61,19 @@ public final class OrdersTestSupport {
         call("POST", "test/cart", new JSONObject().put("items", new JSONArray().put(new JSONObject().put("id", id).put("sftId", goodsId).put("number", number))));
     }
 
-    /** Moves the server's clock on. */
+    /** The order paid as the pay channel's notice would settle it, after a pay request through its type's path. */
+    public static void paid(String requestPayPath, long orderId) throws Exception {
+        call("POST", requestPayPath, new JSONObject().put("orderId", orderId).put("payChannel", "UNIONPAY_WAP"));
+        pay(orderId);
+    }
+
+    /** Moves the server's clock on; clockBack() (in the test's @After) moves it back for the other tests. */
     public static void clock(int minutes) throws Exception {
         call("POST", "test/clock", new JSONObject().put("minutes", minutes));
+        clockMoved += minutes;
+    }
+
+    public static void clockBack() throws Exception {
+        if (clockMoved != 0) clock(-clockMoved);
     }
 }

@@ -452,7 +452,8 @@ final class Orders {
         long now = st.now();
         double origin = J.money(J.d(goods, "price") * count + J.d(extra, "deliveryCost"));
         double off = Wallet.useCoupon(st, userId, couponCode, J.s(goods, "specCode"), origin, id);
-        JsonObject o = J.obj("id", id, "type", type, "userId", userId, "orderNo", J.time(now).replaceAll("\\D", "") + id,
+        // orderNo: yyMMddHHmmss and the id, short enough for the beans that read it as a Long
+        JsonObject o = J.obj("id", id, "type", type, "userId", userId, "orderNo", J.time(now).replaceAll("\\D", "").substring(2) + id,
                 "name", J.s(goods, "name", NAMES.get(type)), "goods", goods, "count", count, "status", UNPAID, "refundStatus", 0,
                 "createTime", J.time(now), "deadline", now + J.l(st.seedObj("config"), "payMinutes") * 60000L,
                 "unitPrice", J.d(goods, "price"), "originAmount", origin, "preferentialAmount", off,
@@ -567,7 +568,7 @@ final class Orders {
         if (status == UNPAID || status == RESERVING) {
             o.addProperty("status", CANCELLED);
             Wallet.releaseCoupon(st, o);
-        } else if (status == PAID) {
+        } else if (status == PAID || status == DONE && J.i(o, "type") == 1) { // a confirmed hotel booking too, before check-in day
             o.addProperty("status", CANCELLED);
             o.addProperty("refundStatus", 1);
             o.addProperty("refundAmount", J.d(o, "payAmount"));
@@ -582,7 +583,7 @@ final class Orders {
 
     private void hotelCancellable(JsonObject o) {
         int status = J.i(o, "status");
-        if (status != UNPAID && status != PAID) throw new Server.Fail(40033, "订单当前状态不能取消");
+        if (status != UNPAID && status != PAID && status != DONE) throw new Server.Fail(40033, "订单当前状态不能取消");
         if (J.s(J.o(o, "extra"), "beginDate", "").compareTo(J.date(st.now())) <= 0) throw new Server.Fail(40033, "入住当天及之后不能取消");
     }
 

@@ -23,6 +23,8 @@ public final class TestBackend {
         if (s == null) return;
         s.on("api", "POST test/pay", Server.AUTH, r -> {
             long orderId = r.id("orderId");
+            JsonObject hotel = J.first(s.store.arr("orders"), x -> J.l(x, "id") == orderId && J.i(x, "type") == 1 && J.l(x, "userId") == r.userId());
+            if (hotel != null) hotel.addProperty("status", Orders.PAID); // hotels are paid offline: the guarantee is taken, the hotel confirms
             for (String payNo : s.store.obj("payments").keySet()) {
                 JsonObject p = s.store.obj("payments").getAsJsonObject(payNo);
                 JsonObject o = J.first(s.store.arr("orders"), x -> J.l(x, "id") == orderId);

@@ -472,9 +472,9 @@ class OrderConfirmActivity : AppBaseActivity<Any>(), IOrderConfirmContract.IOrde
                 .subscribe {
                     if (it != null && it.startDate.isNotEmpty()) {
                         // scheduleDate keeps the raw date string; only the label is rewritten with
-                        // the 年/月 separators.
+                        // 年/月 for the dashes and a closing 日.
                         orderBean?.scheduleDate = it.startDate
-                        tvUseTime.text = it.startDate.replaceFirst("-", "年").replaceFirst("-", "月").replaceFirst("-", "日")
+                        tvUseTime.text = it.startDate.replaceFirst("-", "年").replaceFirst("-", "月") + "日"
                     }
                 })
 

@@ -2,6 +2,7 @@ package com.telvovan.usermodule.ui.activity;
 
 import static com.telvovan.usermodule.OrdersTestSupport.call;
 import static com.telvovan.usermodule.OrdersTestSupport.clock;
+import static com.telvovan.usermodule.OrdersTestSupport.clockBack;
 import static com.telvovan.usermodule.OrdersTestSupport.create;
 import static com.telvovan.usermodule.OrdersTestSupport.pay;
 import static com.telvovan.usermodule.OrdersTestSupport.signedIn;
@@ -66,7 +67,8 @@ public class PayCheckoutActivityTest {
     }
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
+        clockBack();
         SpfKey.setToken(RuntimeEnvironment.getApplication(), "");
     }
 
