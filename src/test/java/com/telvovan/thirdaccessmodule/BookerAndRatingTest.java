@@ -85,7 +85,7 @@ public class BookerAndRatingTest {
     }
 
     @Test
-    public void ratingNeedsStarsAndACompletedOrder() throws Exception {
+    public void ratingNeedsStarsAndAPaidOrder() throws Exception {
         long orderId = SignedIn.call("POST", "front/flower_reserve/order/create", new JSONObject().put("packageId", 1).put("packageCount", 1))
                 .getJSONObject("data").getLong("id");
         EvaluatePrivilegeActivity rate = Await.open("Black://third/evaluatePrivilege?orderId=" + orderId + "&orderType=19", EvaluatePrivilegeActivity.class);
@@ -97,7 +97,12 @@ public class BookerAndRatingTest {
         rate.findViewById(R.id.btnSubmit).performClick();
         Await.until(() -> "订单完成后才能评价".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(rate.isFinishing());
-        EvaluateSuccessActivity done = Await.open("Black://third/evaluateSuccess?orderType=19", EvaluateSuccessActivity.class);
+        // once paid (only test code pays), the same rating goes through to the success page
+        SignedIn.call("POST", "front/flower_reserve/order/request_pay", new JSONObject().put("orderId", orderId).put("payChannel", "ALIPAY_APP"));
+        SignedIn.call("POST", "test/pay", new JSONObject().put("orderId", orderId));
+        rate.findViewById(R.id.btnSubmit).performClick();
+        Await.until(rate::isFinishing);
+        EvaluateSuccessActivity done = Await.started(EvaluateSuccessActivity.class);
         assertEquals("评分", text(done, R.id.tv_TitleName));
     }
 }

@@ -11,12 +11,14 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telvovan.blackcard.Await;
+import com.telvovan.libcore.model.OrderConfirmBean;
 import com.telvovan.libcore.utils.RsaUtil;
 import com.telvovan.libcore.view.CustomDialog;
 import com.telvovan.thirdaccessmodule.ui.activity.BlackCustomTravelActivity;
@@ -155,9 +157,9 @@ public class GolfAndTravelTest {
         travel.findViewById(R.id.iv_protocol_select).performClick();
         travel.findViewById(R.id.iv_submit).performClick();
         assertEquals("人均预算不能低于100元/人", ShadowToast.getTextOfLatestToast());
-        int toasts = ShadowToast.shownToastCount();
         ((EditText) travel.findViewById(R.id.et_per_budget)).setText("100");
         travel.findViewById(R.id.iv_submit).performClick();
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        Intent confirm = shadowOf(app).getNextStartedActivity();
+        assertEquals(3, ((OrderConfirmBean) confirm.getSerializableExtra("confirm_bean")).getOrderType());
     }
 }

@@ -50,6 +50,8 @@ public class LoanTest {
         ((CustomDialog) intro.getSupportFragmentManager().findFragmentByTag("authorizeDialog")).getRightButton().performClick();
         Await.until(() -> !SpfUtils.getInstance().getString(UserManagerKey.creditLoanUidKey, "").isEmpty());
         uid = SpfUtils.getInstance().getString(UserManagerKey.creditLoanUidKey, "");
+        // the authorized loan opens the lender's page (taken here, so no test sees it later)
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("url").endsWith("duomi/preload.html?channel=12"));
     }
 
     @After
