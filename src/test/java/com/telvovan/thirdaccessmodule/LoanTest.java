@@ -1,13 +1,17 @@
 package com.telvovan.thirdaccessmodule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telvovan.blackcard.Await;
@@ -20,6 +24,7 @@ import com.telvovan.thirdaccessmodule.ui.activity.PrivilegeIntroduceActivity;
 import com.telvovan.thirdaccessmodule.ui.activity.RepaymentDetailActivity;
 import com.telvovan.thirdaccessmodule.ui.activity.RepaymentListActivity;
 import com.telvovan.thirdaccessmodule.ui.activity.RepaymentRepaySuccessActivity;
+import com.telvovan.thirdaccessmodule.ui.dialog.RepaymentPayDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The credit loan: authorized from its introduction, records, bill detail and its sums, the repay dialog (billing), change records. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,22 +99,30 @@ public class LoanTest {
     }
 
     @Test
-    public void repayingStaysUnpaidUntilTheBankDeductionIsPaid() throws Exception {
+    public void repayingSignsTheDeductionAgreementFirstAndStaysUnpaid() throws Exception {
         RepaymentDetailActivity detail = openFirstBill();
         detail.findViewById(R.id.tv_submit).performClick();
         Await.until(() -> detail.getSupportFragmentManager().findFragmentByTag("repaymentPayDialog") != null);
         DialogFragment pay = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("repaymentPayDialog");
         assertTrue(((TextView) pay.getView().findViewById(R.id.tv_bank_name)).getText().toString().endsWith("0001"));
-        // the lender's agreement page is signed (as the web page would post it)
-        JSONObject sign = SignedIn.call("GET", "v1/" + uid + "/complexRepay/protocalDeductRequestData", null, "r", 1)
-                .getJSONObject("data").getJSONObject("deductProtocalRequestParam");
-        SignedIn.post("clapp.lender/v1/h5/deduct/sign", "reqData=" + java.net.URLEncoder.encode(sign.getString("reqData"))
-                + "&sign=" + sign.getString("sign"));
-        pay.getView().findViewById(R.id.btn_submit).performClick();
+        View submit = pay.getView().findViewById(R.id.btn_submit);
+        submit.performClick();
+        // not signed yet: the lender's agreement page opens with the form it posts
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> shadowOf(detail).peekNextStartedActivityForResult().requestCode == RepaymentPayDialog.SignRequestCode);
+        ShadowActivity.IntentForResult sign = shadowOf(detail).getNextStartedActivityForResult();
+        assertFalse(submit.isEnabled());
+        SignedIn.post(sign.intent.getStringExtra("url"), sign.intent.getStringExtra("postData"));
+        shadowOf(detail).receiveResult(sign.intent, Activity.RESULT_OK, null);
+        assertTrue(submit.isEnabled());
+        // signed: the bank deduction is asked for and stays unpaid (billing; only test code pays)
+        submit.performClick();
         Await.until(() -> pay.getChildFragmentManager().findFragmentByTag("errorDialog") != null);
         CustomDialog error = (CustomDialog) pay.getChildFragmentManager().findFragmentByTag("errorDialog");
         assertEquals("银行扣款未成功，请稍后再试", error.getContent().toString());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        // no success page after the signing page
+        assertTrue(sign.intent.filterEquals(shadowOf(app).peekNextStartedActivity()));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.telvovan.commonplugin.UserManagerKey;
 import com.telvovan.commonplugin.utils.SpfUtils;
 import com.telvovan.libcore.net.RetrofitUtils;
-import com.telvovan.libcore.net.ServerSettings;
 import com.telvovan.libcore.utils.RsaUtil;
 import com.telvovan.libcore.utils.preferences.SpfKey;
 
@@ -52,26 +51,21 @@ final class SignedIn {
 
     /** One business call on the app's client; fails unless the envelope's code is 0. */
     static JSONObject call(String method, String path, JSONObject json) throws Exception {
-        return call(method, path, json, "code", 0);
-    }
-
-    /** One call on the app's client; fails unless the envelope's field holds the success value. */
-    static JSONObject call(String method, String path, JSONObject json, String field, int ok) throws Exception {
         RequestBody body = json == null ? null
                 : RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json.toString());
         Request request = new Request.Builder().url(RetrofitUtils.HOST + path).method(method, body).build();
         try (Response response = RetrofitUtils.mClient.newCall(request).execute()) {
             JSONObject reply = new JSONObject(response.body().string());
-            if (reply.optInt(field, -1) != ok) {
+            if (reply.optInt("code", -1) != 0) {
                 throw new AssertionError(path + ": " + reply);
             }
             return reply;
         }
     }
 
-    /** A form posted to a page of the stand-in server (as a web page would), e.g. "clapp.lender/...". */
-    static void post(String page, String form) throws Exception {
-        Request request = new Request.Builder().url(ServerSettings.get("base") + page)
+    /** A form posted to a page (as the web page the app opened would post it). */
+    static void post(String url, String form) throws Exception {
+        Request request = new Request.Builder().url(url)
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build();
         new OkHttpClient().newCall(request).execute().close();
     }

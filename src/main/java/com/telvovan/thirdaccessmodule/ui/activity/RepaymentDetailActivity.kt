@@ -1,6 +1,7 @@
 package com.telvovan.thirdaccessmodule.ui.activity
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -346,6 +347,12 @@ class RepaymentDetailActivity : AppBaseActivity<IRepaymentDetailContract.IRepaym
         // Before the detail loads, loanNo renders as "null" in the URL.
         bundle.putString("url","https://clapp.lender.example/v1/h5/app/contract/borrow?loanNo=${repayDetailBean?.loanNo}")
         UIRouter.getInstance().openUri(context,"Black://app/web",bundle)
+    }
+
+    // The pay dialog starts the signing page from this activity; its result is the dialog's.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentByTag("repaymentPayDialog")?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun createPresenter(): IRepaymentDetailContract.IRepaymentDetailPresenter {
