@@ -1,6 +1,7 @@
 package com.telvovan.usermodule.ui.activity;
 
 import static com.telvovan.usermodule.UserTestSupport.device;
+import static com.telvovan.usermodule.UserTestSupport.locatedAtTheSettingsPosition;
 import static com.telvovan.usermodule.UserTestSupport.loggedIn;
 import static com.telvovan.usermodule.UserTestSupport.newMobile;
 import static com.telvovan.usermodule.UserTestSupport.open;
@@ -97,10 +98,12 @@ public class AddressesTest {
         String mobile = loggedIn(newMobile(), "secret1");
         addAddress("张三", mobile, "文三路1号");
         String second = addAddress("李四", mobile, "文三路2号");
-        AddressManagerActivity page = open("Black://user/addressmanager?isNeedShowLeftSelect=true&selectAddressId=" + second,
-                AddressManagerActivity.class);
+        AddressManagerActivity page = open("Black://user/addressmanager?isNeedShowLeftSelect=true&isNeedShowLocateView=true&selectAddressId="
+                + second, AddressManagerActivity.class);
         RecyclerView rv = page.findViewById(R.id.rvAddressManager);
         until(() -> rv.getChildCount() == 2);
+        TextView city = page.findViewById(R.id.tvCity);
+        locatedAtTheSettingsPosition(() -> "杭州市".equals(city.getText().toString()));
         assertEquals("选择收货地址", ((TextView) page.findViewById(R.id.tv_TitleName)).getText().toString());
         assertEquals(android.view.View.VISIBLE, rv.getChildAt(1).findViewById(R.id.vSelected).getVisibility());
 
@@ -144,18 +147,21 @@ public class AddressesTest {
         assertTrue(!edit.findViewById(R.id.btnSave).isEnabled());
         edit.findViewById(R.id.ivArrow).performClick();
         LocateActivity map = started(LocateActivity.class);
+        TextView cityView = map.findViewById(R.id.tvCity);
+
+        locatedAtTheSettingsPosition(() -> "杭州市".equals(cityView.getText().toString()));
 
         // the city switch: the picker hands back province and city
-        map.findViewById(R.id.tvCity).performClick();
+        cityView.performClick();
         Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
         ArrayList<City> picked = new ArrayList<>();
-        for (String name : new String[] {"浙江省", "杭州市"}) {
+        for (String name : new String[] {"浙江省", "宁波市"}) {
             City city = new City();
             city.setName(name);
             picked.add(city);
         }
         shadowOf(map).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", picked));
-        assertEquals("杭州市", ((TextView) map.findViewById(R.id.tvCity)).getText().toString());
+        assertEquals("宁波市", cityView.getText().toString());
 
         // a keyword search; Amap's search service is not reachable here, so the test gives its answer
         EditText keyword = map.findViewById(R.id.etAddress);
