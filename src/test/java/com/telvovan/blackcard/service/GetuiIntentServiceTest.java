@@ -2,6 +2,7 @@ package com.telvovan.blackcard.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 
 import com.igexin.sdk.PushManager;
 import com.telvovan.blackcard.R;
+import com.telvovan.blackcard.ui.activity.CordovaWebActivity;
 import com.telvovan.blackcard.ui.activity.MainActivity;
 import com.telvovan.blackcard.ui.activity.SplashActivty;
 import com.telvovan.thirdaccessmodule.ui.activity.ExperienceListActivity;
@@ -70,6 +72,10 @@ public class GetuiIntentServiceTest {
 
     @Test
     public void eachPageTypeOpensItsScreen() throws Exception {
+        Intent web = tap("{\"title\":\"t\",\"content\":\"c\",\"url\":{\"isWeb\":1,\"page\":\"https://h5.member.example/a.html\",\"hideTitle\":1}}");
+        assertEquals(CordovaWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.member.example/a.html", web.getStringExtra("url"));
+        assertTrue(web.getBooleanExtra("hideTitle", false));
         Intent intro = tap(page("privilegeIntroduction", "4"));
         assertEquals(PrivilegeIntroduceActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("PA_DOCTOR_NORMAL", intro.getStringExtra("type"));

@@ -19,6 +19,7 @@ import com.telvovan.blackmodule.model.MulConfigVOBean;
 import com.telvovan.blackmodule.ui.fragment.BlackFragment;
 import com.telvovan.libcore.view.AutoSwitchViewPager;
 import com.telvovan.msgcentermodule.ui.activity.MessageCenterActivity;
+import com.telvovan.usermodule.ui.activity.ShowPersonInfoActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -86,6 +87,9 @@ public class BlackFragmentTest {
 
         view.findViewById(R.id.flMessage).performClick();
         assertEquals(MessageCenterActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        view.findViewById(R.id.ivAvater).performClick();
+        assertEquals(ShowPersonInfoActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.isFinishing());
     }

@@ -60,5 +60,9 @@ public class LeadDialogTest {
         UserTestSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag("activityDialog") != null);
         ActivityDialog popUp = (ActivityDialog) main.getSupportFragmentManager().findFragmentByTag("activityDialog");
         assertTrue(popUp.getActivityData().getNeedPopUp());
+        // its gift needs a verified name first: a tap asks for it
+        popUp.getView().findViewById(R.id.ivActivity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popUp.getChildFragmentManager().findFragmentByTag("gotoRealNameDialog") != null);
     }
 }
