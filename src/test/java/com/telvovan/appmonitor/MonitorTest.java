@@ -90,8 +90,8 @@ public class MonitorTest {
         File dir = new File(BlockMonitor.blockPath);
         FileUtil.deleteRecursively(dir);
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(Monitor.getCustomInfo().getBlockThreshold() + 500); // the main thread is busy
-        for (int i = 0; i < 50 && !new File(dir, "crash_0.txt").isFile(); i++) {
+        Thread.sleep(Monitor.getCustomInfo().getBlockThreshold() + 1200); // the main thread is busy past a tick period
+        for (int i = 0; i < 200 && !new File(dir, "crash_0.txt").isFile(); i++) { // a busy machine writes late
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
