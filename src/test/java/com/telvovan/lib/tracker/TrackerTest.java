@@ -38,6 +38,9 @@ public class TrackerTest {
 
     @Test
     public void tapOnAButtonReachesTheStandIn() throws Exception {
+        // an earlier test in this JVM may have sent the app to the background (tracker closed) while
+        // its pages are still referenced as started: the app comes to the front again
+        Tracker.instance.open();
         SplashActivty splash = launch();
         assertEquals("SplashActivty", Tracker.INSTANCE.getCurrentPage());
         View jump = splash.findViewById(R.id.btnJump);
