@@ -31,7 +31,8 @@ final class Gateway {
             try {
                 PrivateKey key = Crypto.privateKey(keys().get("private").getAsString());
                 aesKey = new String(Crypto.rsaDecrypt(key, Crypto.b64(J.s(b, "key", ""))), StandardCharsets.UTF_8).trim();
-                if (Crypto.b64(aesKey).length != 16) throw new IllegalArgumentException("AES key size");
+                // strict Base64: a key sealed with another RSA key opens as noise, not as a key
+                if (java.util.Base64.getDecoder().decode(aesKey).length != 16) throw new IllegalArgumentException("AES key size");
             } catch (Exception e) {
                 return Server.envelope(J.obj("code", Server.RSA_KEY_INVALID, "message", "rsa key 失效", "data", null));
             }
