@@ -38,12 +38,11 @@ public class TrackerTest {
 
     @Test
     public void tapOnAButtonReachesTheStandIn() throws Exception {
-        // an earlier test in this JVM may have sent the app to the background (tracker closed) while
-        // its pages are still referenced as started: the app comes to the front again
-        Tracker.instance.open();
         SplashActivty splash = launch();
         assertEquals("SplashActivty", Tracker.INSTANCE.getCurrentPage());
         View jump = splash.findViewById(R.id.btnJump);
+        // the skip button shows once the boot picture has come from the stand-in
+        com.telvovan.blackcard.Await.until(jump::isShown);
         int[] at = new int[2];
         jump.getLocationOnScreen(at);
         float x = at[0] + jump.getWidth() / 2f;

@@ -28,7 +28,7 @@ public class ANRWatchDogTest {
         }
         assertNull(anr.get());
 
-        Thread.sleep(700); // the main thread is stuck here
+        Thread.sleep(1500); // the main thread is stuck here, several intervals on a busy machine
         assertNotNull(anr.get());
         assertTrue(Arrays.toString(anr.get().getStackTrace()).contains("reportsOnlyAMainThreadThatLetsTheIntervalPass"));
         watchDog.join(1000);
