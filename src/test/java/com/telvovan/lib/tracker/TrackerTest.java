@@ -38,11 +38,14 @@ public class TrackerTest {
 
     @Test
     public void tapOnAButtonReachesTheStandIn() throws Exception {
+        // the first start keeps the stand-in's boot picture; the next start shows it with its skip button
+        launch();
+        com.telvovan.blackcard.Await.until(() -> !com.telvovan.libcore.utils.preferences.SpfUtils
+                .getInstance(RuntimeEnvironment.getApplication()).getString("boot_pic_url", "").isEmpty());
         SplashActivty splash = launch();
         assertEquals("SplashActivty", Tracker.INSTANCE.getCurrentPage());
         View jump = splash.findViewById(R.id.btnJump);
-        // the skip button shows once the boot picture has come from the stand-in
-        com.telvovan.blackcard.Await.until(jump::isShown);
+        assertEquals(View.VISIBLE, jump.getVisibility());
         int[] at = new int[2];
         jump.getLocationOnScreen(at);
         float x = at[0] + jump.getWidth() / 2f;
