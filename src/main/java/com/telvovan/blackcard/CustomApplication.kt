@@ -38,7 +38,7 @@ import com.telvovan.utilmodule.ToastUtil
  * The application: points the network at the backend of the settings, starts each module
  * (IApplicationLike) and feeds the activity stack.
  */
-class CustomApplication : Application(), ITrackerContext {
+open class CustomApplication : Application(), ITrackerContext {
     private var city: String? = null
     private var lastLocation: AMapLocation? = null
 

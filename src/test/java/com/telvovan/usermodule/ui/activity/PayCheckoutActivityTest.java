@@ -93,7 +93,7 @@ public class PayCheckoutActivityTest {
         assertTrue(payThroughTheWebCashier(page).contains("pay/cashier?payNo="));
         // back from the web page: unpaid; one more query about 3 s later, then the order list
         controller.pause().resume();
-        until(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.showedToast("订单未支付"));
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MineOrderActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("19", list.getStringExtra("orderType"));
