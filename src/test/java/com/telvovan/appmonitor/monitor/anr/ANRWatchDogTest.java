@@ -20,15 +20,18 @@ public class ANRWatchDogTest {
     @Test
     public void reportsOnlyAMainThreadThatLetsTheIntervalPass() throws Exception {
         AtomicReference<ANRError> anr = new AtomicReference<>();
-        ANRWatchDog watchDog = new ANRWatchDog(300).setANRListener(anr::set);
+        ANRWatchDog watchDog = new ANRWatchDog(500).setANRListener(anr::set);
         watchDog.start();
-        for (int i = 0; i < 12; i++) { // the main thread keeps handling its messages
+        for (int i = 0; i < 30; i++) { // the main thread keeps handling its messages
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertNull(anr.get());
 
-        Thread.sleep(1500); // the main thread is stuck here, several intervals on a busy machine
+        // the main thread is stuck here: reported after an interval, or a few on a busy machine
+        for (int i = 0; i < 100 && anr.get() == null; i++) {
+            Thread.sleep(50);
+        }
         assertNotNull(anr.get());
         assertTrue(Arrays.toString(anr.get().getStackTrace()).contains("reportsOnlyAMainThreadThatLetsTheIntervalPass"));
         watchDog.join(1000);
