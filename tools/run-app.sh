@@ -7,6 +7,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 steps=${1:+$(realpath "$1")}
 graphics=""
-case "$(uname -m)" in x86_64|amd64) graphics="-Drobolectric.graphicsMode=NATIVE" ;; esac
+case "$(uname -m)" in x86_64|amd64) graphics="-Drobolectric.graphicsMode=NATIVE --add-opens=java.base/java.io=ALL-UNNAMED" ;; esac
 exec mvn -B -ntp test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false \
   -Dsteps="${steps}" -Drunner.args="$graphics"

@@ -9,25 +9,36 @@ import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
+import com.telvovan.libcore.net.ServerSettings;
+import com.telvovan.usermodule.UserTestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.apache.cordova.BaseCordovaWebActivity;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
@@ -52,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Starts the app as Android would and plays a file of steps (README, "Run the app"): Robolectric
@@ -88,11 +101,24 @@ public class AppRunner {
 
     private void step(String[] w) throws Exception {
         switch (w[0]) {
-            case "click": find(join(w, 1)).performClick(); break;
+            case "click": click(find(join(w, 1))); break;
             case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            // the code the stand-in server "sent" (its log): sms <view id> <mobile> <purpose>, captcha <view id>
+            case "sms": ((EditText) find(w[1])).setText(UserTestSupport.sms(w[2].split("\\s+")[0], w[2].split("\\s+")[1])); break;
+            case "captcha": ((EditText) find(w[1])).setText(UserTestSupport.captchaAfter(0)); break;
+            case "enter":
+                TextView input = (TextView) find(w[1]);
+                int action = input.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                input.onEditorAction(action != 0 ? action : EditorInfo.IME_ACTION_DONE);
+                break;
+            case "pull": drag((PtrFrameLayout) find(w[1]), true); break;
+            case "more": drag((PtrFrameLayout) find(w[1]), false); break;
+            case "select": select(find(w[1]), w[2]); break;
+            case "photo": photo(Paths.get(w[1])); break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else {
+                PopupWindow popup = popup();
+                Dialog dialog = dialog();
+                if (popup != null) popup.dismiss(); else if (dialog != null) dialog.onBackPressed(); else {
                     // the key first (a page may take it), then the release that goes back
                     KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
                     if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, down) || (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
@@ -150,11 +176,76 @@ public class AppRunner {
         }
     }
 
-    /** Lets real time pass for background threads while the main looper's clock follows. */
-    private void waitFor(double seconds) throws InterruptedException {
+    /** Clicks the view or its first clickable parent; a row of a list or grid is the list's item click. */
+    private static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** A user's drag on a pull-to-refresh frame: down at the list's top, or up at its end to load more. */
+    private void drag(PtrFrameLayout frame, boolean down) throws Exception {
+        // the list (or scroll view) goes as far as it goes
+        View content = ReflectionHelpers.getField(frame, "contentView");
+        content.scrollBy(0, down ? -1000000 : 1000000);
+        waitFor(0.2);
+        float from = down ? 10 : 400;
+        float to = down ? 1000 : -600;
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, to, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    /** Turns a wheel (number picker), a list wheel or spinner to the item, or a date picker to yyyy-MM-dd, firing its listeners. */
+    private static void select(View view, String item) {
+        if (view instanceof NumberPicker) {
+            NumberPicker wheel = (NumberPicker) view;
+            for (int value = wheel.getMinValue(); value <= wheel.getMaxValue(); value++) {
+                String label = wheel.getDisplayedValues() != null ? wheel.getDisplayedValues()[value - wheel.getMinValue()]
+                        : ReflectionHelpers.callInstanceMethod(wheel, "formatNumber", ClassParameter.from(int.class, value));
+                if (item.equals(label)) {
+                    ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal", ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
+                    return;
+                }
+            }
+        } else if (view instanceof DatePicker) {
+            String[] date = item.split("-");
+            ((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+            return;
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.setSelection(i);
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no item " + item + " on " + view);
+    }
+
+    /** A picture taken on the phone: the file lands in the folder the photo picker reads (the device's Pictures). */
+    private static void photo(Path image) throws Exception {
+        String setting = ServerSettings.get("picker.folder");
+        File folder = setting.isEmpty() ? RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES) : new File(setting);
+        folder.mkdirs();
+        Files.copy(image, new File(folder, System.currentTimeMillis() + "-" + image.getFileName()).toPath());
+    }
+
+    /** Lets real time pass for background threads while the main looper's clock follows; pages start as they are started. */
+    private void waitFor(double seconds) throws Exception {
         for (long ms = 0; ms < seconds * 1000; ms += 100) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
         }
     }
 
@@ -215,16 +306,14 @@ public class AppRunner {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** A view of the top window by id name, else the first visible one showing the text. */
+    /** A view of the top window by id name (the app's, else Android's), else the first visible one showing the text. */
     private View find(String key) {
         View root = window();
         int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) id = root.getResources().getIdentifier(key, "id", "android");
         View view = id != 0 ? root.findViewById(id) : null;
         if (view == null) view = byText(root, key);
         if (view == null) throw new IllegalArgumentException("no view " + key + " on " + top());
-        while (!view.isClickable() && view.getParent() instanceof View && !(view instanceof EditText)) {
-            view = (View) view.getParent();
-        }
         return view;
     }
 
@@ -240,9 +329,34 @@ public class AppRunner {
         return null;
     }
 
+    /** The top window: a showing pop-up, else a dialog of the top page, else the top activity. */
     private View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return overlay() != null ? overlay() : top().getWindow().getDecorView();
+    }
+
+    private View overlay() {
+        PopupWindow popup = popup();
+        Dialog dialog = dialog();
+        return popup != null ? popup.getContentView().getRootView() : dialog != null ? dialog.getWindow().getDecorView() : null;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && onTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** A window of the top page shows; a page below or closing hides its pop-ups and dialogs (a closed page's loading dialog stays "showing" here). */
+    private boolean onTop(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return !(context instanceof Activity) || context == top() && !top().isFinishing() && !top().isDestroyed();
     }
 
     private void print(String step) throws Exception {
@@ -251,11 +365,10 @@ public class AppRunner {
         List<String> texts = new ArrayList<>();
         texts(top().getWindow().getDecorView(), texts);
         System.out.println("  texts: " + texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            List<String> dialogTexts = new ArrayList<>();
-            texts(dialog.getWindow().getDecorView(), dialogTexts);
-            System.out.println("  dialog: " + dialogTexts);
+        if (overlay() != null) {
+            List<String> overlayTexts = new ArrayList<>();
+            texts(overlay(), overlayTexts);
+            System.out.println((popup() != null ? "  popup: " : "  dialog: ") + overlayTexts);
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
