@@ -56,6 +56,8 @@ open class CustomApplication : Application(), ITrackerContext {
                 NetSecurity.getInstace(this).secret, this)
         registerActivityLifecycleCallbacks(ActivityStackCallbacks())
         Tracker.init(this)
+        // the app module's name (com.telvovan.blackcard): the events' utm names it before the page
+        Tracker.setProjectName("blackcard")
         // before the monitor, whose crash capture then runs first and hands on to the crash screen
         CustomActivityOnCrash.install(this, DefaultErrorActivity::class.java, SplashActivty::class.java, true)
         Monitor.init(EntryParam(this, MonitorInfo(), RuleFilter()))

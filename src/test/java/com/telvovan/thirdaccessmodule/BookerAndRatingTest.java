@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
@@ -53,7 +54,13 @@ public class BookerAndRatingTest {
 
     @Test
     public void bookerIsCheckedAddedListedAndSelected() {
-        BookerOperateActivity add = Await.open("Black://third/bookerOperate", BookerOperateActivity.class);
+        Bundle chosen = new Bundle();
+        chosen.putSerializable("bookerSet", new HashSet<Long>());
+        assertTrue(UIRouter.getInstance().openUri(app, "Black://third/bookerList?selectCount=1", chosen));
+        BookerListActivity list = Await.started(BookerListActivity.class);
+        Await.until(() -> list.findViewById(R.id.icEmptyView).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.btnAddBooker).performClick();
+        BookerOperateActivity add = Await.started(BookerOperateActivity.class);
         ((EditText) add.findViewById(R.id.etName)).setText("赵六");
         ((EditText) add.findViewById(R.id.etPhone)).setText("13912345678");
         ((EditText) add.findViewById(R.id.etIDCard)).setText("11010519491231002");
@@ -71,11 +78,9 @@ public class BookerAndRatingTest {
         add.findViewById(R.id.btnConfirm).performClick();
         Await.until(add::isFinishing);
 
-        Bundle chosen = new Bundle();
-        chosen.putSerializable("bookerSet", new HashSet<Long>());
-        assertTrue(UIRouter.getInstance().openUri(app, "Black://third/bookerList?selectCount=1", chosen));
-        BookerListActivity list = Await.started(BookerListActivity.class);
+        // the open list takes the new booker and drops its empty view
         RecyclerView rv = filled(list, R.id.rvBookerManager);
+        assertEquals(View.GONE, list.findViewById(R.id.icEmptyView).getVisibility());
         assertEquals("赵六", rowText(rv, 0, R.id.tvBookerName));
         List<BookerSelectEvent> selected = new ArrayList<>();
         RxBus.getDefault().toObserverable(BookerSelectEvent.class).subscribe(selected::add);

@@ -49,8 +49,8 @@ public class LocatedListsTest {
     @Test
     public void experiencesForTheLocatedCitySortedAndLiked() {
         ExperienceListActivity experiences = Await.open("Black://third/experienceList", ExperienceListActivity.class);
-        // the app's own locate request ends first (no fix here: nationwide)
-        Await.until(() -> "全国".equals(text(experiences, R.id.tvLocateCity)));
+        // the app's own locate request ends first (at the settings' position)
+        Await.until(() -> "杭州市".equals(text(experiences, R.id.tvLocateCity)));
         RxBus.getDefault().post(new LocateEvent(true, false, "广州市"));
         RecyclerView rv = experiences.findViewById(R.id.rvExperience);
         Await.until(() -> rv.getChildCount() == 2 && "广州市".equals(text(experiences, R.id.tvLocateCity)));

@@ -95,10 +95,10 @@ final class Content {
         s.on("api", "GET front/cms/query_activities", 0, r -> page(sortedDesc("cmsActivities", "createTime"), r, ACTIVITY));
         s.on("api", "GET front/site_msg/query_msg", AUTH, r -> page(messages(r.userId()), r, RECORD));
         s.on("api", "POST front/site_msg/mark_read", 0, r -> {
-            // the app sends its login token as uid
+            // the app sends its login token as uid (login keeps it as the user's uid)
             JsonObject t = J.o(st.obj("tokens"), r.p("uid"));
-            long user = t != null ? J.l(t, "userId") : r.user != null ? r.userId() : -1;
-            if (user < 0) throw new Server.Fail(Server.NOT_LOGGED_IN, "登录已失效，请重新登录");
+            if (t == null) throw new Server.Fail(Server.NOT_LOGGED_IN, "登录已失效，请重新登录");
+            long user = J.l(t, "userId");
             int n = 0;
             for (JsonObject m : messages(user)) {
                 if (J.i(m, "isRead") == 0) n++;

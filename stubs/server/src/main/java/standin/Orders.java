@@ -119,6 +119,8 @@ final class Orders {
             extra.addProperty("touristDay", (int) r.num("touristDay", 1));
             extra.addProperty("touristNumber", (int) r.num("touristNumber", 1));
             extra.addProperty("personBudget", r.dbl("personBudget", 0));
+            // the form sends a day; the order's readers take a time (yyyy-MM-dd HH:mm:ss)
+            if (J.s(extra, "beginDate").length() == 10) extra.addProperty("beginDate", J.s(extra, "beginDate") + " 00:00:00");
             return create(r, 3, goods, 1, r.p("couponCode"), extra);
         }, "GET front/privilege/tour/detail", "POST front/privilege/tour/request_pay",
                 "GET front/privilege/tour/pay_result", "POST front/privilege/tour/cancel");

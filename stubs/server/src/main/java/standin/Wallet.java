@@ -306,8 +306,7 @@ final class Wallet {
                 "deductionAmountStr", J.moneyStr(J.d(c, "deductionAmount")),
                 "preferentialLimitStr", J.d(c, "preferentialLimit") > 0 ? "满" + J.moneyStr(J.d(c, "preferentialLimit")) + "可用" : "无门槛",
                 "preferentialAmount", off, "preferentialAmountStr", J.moneyStr(off),
-                "payAmountStr", J.moneyStr(Math.max(0, amount) - off), "validDays", daysLeft(c),
-                "privilegeCodeLimit", J.has(c, "specCodes") && c.getAsJsonArray("specCodes").size() > 0 ? String.join(",", J.GSON.fromJson(c.get("specCodes"), String[].class)) : null);
+                "payAmountStr", J.moneyStr(Math.max(0, amount) - off), "validDays", daysLeft(c));
         return J.fill(COUPON, v, c);
     }
 

@@ -3,15 +3,18 @@ package com.telvovan.commonplugin.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.telvovan.libcore.utils.preferences.SecurePreferences;
+
 /**
- * 插件与原生共用的偏好存储；Application 启动时 init
+ * 插件与原生共用的偏好存储；Application 启动时 init. The store is the app's SecurePreferences, the one
+ * libcore's SpfUtils reads (the user's uid and auth are written here and read there).
  */
 public class SpfUtils {
     private static SpfUtils instance;
     private final SharedPreferences prefs;
 
     private SpfUtils(Context context) {
-        prefs = context.getSharedPreferences("commonplugin", Context.MODE_PRIVATE);
+        prefs = new SecurePreferences(context);
     }
 
     public static synchronized void init(Context context) {

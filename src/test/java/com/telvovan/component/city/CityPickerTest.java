@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.telvovan.blackcard.Await;
 import com.telvovan.component.R;
 import com.telvovan.component.city.db.DBManager;
+import com.telvovan.component.city.dialog.CityChildDialog;
 import com.telvovan.http.City;
 import com.telvovan.view.NavigationSearchView;
 
@@ -24,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,6 +58,30 @@ public class CityPickerTest {
         List<City> result = (List<City>) shadowOf(picker).getResultIntent().getSerializableExtra("result");
         assertEquals(1, result.size());
         assertEquals(City.Companion.getTYPE_NEW_PROVINCE(), result.get(0).getLevel());
+    }
+
+    /** Taps the row showing the text, as a user does. */
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    @Test
+    public void aProvinceOpensItsCitiesAndTheCityPickedIsReturned() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityPickerActivity.class)
+                .putExtra(CityPickerActivity.KEY_MAX_LEVEL, City.Companion.getLEVEL_CITY())
+                .putExtra(CityPickerActivity.KEY_MIN_LEVEL, City.Companion.getLEVEL_CITY());
+        CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, intent).setup().get();
+        tap(loaded(picker), "广东省");
+        Dialog child = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CityChildDialog).findFirst().get();
+        ListView cities = child.findViewById(R.id.listview_all_city);
+        Await.until(() -> cities.getChildCount() > 0);
+        tap(cities, "深圳市");
+        List<City> result = (List<City>) shadowOf(picker).getResultIntent().getSerializableExtra("result");
+        assertEquals(Arrays.asList("广东省", "深圳市"), Arrays.asList(result.get(0).getName(), result.get(1).getName()));
     }
 
     @Test

@@ -44,6 +44,8 @@ public class TrackerTest {
                 .getInstance(RuntimeEnvironment.getApplication()).getString("boot_pic_url", "").isEmpty());
         SplashActivty splash = launch();
         assertEquals("SplashActivty", Tracker.INSTANCE.getCurrentPage());
+        // an event names the app's project and the page (channel.project..page)
+        assertEquals("blackcard..SplashActivty", new TrackerEvent("event.any").build().get("utm").toString().split("\\.", 2)[1]);
         View jump = splash.findViewById(R.id.btnJump);
         assertEquals(View.VISIBLE, jump.getVisibility());
         int[] at = new int[2];

@@ -71,6 +71,7 @@ class BookerListActivity : AppBaseActivity<IBookerListContract.IBookerListPresen
                                 if (it.operateType == 1) {
                                     adapter?.datas?.add(it.bookerBean)
                                     adapter?.notifyItemInserted(adapter?.datas?.size ?: -1)
+                                    updateEmptyView()
                                 } else if (it.operateType == 2) {
                                     adapter?.datas?.run {
                                         // Only the first row with a matching id is updated. Null

@@ -4,6 +4,7 @@ import static com.telvovan.usermodule.UserTestSupport.device;
 import static com.telvovan.usermodule.UserTestSupport.loggedIn;
 import static com.telvovan.usermodule.UserTestSupport.newMobile;
 import static com.telvovan.usermodule.UserTestSupport.nextStartedClass;
+import static com.telvovan.usermodule.UserTestSupport.nextStartedClass;
 import static com.telvovan.usermodule.UserTestSupport.open;
 import static com.telvovan.usermodule.UserTestSupport.started;
 import static com.telvovan.usermodule.UserTestSupport.until;
@@ -97,6 +98,9 @@ public class CouponsTest {
         until(add::isFinishing);
         until(() -> unused.getChildCount() == 2);
         assertEquals("50 元出行券", text(unused.getChildAt(0), R.id.tvCouponName));
+        // a coupon limited to some products opens the page where it is used
+        unused.getChildAt(0).findViewById(R.id.clCoupon).performClick();
+        assertEquals("com.telvovan.thirdaccessmodule.ui.activity.PrivilegeIntroduceActivity", nextStartedClass());
     }
 
     @Test

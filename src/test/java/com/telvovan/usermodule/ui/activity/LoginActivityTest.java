@@ -116,6 +116,8 @@ public class LoginActivityTest {
         regist.findViewById(R.id.btnRegistFinish).performClick();
         until(() -> SpfKey.getToken(app).length() > 0);
         assertTrue(SpfKey.isLoginAsRegist(app));
+        // the uid the message center sends (mark read) is the one registration stored
+        assertEquals(SpfKey.getToken(app), SpfUtils.getInstance(app).getUserUid());
 
         SpfKey.setToken(app, "");
         LoginActivity page = open("Black://user/login", LoginActivity.class);
