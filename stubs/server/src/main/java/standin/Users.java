@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, which can't be had (stubs/server/README.md): a small working replacement.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The Moxie import's own store, opened once the app is there.
+ * The Moxie import's own store, opened once the app is there (stand-in for the Moxie SDK's, which
+ * can't be had).
  */
 public class MoxieSpfUtils {
     private static SharedPreferences prefs;

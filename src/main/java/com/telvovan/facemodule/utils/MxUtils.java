@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 /**
- * The start parameters of a Moxie data import (ZhiFuBaoActivity).
+ * The start parameters of a Moxie data import (ZhiFuBaoActivity); with it, a stand-in for the Moxie
+ * SDK, which can't be had.
  */
 public class MxUtils {
     /** The Moxie server; MoxiePlugin.useTestServer switches it to the test server. */
