@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend: one HTTP server on 127.0.0.1, where the first path segment names
- * the host the app's code addresses (https://NAME.example/PATH arrives as /NAME/PATH). It does the
+ * the host the app's code addresses (https://NAME.example/PATH arrives as /NAME/PATH); Amap's hosts
+ * come through the proxy of Amap.java and are routed by their Host. It does the
  * transport work of the app's protocol (gateway session and AES for the encrypted host, request
  * signature, login token, envelopes) and hands each request to the handler its path maps to.
  */
@@ -83,6 +84,7 @@ public final class Server {
     final PrivateKey appPrivate;
     private final Map<String, List<Route>> routes = new HashMap<>();
     private final Orders orders;
+    private final Amap amap;
     private HttpServer http;
 
     public Server(Config cfg, Path dataDir, boolean fresh) throws Exception {
@@ -98,6 +100,8 @@ public final class Server {
         orders.register();
         new Content(this).register();
         new Others(this).register();
+        this.amap = new Amap(this);
+        amap.register();
     }
 
     /** Registers a handler: group names the path table (api, gateway, region, ...), spec is "METHOD path" with {var} segments. */
@@ -116,11 +120,13 @@ public final class Server {
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.start();
+        amap.start();
         log("stand-in server listening on http://127.0.0.1:" + cfg.port() + "/ (data " + store.dataDir + ")");
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        amap.stop();
     }
 
     static void log(String s) {
@@ -164,7 +170,7 @@ public final class Server {
         switch (host) {
             case "api": case "enc": case "interface": return "api";
             case "gateway": case "gateway-test": return "gateway";
-            case "region": case "platform": case "tracker": case "files": case "skymonitoring": return host;
+            case "region": case "platform": case "tracker": case "files": case "skymonitoring": case "amap": return host;
             case "monitor-api": case "monitor-api-test": return "monitor";
             case "mmp.updates": case "mmp.update-host": case "update": return "update";
             default: return "pages";
@@ -175,7 +181,8 @@ public final class Server {
         long t0 = System.currentTimeMillis();
         String raw = ex.getRequestURI().getRawPath();
         String query = ex.getRequestURI().getRawQuery();
-        String[] hp = raw.replaceFirst("^/+", "").split("/", 2);
+        String[] hp = Amap.serves(ex.getRequestHeaders().getFirst("Host")) ? new String[]{"amap", raw.substring(1)}
+                : raw.replaceFirst("^/+", "").split("/", 2);
         String host = hp[0];
         Req r = new Req(ex, host, hp.length > 1 ? hp[1] : "", query);
         int status = 200;
@@ -231,7 +238,6 @@ public final class Server {
             JsonObject failed = gateway.open(r);
             if (failed != null) return failed;
         }
-        r.parseBody();
         List<Route> table = routes.getOrDefault(group, List.of());
         Route route = null;
         for (Route x : table) {
@@ -247,6 +253,7 @@ public final class Server {
         }
         if (route == null) return new Raw(404, "text/plain;charset=UTF-8",
                 ("no endpoint " + r.method + " /" + r.host + "/" + r.path).getBytes(StandardCharsets.UTF_8));
+        r.parseBody(); // after the route: an unknown path answers 404 whatever its body (Amap's SDKs post binary ones)
         int flags = route.flags;
         try {
             if (group.equals("api") && (flags & NO_SIGN) == 0) checkSign(r);

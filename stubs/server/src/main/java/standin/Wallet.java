@@ -226,8 +226,9 @@ final class Wallet {
         }
         if (!J.s(a, "receiveMobile", "").matches("1\\d{10}")) throw new Server.Fail(Users.BAD_INPUT, "手机号格式不正确");
         if (J.s(a, "receiveName", "").isBlank() || J.s(a, "receiveAddress", "").isBlank()) throw new Server.Fail(Users.BAD_INPUT, "请填写收货人和详细地址");
-        // city and district from the region tree, by the names the located address holds
-        String text = J.s(a, "detailAddress", "") + J.s(a, "locateAddress", "") + J.s(a, "receiveAddress", "");
+        // city and district from the region tree, by the names the located address holds and the
+        // district of its point (a place picked on the map names none)
+        String text = J.s(a, "detailAddress", "") + J.s(a, "locateAddress", "") + J.s(a, "receiveAddress", "") + Amap.district(st, a);
         JsonObject city = null;
         JsonObject area = null;
         for (JsonObject n : J.list(st.seedArr("regions"))) {

@@ -18,9 +18,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.PoiResult;
 import com.telvovan.http.City;
 import com.telvovan.libcore.model.DeliveryAddressVO;
 import com.telvovan.libcore.net.RetrofitUtils;
@@ -149,34 +146,34 @@ public class AddressesTest {
         LocateActivity map = started(LocateActivity.class);
         TextView cityView = map.findViewById(R.id.tvCity);
 
-        locatedAtTheSettingsPosition(() -> "杭州市".equals(cityView.getText().toString()));
+        // the places near the position, nearest first (Amap's search, answered by the stand-in server)
+        RecyclerView nearby = map.findViewById(R.id.rvPoi);
+        locatedAtTheSettingsPosition(() -> nearby.getChildCount() > 0 && "黄龙时代广场".equals(title(nearby, 0)));
+        assertEquals("杭州市", cityView.getText().toString());
+        assertEquals("文三路数码街区", title(nearby, 1));
 
         // the city switch: the picker hands back province and city
         cityView.performClick();
         Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
         ArrayList<City> picked = new ArrayList<>();
-        for (String name : new String[] {"浙江省", "宁波市"}) {
+        for (String name : new String[] {"江苏省", "南京市"}) {
             City city = new City();
             city.setName(name);
             picked.add(city);
         }
         shadowOf(map).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", picked));
-        assertEquals("宁波市", cityView.getText().toString());
+        assertEquals("南京市", cityView.getText().toString());
 
-        // a keyword search; Amap's search service is not reachable here, so the test gives its answer
+        // a keyword search in that city
         EditText keyword = map.findViewById(R.id.etAddress);
         keyword.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        keyword.setText("黄龙");
-        ArrayList<PoiItem> pois = new ArrayList<>();
-        PoiItem poi = new PoiItem("B0001", new LatLonPoint(30.2799, 120.131), "黄龙时代广场", "杭州市西湖区文三路");
-        pois.add(poi);
-        map.onPoiSearched(PoiResult.createPagedResult(null, null, null, null, 20, 1, pois), 1000);
+        keyword.setText("玄武湖");
         RecyclerView found = map.findViewById(R.id.rvPoiSearch);
         until(() -> found.getChildCount() == 1);
         found.getChildAt(0).findViewById(R.id.rlMain).performClick();
         assertTrue(map.isFinishing());
 
-        assertEquals("黄龙时代广场", ((TextView) edit.findViewById(R.id.tvAddress)).getText().toString());
+        assertEquals("玄武湖公园", ((TextView) edit.findViewById(R.id.tvAddress)).getText().toString());
         ((EditText) edit.findViewById(R.id.etName)).setText("王五");
         ((EditText) edit.findViewById(R.id.etPhone)).setText(mobile);
         ((EditText) edit.findViewById(R.id.etFullAddress)).setText("A座 1201");
@@ -184,8 +181,12 @@ public class AddressesTest {
         until(edit::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         DeliveryAddressVO saved = api().reqReceAddressList().toBlocking().first().getData().get(0);
-        assertEquals("黄龙时代广场", saved.getLocateAddress());
-        assertEquals("30.2799", saved.getLatitude());
-        assertEquals("杭州市", saved.getReceiveCity());
+        assertEquals("玄武湖公园", saved.getLocateAddress());
+        assertEquals("32.0703", saved.getLatitude());
+        assertEquals("南京市", saved.getReceiveCity());
+    }
+
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tvPoiName)).getText().toString();
     }
 }
