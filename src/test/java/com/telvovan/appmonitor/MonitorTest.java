@@ -82,6 +82,9 @@ public class MonitorTest {
 
         app.onCreate(); // the next start
         awaitLog("UploadUtil uploadCrashInfo success", true);
+        for (int i = 0; i < 50 && dir.exists(); i++) {
+            Thread.sleep(100); // the folder goes right after the success is logged, on the upload's thread
+        }
         assertFalse(dir.exists());
     }
 

@@ -102,7 +102,13 @@ public class AppRunner {
     private void step(String[] w) throws Exception {
         switch (w[0]) {
             case "click": click(find(join(w, 1))); break;
-            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "type":
+                // the user taps the input, then types
+                EditText field = (EditText) find(w[1]);
+                field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                field.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+                field.setText(w.length > 2 ? w[2] : "");
+                break;
             // the code the stand-in server "sent" (its log): sms <view id> <mobile> <purpose>, captcha <view id>
             case "sms": ((EditText) find(w[1])).setText(UserTestSupport.sms(w[2].split("\\s+")[0], w[2].split("\\s+")[1])); break;
             case "captcha": ((EditText) find(w[1])).setText(UserTestSupport.captchaAfter(0)); break;
