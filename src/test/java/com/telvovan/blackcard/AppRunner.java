@@ -110,7 +110,10 @@ public class AppRunner {
                 field.setText(w.length > 2 ? w[2] : "");
                 break;
             // the code the stand-in server "sent" (its log): sms <view id> <mobile> <purpose>, captcha <view id>
-            case "sms": ((EditText) find(w[1])).setText(UserTestSupport.sms(w[2].split("\\s+")[0], w[2].split("\\s+")[1])); break;
+            case "sms":
+                String[] mobilePurpose = w[2].split("\\s+");
+                ((EditText) find(w[1])).setText(UserTestSupport.sms(mobilePurpose[0], mobilePurpose[1]));
+                break;
             case "captcha": ((EditText) find(w[1])).setText(UserTestSupport.captchaAfter(0)); break;
             case "enter":
                 TextView input = (TextView) find(w[1]);

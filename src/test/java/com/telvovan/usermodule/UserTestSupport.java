@@ -70,14 +70,6 @@ public final class UserTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /**
-     * With no device, Amap's location client answers an error after some seconds, then the app's
-     * location path gives the settings' position (location.*): waits until it shows.
-     */
-    public static void locatedAtTheSettingsPosition(BooleanSupplier shown) {
-        until(shown, 60);
-    }
-
     /** A mobile number no account has yet (the server keeps its accounts for the whole run). */
     public static String newMobile() {
         return "137" + String.format("%08d", RANDOM.nextInt(100000000));

@@ -1,7 +1,6 @@
 package com.telvovan.usermodule.ui.activity;
 
 import static com.telvovan.usermodule.UserTestSupport.device;
-import static com.telvovan.usermodule.UserTestSupport.locatedAtTheSettingsPosition;
 import static com.telvovan.usermodule.UserTestSupport.loggedIn;
 import static com.telvovan.usermodule.UserTestSupport.newMobile;
 import static com.telvovan.usermodule.UserTestSupport.open;
@@ -100,7 +99,8 @@ public class AddressesTest {
         RecyclerView rv = page.findViewById(R.id.rvAddressManager);
         until(() -> rv.getChildCount() == 2);
         TextView city = page.findViewById(R.id.tvCity);
-        locatedAtTheSettingsPosition(() -> "杭州市".equals(city.getText().toString()));
+        // Amap's client fails after some seconds, then the app's location path gives the settings' position
+        until(() -> "杭州市".equals(city.getText().toString()), 60);
         assertEquals("选择收货地址", ((TextView) page.findViewById(R.id.tv_TitleName)).getText().toString());
         assertEquals(android.view.View.VISIBLE, rv.getChildAt(1).findViewById(R.id.vSelected).getVisibility());
 
@@ -148,7 +148,7 @@ public class AddressesTest {
 
         // the places near the position, nearest first (Amap's search, answered by the stand-in server)
         RecyclerView nearby = map.findViewById(R.id.rvPoi);
-        locatedAtTheSettingsPosition(() -> nearby.getChildCount() > 0 && "黄龙时代广场".equals(title(nearby, 0)));
+        until(() -> nearby.getChildCount() > 0 && "黄龙时代广场".equals(title(nearby, 0)), 60);
         assertEquals("杭州市", cityView.getText().toString());
         assertEquals("文三路数码街区", title(nearby, 1));
 
