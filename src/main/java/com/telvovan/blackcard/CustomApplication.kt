@@ -75,31 +75,16 @@ open class CustomApplication : Application(), ITrackerContext {
 
     /**
      * One location fix; the result is kept and posted as a LocateEvent. Where the device gives no
-     * fix, the position of the settings (location.*) stands in for it.
+     * fix, MapLocationUtils hands out the position of the settings (location.*).
      */
     fun requestLocation(activity: Activity?) {
         MapLocationUtils.getOrCreateInstance(this).requestLocation { location ->
-            val fix = if (location != null && location.errorCode == 0) location else settingsLocation()
+            val fix = if (location != null && location.errorCode == 0) location else null
             if (fix != null) {
                 lastLocation = fix
                 city = fix.city
             }
             RxBus.getDefault().post(LocateEvent(fix != null, fix == null && activity != null, fix?.city))
-        }
-    }
-
-    private fun settingsLocation(): AMapLocation? {
-        val settingsCity = ServerSettings.get("location.city")
-        if (settingsCity.isEmpty()) {
-            return null
-        }
-        return AMapLocation("settings").apply {
-            latitude = ServerSettings.get("location.latitude").toDouble()
-            longitude = ServerSettings.get("location.longitude").toDouble()
-            province = ServerSettings.get("location.province")
-            city = settingsCity
-            district = ServerSettings.get("location.district")
-            address = ServerSettings.get("location.address")
         }
     }
 

@@ -1,9 +1,11 @@
 package com.telvovan.util
 
 import android.content.Context
+import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
+import com.telvovan.libcore.net.ServerSettings
 
 class MapLocationUtils(private val mContext: Context) {
 
@@ -51,9 +53,31 @@ class MapLocationUtils(private val mContext: Context) {
 
     fun requestLocation(aMapLocationListener: AMapLocationListener) {
         // Must be set before startLocating, which registers the current listener on the new
-        // client.
-        locationListener = aMapLocationListener
+        // client. Where the device gives no fix, the position of the settings (location.*) stands in.
+        locationListener = AMapLocationListener { location ->
+            aMapLocationListener.onLocationChanged(if (location != null && location.errorCode == 0) location else settingsLocation() ?: location)
+        }
         startLocating()
+    }
+
+    private fun settingsLocation(): AMapLocation? {
+        val settingsCity = ServerSettings.get("location.city")
+        if (settingsCity.isEmpty()) {
+            return null
+        }
+        return AMapLocation("settings").apply {
+            latitude = ServerSettings.get("location.latitude").toDouble()
+            longitude = ServerSettings.get("location.longitude").toDouble()
+            province = ServerSettings.get("location.province")
+            city = settingsCity
+            district = ServerSettings.get("location.district")
+            address = ServerSettings.get("location.address")
+            poiName = ServerSettings.get("location.poiName")
+            street = ServerSettings.get("location.street")
+            setNumber(ServerSettings.get("location.streetNum"))
+            cityCode = ServerSettings.get("location.cityCode")
+            adCode = ServerSettings.get("location.adCode")
+        }
     }
 
 

@@ -33,11 +33,12 @@ public class MapPluginTest {
         List<String> answers = CordovaPage.exec(page, "MapPlugin", "currentLocation", "[]");
         // the location is asked for once the request has reached the app's location path
         Await.until(() -> BlackcardPluginsTest.locationListener() != before);
-        BlackcardPluginsTest.deviceFix(31.2, 121.5, "上海市");
+        BlackcardPluginsTest.noDeviceFix();
         Await.until(() -> !answers.isEmpty());
         JSONObject place = new JSONObject(answers.get(0).substring(3));
-        assertEquals("上海市", place.getString("city"));
-        assertEquals("121.5", place.getString("longitude"));
+        assertEquals("杭州市", place.getString("city"));
+        assertEquals("黄龙时代广场", place.getString("address"));
+        assertEquals("120.131", place.getString("longitude"));
     }
 
     @Test

@@ -65,9 +65,14 @@ public class LocatedListsTest {
     @Test
     public void carWashPackagesForTheLocatedOrPickedCity() {
         CarCleanListActivity wash = Await.open("Black://third/carCleanList", CarCleanListActivity.class);
+        // not located yet: relocating ends at the settings' position; a package's page gets the city's code
+        wash.findViewById(R.id.btnRelocate).performClick();
+        Await.until(() -> "杭州".equals(text(wash, R.id.btnLocate)));
+        filled(wash, R.id.rvCarClean).getChildAt(0).findViewById(R.id.cslMain).performClick();
+        assertTrue(shadowOf(wash).getNextStartedActivity().getStringExtra("url").contains("&cityid=3301&"));
         RxBus.getDefault().post(new LocateEvent(true, false, "上海市"));
-        Await.until(() -> "上海".equals(text(wash, R.id.btnLocate)));
-        assertEquals(2, filled(wash, R.id.rvCarClean).getChildCount());
+        RecyclerView packages = wash.findViewById(R.id.rvCarClean);
+        Await.until(() -> "上海".equals(text(wash, R.id.btnLocate)) && packages.getChildCount() == 2);
         wash.findViewById(R.id.btnLocate).performClick();
         Intent pick = shadowOf(wash).getNextStartedActivityForResult().intent;
         CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, pick).setup().get();
@@ -82,7 +87,6 @@ public class LocatedListsTest {
         assertTrue(picker.isFinishing());
         // the picked city, not its province, is the one the packages are for
         shadowOf(wash).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        RecyclerView packages = wash.findViewById(R.id.rvCarClean);
         Await.until(() -> "深圳".equals(text(wash, R.id.btnLocate)) && packages.getChildCount() == 1);
         assertEquals("全国 | 洗车卡", rowText(packages, 0, R.id.tvName));
     }

@@ -116,13 +116,11 @@ public class BlackcardPluginsTest {
         assertEquals("[Error \"用户不允许访问权限\"]", answers.toString());
     }
 
-    /** The device's location fix arrives (the AMap client gets none under Robolectric). */
-    public static void deviceFix(double latitude, double longitude, String city) {
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setCity(city);
-        ((AMapLocationListener) locationListener()).onLocationChanged(fix);
+    /** Amap's client answers without a fix, as it does here: the settings' position stands in. */
+    public static void noDeviceFix() {
+        AMapLocation none = new AMapLocation("lbs");
+        none.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        ((AMapLocationListener) locationListener()).onLocationChanged(none);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -136,10 +134,12 @@ public class BlackcardPluginsTest {
     public void toolLocationAnswersTheDevicesPosition() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         List<String> answers = CordovaPage.exec(page(), "BCToolPlugin", "localAdressApi", "[]");
-        deviceFix(39.9, 116.4, "北京市");
+        noDeviceFix();
         JSONObject place = new JSONObject(answers.get(0).substring(3));
-        assertEquals("北京市", place.getString("city"));
-        assertEquals(39.9, place.getDouble("latitude"), 0);
+        assertEquals("杭州市", place.getString("city"));
+        assertEquals("黄龙时代广场", place.getString("locateAddress"));
+        assertEquals("杭大路15号黄龙时代广场", place.getString("detailAddress"));
+        assertEquals(30.2799, place.getDouble("latitude"), 0);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvovan.blackcard.Await;
+import com.telvovan.blackcard.plugin.BlackcardPluginsTest;
 import com.telvovan.component.R;
 import com.telvovan.component.city.db.DBManager;
 import com.telvovan.component.city.dialog.CityChildDialog;
@@ -82,6 +84,30 @@ public class CityPickerTest {
         tap(cities, "深圳市");
         List<City> result = (List<City>) shadowOf(picker).getResultIntent().getSerializableExtra("result");
         assertEquals(Arrays.asList("广东省", "深圳市"), Arrays.asList(result.get(0).getName(), result.get(1).getName()));
+    }
+
+    /** The locate row's text (the row is drawn anew on each change). */
+    private static String located(ListView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_located_city)).getText().toString();
+    }
+
+    @Test
+    public void theLocateRowShowsTheDevicesCityLocatesAgainAndPicksIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityPickerActivity.class)
+                .putExtra(CityPickerActivity.KEY_MAX_LEVEL, City.Companion.getLEVEL_CITY())
+                .putExtra(CityPickerActivity.KEY_MIN_LEVEL, City.Companion.getLEVEL_CITY());
+        CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, intent).setup().get();
+        ListView list = loaded(picker);
+        BlackcardPluginsTest.noDeviceFix();
+        Await.until(() -> "杭州市".equals(located(list)));
+        list.getChildAt(0).findViewById(R.id.reset_location).performClick();
+        assertEquals(picker.getString(R.string.wd_bigdata_cp_locating), located(list));
+        BlackcardPluginsTest.noDeviceFix();
+        Await.until(() -> "杭州市".equals(located(list)));
+        list.getChildAt(0).findViewById(R.id.tv_located_city).performClick();
+        List<City> result = (List<City>) shadowOf(picker).getResultIntent().getSerializableExtra("result");
+        assertEquals(Arrays.asList("浙江省", "杭州市"), Arrays.asList(result.get(0).getName(), result.get(1).getName()));
     }
 
     @Test

@@ -45,6 +45,7 @@ import com.telvovan.usermodule.contract.presenter.AddressManagerPresenterImpl
 import com.telvovan.usermodule.model.AddressPriorityEvent
 import com.telvovan.usermodule.ui.adapter.AddressAdapter
 import com.telvovan.usermodule.ui.adapter.PoiSearchAdapter
+import com.telvovan.util.MapLocationUtils
 
 import java.util.ArrayList
 import java.util.Collections
@@ -311,8 +312,6 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
         addSubscription(RxBus.getDefault().toObserverable(LocateEvent::class.java)
                 .subscribe { locateEvent ->
                     CityManager.search(locateEvent.locateCityName)
-                    // the app's location path answered (the device's fix, else the settings' position)
-                    if (locateEvent.isLocateSuccess) (Router.getInstance().getService(MainService::class.java.simpleName) as? MainService)?.getLocateMapLocation()?.let { onLocated(it) }
                 })
 
         tvSelfAddress.setOnClickListener { returnPoiResult(selectedPoi) }
@@ -437,8 +436,8 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
                 DialogUtils.showLocateDialogOnTopActivity(this)
             }
             tvSelfAddress.isEnabled = false
-            // no fix from this client (no device): ask the app's location path, which answers with a LocateEvent
-            startLocation()
+            // no fix from this client (no device): the app's location client answers with the settings' position
+            MapLocationUtils.getOrCreateInstance(this).requestLocation { if (it?.errorCode == 0) onLocated(it) }
         }
     }
 

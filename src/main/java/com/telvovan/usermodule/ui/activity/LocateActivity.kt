@@ -41,6 +41,7 @@ import com.telvovan.libcore.utils.RxBus
 import com.telvovan.usermodule.R
 import com.telvovan.usermodule.model.SelectPoiEvent
 import com.telvovan.usermodule.ui.adapter.PoiSearchAdapter
+import com.telvovan.util.MapLocationUtils
 
 import java.util.Collections
 
@@ -152,8 +153,6 @@ class LocateActivity : AppBaseActivity<Any?>(),
         addSubscription(
             RxBus.getDefault().toObserverable(LocateEvent::class.java).subscribe { event ->
                 CityManager.search(event.locateCityName)
-                // the app's location path answered (the device's fix, else the settings' position)
-                if (event.isLocateSuccess) (Router.getInstance().getService(MainService::class.java.simpleName) as? MainService)?.getLocateMapLocation()?.let { invoke(it) }
             }
         )
         // The MapView must receive onCreate before its map is read and configured below. onResume,
@@ -318,8 +317,8 @@ class LocateActivity : AppBaseActivity<Any?>(),
                 )
 
                 searchNearby(aMap?.cameraPosition?.target?.latitude, aMap?.cameraPosition?.target?.longitude)
-                // no fix from this client (no device): ask the app's location path, which answers with a LocateEvent
-                startLocation()
+                // no fix from this client (no device): the app's location client answers with the settings' position
+                MapLocationUtils.getOrCreateInstance(this@LocateActivity).requestLocation { if (it?.errorCode == 0) invoke(it) }
             }
         }
 

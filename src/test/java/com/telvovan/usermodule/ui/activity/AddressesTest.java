@@ -99,8 +99,9 @@ public class AddressesTest {
         RecyclerView rv = page.findViewById(R.id.rvAddressManager);
         until(() -> rv.getChildCount() == 2);
         TextView city = page.findViewById(R.id.tvCity);
-        // Amap's client fails after some seconds, then the app's location path gives the settings' position
+        // Amap's client fails after some seconds, then the app's location client gives the settings' position
         until(() -> "杭州市".equals(city.getText().toString()), 60);
+        assertEquals("黄龙时代广场", ((TextView) page.findViewById(R.id.tvSelfAddress)).getText().toString());
         assertEquals("选择收货地址", ((TextView) page.findViewById(R.id.tv_TitleName)).getText().toString());
         assertEquals(android.view.View.VISIBLE, rv.getChildAt(1).findViewById(R.id.vSelected).getVisibility());
 
