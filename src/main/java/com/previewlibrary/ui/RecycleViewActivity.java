@@ -79,7 +79,7 @@ public class RecycleViewActivity extends Activity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Bounds are written into the items before the list is handed on below.
-                computeBoundsBackward(mGridLayoutManager.findFirstCompletelyVisibleItemPosition());
+                computeBoundsBackward(mGridLayoutManager.findFirstVisibleItemPosition());
                 GPreviewBuilder.from(RecycleViewActivity.this)
                         .setData(mThumbViewInfoList)
                         .setCurrentIndex(position)
