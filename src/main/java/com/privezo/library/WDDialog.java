@@ -143,7 +143,9 @@ public class WDDialog {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dialog.dismiss();
+				if (window.getDecorView().getWindowToken() != null) {
+					dialog.dismiss();
+				}
 			}
 		}, milliSeconds);
 	}
