@@ -2,6 +2,8 @@ package com.privezo.library.actionsheet;
 
 import android.support.v4.app.FragmentActivity;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,9 @@ public class ActionSheetBuilder {
 	 */
 	public ActionSheetBuilder setItems(List<String> items) {
 		config.list.clear();
+		config.items.clear();
 		for (String item : items) {
+			config.items.add(item);
 			config.list.add(new ActionSheetData(item));
 		}
 		return this;
@@ -56,7 +60,8 @@ public class ActionSheetBuilder {
 	
 	static class Config implements Serializable {
 		
-		List<ActionSheetData> list = new ArrayList<>(); // 数据项
+		transient List<ActionSheetData> list = new ArrayList<>(); // 数据项
+		ArrayList<String> items = new ArrayList<>();
 		/**
 		 * If there are more items than this, the list height is fixed to this many rows and the
 		 * list scrolls.
@@ -64,9 +69,17 @@ public class ActionSheetBuilder {
 		int maxShowItem = 5; // 最大显示item的个数
 		String title = ""; // 显示标题
 		String cancel = "取消"; // 显示取消字
-		ActionSheetCallback actionSheetCallback = null;
+		transient ActionSheetCallback actionSheetCallback = null;
 		
 		Config() {
+		}
+		
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			list = new ArrayList<>();
+			for (String item : items) {
+				list.add(new ActionSheetData(item));
+			}
 		}
 	}
 }
