@@ -62,8 +62,8 @@ public class IosDialogBuilder {
 		String message;
 		String commit;
 		String cancel;
-		DialogInterface.OnClickListener onClickCommit;
-		DialogInterface.OnClickListener onClickCancel;
+		transient DialogInterface.OnClickListener onClickCommit;
+		transient DialogInterface.OnClickListener onClickCancel;
 		boolean visibleCancel;
 		
 		Config() {
