@@ -31,7 +31,11 @@ public class MonitorCrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         if (ex != null && ex.getStackTrace() != null) {
-            saveCrashReport(ex);
+            try {
+                saveCrashReport(ex);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
             previousHandler.uncaughtException(thread, ex);
         } else {
             previousHandler.uncaughtException(thread, ex);
