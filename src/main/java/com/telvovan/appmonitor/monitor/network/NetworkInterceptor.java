@@ -142,8 +142,10 @@ public class NetworkInterceptor implements Interceptor {
         info.setResponseAllHeaderFields(GsonConvert.toJsonMap(responseHeaderMap));
         BufferedSource source = responseBody == null ? null : responseBody.source();
         if (source != null) {
-            // Buffer the entire body.
-            source.request(Long.MAX_VALUE);
+            // Buffer the body, up to the size limit.
+            if (source.request(204800L + 1)) {
+                return response;
+            }
             Buffer buffer = source.buffer();
             if (!isPrintable(buffer)) {
                 return response;
@@ -206,6 +208,6 @@ public class NetworkInterceptor implements Interceptor {
 
     // 去掉URL中5位及以上的数字路径段
     private String stripIds(String url) {
-        return url.replaceAll("/\\d{5,}", "");
+        return url.replaceAll("/\\d{5,}(?=/|\\?|#|$)", "");
     }
 }
