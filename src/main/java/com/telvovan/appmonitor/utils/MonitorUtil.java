@@ -199,11 +199,19 @@ public class MonitorUtil {
 
     public static String truncate(String exception) {
         byte[] bytes = exception.getBytes();
-        // The limit is checked in bytes but the cut is made in chars. 400,000 three-byte chars
-        // (1,200,000 bytes) are returned whole.
+        // The limit is checked in bytes and the cut is shortened until its byte length fits.
+        // 400,000 three-byte chars (1,200,000 bytes) are cut to at most 1,048,576 bytes.
         if (bytes.length > 1048576) {
             // 多字节字符时字节数会大于字符数
-            return exception.substring(0, Math.min(exception.length(), 1048576));
+            int end = Math.min(exception.length(), 1048576);
+            int len;
+            while ((len = exception.substring(0, end).getBytes().length) > 1048576) {
+                end = (int) ((long) end * 1048576 / len);
+            }
+            if (end > 0 && Character.isHighSurrogate(exception.charAt(end - 1))) {
+                end--;
+            }
+            return exception.substring(0, end);
         } else {
             return exception;
         }
