@@ -247,7 +247,7 @@ public abstract class WDBaseFragment extends SafelySupportFragment
 
   @Override
   public <T> Observable.Transformer<T, T> bindDefault() {
-    return lifecycleProviderDelegate.bindUntilEvent(lifecycleSubject, ActivityLifecycle.DESTROY);
+    return lifecycleProviderDelegate.bindUntilEvent(lifecycleSubject, FragmentLifecycle.DESTROY);
   }
 
   @Override
