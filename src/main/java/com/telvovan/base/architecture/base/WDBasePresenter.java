@@ -22,6 +22,9 @@ public class WDBasePresenter<V extends WDIBaseView> {
   }
 
   public void attachView(V view) {
+    if (this.view != view) {
+      AutoLifecycle.getInstance().bindAnnotatedMethods(this, view);
+    }
     this.view = view;
     attachView();
   }
