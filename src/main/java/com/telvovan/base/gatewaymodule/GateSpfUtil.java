@@ -87,6 +87,7 @@ class GateSpfUtil {
         try {
             objectOutputStream = new ObjectOutputStream(arrayOutputStream);
             objectOutputStream.writeObject(obj);
+            objectOutputStream.flush();
             String serStr = new String(Base64.encode(arrayOutputStream.toByteArray(), Base64.DEFAULT));
             objectOutputStream.close();
 
