@@ -26,6 +26,7 @@ public class ProxyHandler implements InvocationHandler {
                             // 调用请求的方法
                             observable =  (Observable<?>) method.invoke(target, args);
                         } catch (InvocationTargetException | IllegalAccessException e) {
+                            observable = Observable.error(e instanceof InvocationTargetException ? e.getCause() : e);
                         }
                         return observable;
                     }
