@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
@@ -65,17 +66,23 @@ public class WeiEncryptInterceptor implements Interceptor {
             String requestMethod = rawRequest.method();
             if(needsEncryption(rawRequest)){
                 PacketCollector collector = connection.createPacketCollector((PacketFilter) null);
-                fetchSession();
-                // 等待异步获取session的结果
-                Packet packet = collector.nextResult();
+                Packet packet;
+                lock.lock();
+                try {
+                    fetchSession();
+                    // 等待异步获取session的结果
+                    packet = collector.nextResult();
+                } finally {
+                    lock.unlock();
+                }
 
                 Payload sessionInfo = (Payload) packet.getContent();
                 if(sessionInfo.success){
                     String session = sessionInfo.message;
                     if (TextUtils.equals(requestMethod, "POST")
-                            && !rawRequest.body()
-                            .contentType().toString()
-                            .equals(MultipartBody.FORM)) {
+                            && (rawRequest.body().contentType() == null
+                            || !MultipartBody.FORM.type().equals(rawRequest.body().contentType().type())
+                            || !MultipartBody.FORM.subtype().equals(rawRequest.body().contentType().subtype()))) {
 
                         RequestBody body = rawRequest.body();
                         Buffer buffer = new Buffer();
@@ -85,7 +92,7 @@ public class WeiEncryptInterceptor implements Interceptor {
                         LogUtil.logInfoWithTag("WeiEncryptInterceptor", "请求:" + rawContent);
 
                         String encryptContent = GateAesHelper.encrypt(rawContent, GateAesHelper.getOrCreateAesKey());
-                        if ("application/x-www-form-urlencoded".equals(rawRequest.body().contentType().toString())) {
+                        if ("application/x-www-form-urlencoded".equals(String.valueOf(rawRequest.body().contentType()))) {
                             encryptContent = "X-GW-CIPHER=" + Base64.encodeToString(encryptContent.getBytes("utf-8"), 2);
                         }
                         RequestBody encryptBody = RequestBody.create(body.contentType(), encryptContent);
@@ -128,7 +135,8 @@ public class WeiEncryptInterceptor implements Interceptor {
                 response = response.newBuilder().body(newBody).build();
             }else {
                 try {
-                    JsonObject jsonObject = new JsonParser().parse(bodyString).getAsJsonObject();
+                    JsonElement element = new JsonParser().parse(bodyString);
+                    JsonObject jsonObject = element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
                     if(jsonObject.has("code") && jsonObject.has("message")){
                         long code = jsonObject.get("code").getAsLong();
                         if(code == 55901L){
@@ -179,7 +187,6 @@ public class WeiEncryptInterceptor implements Interceptor {
     private void fetchSession() {
         String session = GateSpfUtil.getInstance().getString("aes_session", "");
         if (TextUtils.isEmpty(session)) {
-            lock.lock();
             final Packet<Payload> packet = new Packet<>();
             rsaHelper.fetchRsaKey(new IResultCallback<String>() {
 
@@ -196,7 +203,6 @@ public class WeiEncryptInterceptor implements Interceptor {
 
                             packet.setContent(success);
                             connection.sendPacket(packet);
-                            lock.unlock();
                         }
 
                         @Override
@@ -207,7 +213,6 @@ public class WeiEncryptInterceptor implements Interceptor {
 
                             packet.setContent(failed);
                             connection.sendPacket(packet);
-                            lock.unlock();
                         }
                     });
                 }
@@ -220,7 +225,6 @@ public class WeiEncryptInterceptor implements Interceptor {
 
                     packet.setContent(failed);
                     connection.sendPacket(packet);
-                    lock.unlock();
                 }
             });
         } else {
