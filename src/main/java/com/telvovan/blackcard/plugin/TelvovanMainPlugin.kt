@@ -22,6 +22,7 @@ class TelvovanMainPlugin : CordovaPlugin() {
                     val uri = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity")
+                    if (intent.resolveActivity(mActivity.packageManager) == null) intent.component = null
                     mActivity.startActivity(intent)
                     callbackContext.success()
                     return true
