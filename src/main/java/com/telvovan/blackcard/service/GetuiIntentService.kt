@@ -148,7 +148,7 @@ class GetuiIntentService : GTIntentService() {
                     intent.setClass(this, aliveActivity)
                 }
             }
-            val contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)// 设置PendingIntent
+            val contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)// 设置PendingIntent
             builder.setContentIntent(contentIntent)
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             builder.setSmallIcon(R.mipmap.ic_launcher) // 设置通知小ICON
