@@ -76,9 +76,11 @@ class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySele
                 .subscribe(object : Action1<LocateEvent> {
                     override fun call(t: LocateEvent) {
                         if (!t.isLocateSuccess || t.locateCityName == null || t.locateCityName!!.isEmpty()) {
-                            // Failure is shown only on the adapter; if the adapter does not exist
-                            // yet, nothing is shown.
-                            cityAdapter?.setLocateInfo(666, getString(R.string.city_select_locate_failed))
+                            // Failure is kept in these fields as well, so that setupCityLists can
+                            // hand it to an adapter built later.
+                            locateStatus = 666
+                            locateCityName = getString(R.string.city_select_locate_failed)
+                            cityAdapter?.setLocateInfo(locateStatus, locateCityName)
                         } else {
                             // The success is kept in these fields, not only passed to the adapter,
                             // so that setupCityLists can hand it to an adapter built later.
@@ -145,7 +147,7 @@ class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySele
     // locate state handed to the adapter: 111 before any result, 888 located, 666 failed
     var locateStatus = 111
     /**
-     * Empty until a successful locate.
+     * Empty until a locate result; holds the failure text after a failed locate.
      */
     var locateCityName = ""
     var cityAdapter: CitySelectAdapter? = null
