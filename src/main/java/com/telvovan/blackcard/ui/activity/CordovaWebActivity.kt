@@ -245,6 +245,9 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
         // paused activity.
         FloatingLayerManager.getInstance(applicationContext).dismiss()
         FloatingLayerManager.getInstance(applicationContext).setPopClickListener(null)
+        if (screenShotListenManager != null) {
+            screenShotListenManager?.stopListen()
+        }
         MobclickAgent.onPause(this)
     }
 
@@ -569,7 +572,7 @@ class CordovaWebActivity : BaseCordovaWebActivity(), ITrackerIgnore, FloatingLay
             }
             else -> {
                 // Any other url goes to UrlUtils, with param parsed as a JSON object.
-                UrlUtils.openNativePage(mContext, url, JSONObject(param))
+                UrlUtils.openNativePage(mContext, url, if (param.isNullOrEmpty() || param == "null") JSONObject() else JSONObject(param))
             }
         }
     }
