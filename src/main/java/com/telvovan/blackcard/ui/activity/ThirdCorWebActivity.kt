@@ -37,8 +37,8 @@ class ThirdCorWebActivity : BaseCordovaWebActivity() {
     }
 
     override fun loadUrl(s: String?) {
-        // An empty body loads the page normally; otherwise the body is posted
-        if (postData != null && postData!!.length == 0) super.loadUrl(s) else systemWebView.postUrl(s, postData?.toByteArray())
+        // A missing or empty body loads the page normally; otherwise the body is posted
+        if (postData.isNullOrEmpty()) super.loadUrl(s) else systemWebView.postUrl(s, postData?.toByteArray())
     }
 
     /**
