@@ -188,11 +188,13 @@ class ThirdWebActivity : AppBaseActivity<Any>() {
                                     setNegativeButton("取消", null)
                                 }.show()
                             }
+                            return true
                         }
                     }
 
                     url.toLowerCase().contains("unionblackcard://close_thirdWebview".toLowerCase()) -> {
                         finish()
+                        return true
                     }
 
                     url.contains("callback.html?f=deposit") -> {
@@ -203,6 +205,7 @@ class ThirdWebActivity : AppBaseActivity<Any>() {
                     url.toLowerCase().contains("unionBlackCard://close_Webview_LT".toLowerCase()) -> {
                         // 返回上一个页面
                         onBackPressed()
+                        return true
                     }
                 }
                 return super.shouldOverrideUrlLoading(view, url)
