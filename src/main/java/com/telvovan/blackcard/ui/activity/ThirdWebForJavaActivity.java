@@ -201,6 +201,12 @@ public class ThirdWebForJavaActivity extends AppBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (webView != null) {
+            try {
+                webView.onResume();
+            } catch (Exception e) {
+            }
+        }
         if (skipResumeReload) {
             skipResumeReload = false;
         } else if (webView != null) {
