@@ -176,7 +176,7 @@ class CordovaWebUtils {
             // Rows are one "套餐项目：" label, then one blank label per extra item so every item lines
             // up with a left entry, then a validity row. For items A×3 and B×5 with expireDays 30,
             // left is ["套餐项目：", "", "有效期："] and right is ["A3次", "B5次", "30天"].
-            orderConfirmBean.orderInfoLeft = mutableListOf("套餐项目：")
+            orderConfirmBean.orderInfoLeft = mutableListOf<String>()
             orderConfirmBean.orderInfoRight = mutableListOf()
 
             val array = paramJson.optJSONArray("detailVOS")
@@ -187,10 +187,8 @@ class CordovaWebUtils {
                 val totalCount = detail.optInt("totalCount")
                 (orderConfirmBean.orderInfoRight as MutableList<String>).add(itemName + totalCount + "次")
                 // The first item shares the header row, so only later items add a blank label.
-                // With an empty detailVOS the left list ends one entry longer than the right.
-                if (i != 0) {
-                    (orderConfirmBean.orderInfoLeft as MutableList<String>).add("")
-                }
+                // With an empty detailVOS only the validity row is added.
+                (orderConfirmBean.orderInfoLeft as MutableList<String>).add(if (i == 0) "套餐项目：" else "")
             }
             (orderConfirmBean.orderInfoLeft as MutableList<String>).add("有效期：")
             (orderConfirmBean.orderInfoRight as MutableList<String>).add(paramJson.optInt("expireDays").toString() + "天")
