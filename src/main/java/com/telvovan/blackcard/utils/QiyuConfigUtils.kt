@@ -82,7 +82,7 @@ class QiyuConfigUtils {
                     return actions
                 }
             }
-            inputPanelOptions.actionPanelOptions.backgroundColor = 0xffffff
+            inputPanelOptions.actionPanelOptions.backgroundColor = Color.WHITE
             return inputPanelOptions
         }
 
