@@ -74,8 +74,10 @@ class BlackExperienceAdapter(val fragment: BlackFragment) : CommonAdapter<Any>(f
                                     // parse as an Int. For example, "12" becomes "11" on unlike
                                     // and "13" on like.
                                     tvLike.text = (tvLike.text.toString().toInt() - 1).toString()
+                                    privilege.totalFavour -= 1
                                 } else {
                                     tvLike.text = (tvLike.text.toString().toInt() + 1).toString()
+                                    privilege.totalFavour += 1
                                 }
                                 // The new status is stored on the item, so the next tap toggles
                                 // from it and later binds show the right icon.
