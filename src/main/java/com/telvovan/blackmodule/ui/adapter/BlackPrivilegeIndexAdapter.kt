@@ -65,7 +65,9 @@ protected constructor() : CommonAdapter<Any?>(null, 0, null) {
             holder.setVisible(R.id.tvDivider, false)
         }
         val mainView = holder.getView<View>(R.id.rlMain)
-        mainView.layoutParams.width = itemWidth
+        if (itemWidth > 0) {
+            mainView.layoutParams.width = itemWidth
+        }
 
     }
 }
