@@ -33,11 +33,13 @@ public class PasteboardPlugin extends CordovaPlugin {
                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, e.toString()));
             }
         } else if (action.equals("pasteString") || action.equals("pasteImage")) {
-            if (!clipboard.getPrimaryClipDescription().hasMimeType("text/plain")) {
+            if (clipboard.getPrimaryClipDescription() == null || !clipboard.getPrimaryClipDescription().hasMimeType("text/plain")) {
                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.NO_RESULT));
+                return true;
             }
             try {
-                String s = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+                String s = text == null ? null : text.toString();
                 callbackContext.success(s == null ? "" : s);
                 return true;
             } catch (Exception e) {
