@@ -1,5 +1,6 @@
 package com.telvovan.commonplugin.plugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -53,8 +54,13 @@ public class TelvovanMainPlugin extends CordovaPlugin {
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(args.getString(0)));
                                 mActivity.startActivity(intent);
+                                callbackContext.success();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callbackContext.error("Exception: invalid url");
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                                callbackContext.error("Exception: no app can open the url");
                             }
                         }
                     });
@@ -212,7 +218,6 @@ public class TelvovanMainPlugin extends CordovaPlugin {
                 e.printStackTrace();
                 callbackContext.error("encypt error");
             }
-            callbackContext.success();
         }
     }
 }
