@@ -51,6 +51,7 @@ public class UserPlugin extends CordovaPlugin {
             case "header":
                 if (header.isEmpty()) {
                     callbackContext.error(" head is null");
+                    break;
                 }
                 callbackContext.success(new JSONObject(header));
                 break;
