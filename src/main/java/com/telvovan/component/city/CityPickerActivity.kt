@@ -452,8 +452,7 @@ class CityPickerActivity : AppCompatActivity() {
                     val builder = AlertDialog.Builder(this)
                     builder.setTitle("提示")
                     builder.setMessage(
-                            String.format("获取定位权限",
-                                    "当前应用缺少定位权限。\\n\\n请点击\\\"设置\\\"-\\\"权限\\\"-打开所需权限"))
+                            "当前应用缺少定位权限。\n\n请点击\"设置\"-\"权限\"-打开所需权限")
                     builder.setNegativeButton("取消", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             dialog.dismiss()
