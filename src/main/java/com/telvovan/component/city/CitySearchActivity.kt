@@ -59,11 +59,11 @@ class CitySearchActivity : Activity() {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         (getCachedView(R.id.navigationView) as NavigationSearchView).searchView.imeOptions = EditorInfo.IME_ACTION_SEARCH
         (getCachedView(R.id.navigationView) as NavigationSearchView).searchView.hint = "请输入搜索城市"
-        (getCachedView(R.id.navigationView) as NavigationSearchView).searchView.setOnKeyListener { _, keyCode, _ ->
+        (getCachedView(R.id.navigationView) as NavigationSearchView).searchView.setOnKeyListener { _, keyCode, event ->
             when (keyCode) {
                 // Returning false below leaves the key event unconsumed, so the view still handles
                 // it normally.
-                KeyEvent.KEYCODE_ENTER -> {
+                KeyEvent.KEYCODE_ENTER -> if (event.action == KeyEvent.ACTION_DOWN) {
                     hideKeyboard((getCachedView(R.id.navigationView) as NavigationSearchView).searchView.windowToken)
                     searchFromInput()
                 }
@@ -206,9 +206,10 @@ class CitySearchActivity : Activity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleSubscriber<NewSearchResultBean>(CityManager.instance.pickerActivity!!, loading) {
                     override fun onSuccess(Data: Result<NewSearchResultBean>) {
-                        // Only a non-empty province or city list counts as a hit. Otherwise a
-                        // toast is shown and the current list is kept.
-                        if (Data.data != null && (Data.data!!.provinceList.isNotEmpty() || Data.data!!.cityList.isNotEmpty())) {
+                        // Only a non-empty province or city list, or a district list where districts are
+                        // picked, counts as a hit. Otherwise a toast is shown and the current list is kept.
+                        if (Data.data != null && (Data.data!!.provinceList.isNotEmpty() || Data.data!!.cityList.isNotEmpty()
+                                        || (CityManager.instance.pickerMode >= City.LEVEL_DISTRICT && Data.data!!.regionList?.isNotEmpty() == true))) {
                             val searchResultBean = Data.data!!
                             val entireData = ArrayList<City>();
                             searchResultBean.provinceList?.forEach { entireData.add(it.toDbCity()) }
