@@ -58,6 +58,7 @@ class CarChooseAdapter(private val context: Context): RecyclerView.Adapter<Recyc
         fun bind(position: Int) {
             val bean = items[position]
             itemView.textView.text = bean.modelName + " " + bean.modelDetail
+            itemView.selectImgBtn.isSelected = position == selectedPosition
 
             itemView.containerView.setOnClickListener {
                 // Clearing every registered button first leaves at most one button shown as
