@@ -72,6 +72,7 @@ public class ProvinceListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         if (cityList == null) {
             cityList = new ArrayList<>();
+            this.cityList = cityList;
         }
         // The placeholder entries fill positions 0 (and 1) so that getItemViewType can map them to
         // header layouts. Off: "#" at 0 and "热" at 1. On: only "热" at 0.
@@ -116,6 +117,17 @@ public class ProvinceListAdapter extends BaseAdapter {
             this.cityList.add(1, new City("热", "1"));
         } else {
             this.cityList.add(0, new City("热", "1"));
+        }
+        int size = this.cityList.size();
+        letterPositions = new HashMap<>();
+        sectionLetters = new String[size];
+        for (int i = 0; i < size; i++) {
+            String currentLetter = PinyinUtils.getFirstLetter(this.cityList.get(i).getPinyin());
+            String previousLetter = (i >= 1) ? PinyinUtils.getFirstLetter(this.cityList.get(i - 1).getPinyin()) : "";
+            if (!TextUtils.equals(currentLetter, previousLetter)) {
+                letterPositions.put(currentLetter, i);
+                sectionLetters[i] = currentLetter;
+            }
         }
         allSelected = false;
         notifyDataSetChanged();
