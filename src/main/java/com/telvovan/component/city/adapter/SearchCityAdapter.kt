@@ -26,9 +26,8 @@ class SearchCityAdapter(val context: Context, val listener: OnCityChooseListener
         if (list != null && list.size > 0) {
             cities.addAll(list)
         }
-        // The list changes at once, but the refresh runs 200 ms later. Handler() binds to the
-        // calling thread's Looper, so call this from a thread that has one.
-        Handler().postDelayed({ notifyDataSetChanged() }, 200)
+        // The list changes and the refresh runs at once. Call this from the main thread.
+        notifyDataSetChanged()
     }
 
     override fun getItemViewType(position: Int): Int {
