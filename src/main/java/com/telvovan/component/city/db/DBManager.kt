@@ -105,6 +105,7 @@ class DBManager(private val context: Context) {
         val py: String? = cursor.getString(cursor.getColumnIndex(City.PY))
         val level: String? = cursor.getString(cursor.getColumnIndex(City.LEVEL))
         val regionCode: String? = cursor.getString(cursor.getColumnIndex(City.REGION_CODE))
+        val childCount = cursor.getInt(cursor.getColumnIndex(City.CHILDCOUNT))
 
         city.id = id
         city.name = name
@@ -116,6 +117,7 @@ class DBManager(private val context: Context) {
         // The type is set to the same value as the level.
         city.type = level
         city.regionCode = regionCode
+        city.childCount = childCount
         return city
     }
 
