@@ -21,15 +21,18 @@ class ModelAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Clears the list even when the input is null or empty. The redraw is posted 200 ms later on
-     * this thread's Looper, so the list changes before the redraw happens, and this must be called
-     * on a thread with a Looper.
+     * this thread's Looper, and the list is replaced together with that redraw, so this must be
+     * called on a thread with a Looper.
      */
     fun refreshModels(list: List<ModelBean>?) {
-        models.clear()
-        if (list != null && list.size > 0) {
-            models.addAll(list)
-        }
-        Handler().postDelayed({ notifyDataSetChanged() }, 200)
+        val snapshot = list?.toList()
+        Handler().postDelayed({
+            models.clear()
+            if (snapshot != null && snapshot.size > 0) {
+                models.addAll(snapshot)
+            }
+            notifyDataSetChanged()
+        }, 200)
     }
 
     // A model without a type is a group title (view type 0)
@@ -86,9 +89,12 @@ class ModelAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
                 it as TextView
                 it.text = models[pos].model_name
                 it.setOnClickListener {
-                    // Reports the name and type of the model at this position, read when the click
-                    // happens.
-                    itemClickListener?.onItemClick(models[pos].model_name, models[pos].model_type)
+                    // Reports the name and type of the model at this holder's current position,
+                    // read when the click happens.
+                    val current = adapterPosition
+                    if (current != RecyclerView.NO_POSITION) {
+                        itemClickListener?.onItemClick(models[current].model_name, models[current].model_type)
+                    }
                 }
             }
         }
