@@ -27,15 +27,18 @@ class SearchBrandAdapter(val context: Context, val baseView: View, val isNewCar:
     val brands: MutableList<CarSearchBean.CarBrands> = ArrayList()
 
     /**
-     * Clears the list even on null or empty input. The redraw is posted 200 ms later on this
-     * thread's Looper.
+     * Clears the list even on null or empty input. The list update and redraw are posted together
+     * 200 ms later on this thread's Looper.
      */
     fun refreshBrands(list: List<CarSearchBean.CarBrands>?) {
-        brands.clear()
-        if (list != null && list.size > 0) {
-            brands.addAll(list)
-        }
-        Handler().postDelayed({ notifyDataSetChanged() }, 200)
+        val items = if (list != null && list.size > 0) ArrayList(list) else null
+        Handler().postDelayed({
+            brands.clear()
+            if (items != null) {
+                brands.addAll(items)
+            }
+            notifyDataSetChanged()
+        }, 200)
     }
 
     override fun getItemCount(): Int {
