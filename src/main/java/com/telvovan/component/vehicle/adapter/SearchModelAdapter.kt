@@ -28,15 +28,14 @@ class SearchModelAdapter(val context: Context, val baseView: View, val isNewCar:
     val models: MutableList<CarSearchBean.CarModels> = ArrayList()
 
     /**
-     * Clears the list even on null or empty input. The redraw is posted 200 ms later on this
-     * thread's Looper.
+     * Clears the list even on null or empty input. The list is redrawn at once.
      */
     fun refreshModels(list: List<CarSearchBean.CarModels>?) {
         models.clear()
         if (list != null && list.size > 0) {
             models.addAll(list)
         }
-        Handler().postDelayed({ notifyDataSetChanged() }, 200)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
