@@ -26,15 +26,18 @@ class StyleAdapter(
      * before "2018".
      */
     fun refreshStyles(list: MutableList<CarInfo>?) {
-        styles.clear()
         if (list != null && list.size > 0) {
             // Sorting keeps styles of the same year next to each other, which the header rule in
             // bindStyle depends on. The sort is stable, so styles keep their given order within a
             // year.
             Collections.sort(list) { o1, o2 -> compareValues(o2.outYear, o1.outYear) }
-            styles.addAll(list)
         }
-        Handler().postDelayed({ notifyDataSetChanged() }, 200)
+        val sorted = list?.toList()
+        Handler().postDelayed({
+            styles.clear()
+            if (sorted != null) styles.addAll(sorted)
+            notifyDataSetChanged()
+        }, 200)
     }
 
     override fun getItemCount(): Int {
