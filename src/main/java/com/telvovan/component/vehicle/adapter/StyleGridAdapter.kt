@@ -51,6 +51,7 @@ class StyleGridAdapter(private val context: Context, val datas: List<String>) : 
         }
 
         textView.text = datas[position]
+        textView.isSelected = datas[position] == selectedItem
         // Single selection: clear every other item before selecting this one
         textView.setOnClickListener {
             // Tapping the cell that is already selected does nothing, so nothing can be
