@@ -152,6 +152,8 @@ public class FacePlugin extends CordovaPlugin {
                     startIdCardScan(0);
                 } else if ("idcard_back".equals(data)) {
                     startIdCardScan(1);
+                } else {
+                    callbackContext.error("参数错误");
                 }
             }
         } else if (action.equals("openFaceLiveDetection")) {
@@ -188,7 +190,6 @@ public class FacePlugin extends CordovaPlugin {
                             boolean vertical = false; //  竖屏为True，横屏为False
                             intent.putExtra("side", side);
                             intent.putExtra("isvertical", vertical);
-                            cordova.setActivityResultCallback(FacePlugin.this);
                             cordova.startActivityForResult(FacePlugin.this, intent, ID_CARD_REQUEST_CODE);
                         } else {
                             ToolUtils.showPermissionDeniedTip(mActivity, "相机");
@@ -219,7 +220,6 @@ public class FacePlugin extends CordovaPlugin {
 
                     public void handlePermissionResult(Boolean aBoolean) {
                         if (aBoolean) {
-                            cordova.setActivityResultCallback(FacePlugin.this);
                             cordova.startActivityForResult(FacePlugin.this, new Intent(mActivity, LivenessActivity.class),
                                     LIVENESS_REQUEST_CODE);
                         } else {
@@ -284,6 +284,8 @@ public class FacePlugin extends CordovaPlugin {
                     }
                 }
             }
+        } else {
+            callbackContext.error("已取消");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
