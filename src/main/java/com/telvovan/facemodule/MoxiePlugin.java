@@ -36,7 +36,6 @@ public class MoxiePlugin extends CordovaPlugin {
                 Intent intent = new Intent(mActivity, ZhiFuBaoActivity.class);
                 parMaps.putParcelable("param", MxUtils.buildParam("4", apiKey, mActivity));
                 intent.putExtras(parMaps);
-                cordova.setActivityResultCallback(MoxiePlugin.this);
                 cordova.startActivityForResult(MoxiePlugin.this, intent, 10089);
             }
         } else {
@@ -48,6 +47,10 @@ public class MoxiePlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK && requestCode == 10089) {
+            callbackContext.error("用户取消");
+            return;
+        }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10089) {
                 if (data == null) {
