@@ -103,8 +103,8 @@ class City : Serializable, Cloneable , Comparable<City> {
      */
     override fun equals(obj: Any?): Boolean {
         return if (obj is City) {
-            // Two Cities count as equal exactly when their hash codes match.
-            obj.hashCode() == hashCode()
+            // Two Cities count as equal exactly when their id and name both match.
+            obj.id == id && obj.name == name
         } else false
     }
 
