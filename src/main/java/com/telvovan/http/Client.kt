@@ -33,7 +33,7 @@ object Client {
      */
     private fun createCliet(context: Context) =
         Retrofit.Builder()
-            .baseUrl("http://platform.example")
+            .baseUrl("https://platform.example")
             .client(ApiHelper.createOkHttpClient(context))
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
