@@ -137,7 +137,7 @@ class TrackerActivityLifeCycle(callback: Application.ActivityLifecycleCallbacks)
         // Background is reported only if no resume arrives within backgroundDelay. For example, a
         // pause at 0 ms followed by a resume at 300 ms cancels it, while no resume fires it at 500
         // ms.
-        handler.postDelayed({
+        pendingBackgroundTask = Runnable {
             if (inForeground && paused) {
                 inForeground = false
                 listeners.forEach { listener ->
@@ -147,7 +147,8 @@ class TrackerActivityLifeCycle(callback: Application.ActivityLifecycleCallbacks)
                     }
                 }
             }
-        }, backgroundDelay)
+        }
+        handler.postDelayed(pendingBackgroundTask, backgroundDelay)
 
         delegate?.onActivityPaused(activity)
     }
