@@ -55,7 +55,10 @@ public class TrackerSpfUtils {
             editor.putLong(key, (Long) value);
         }else {
             // Any other type is stored as a Base64 string of its Java serialization.
-            editor.putString(key,serialize(value));
+            String serialized = serialize(value);
+            if (serialized == null)
+                throw new IllegalArgumentException("Value for key " + key + " could not be serialized");
+            editor.putString(key,serialized);
         }
         editor.apply();
     }
@@ -75,6 +78,7 @@ public class TrackerSpfUtils {
         try {
             objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(object);
+            objectOutputStream.flush();
 
             serialStr = new String(Base64.encode(byteArrayOutputStream.toByteArray(),
                     Base64.DEFAULT));
