@@ -43,6 +43,9 @@ public abstract class AppBaseActivity<T> extends WDBaseActivity implements IBase
         super.onPause();
         hideCustomerIcon();
         MobclickAgent.onPause(this);
+        if (screenShotListenManager != null) {
+            screenShotListenManager.stopListen();
+        }
     }
 
     @Override
