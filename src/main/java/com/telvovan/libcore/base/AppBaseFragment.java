@@ -29,7 +29,9 @@ public abstract class AppBaseFragment<T> extends WDBaseFragment implements IBase
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The list exists only from here on; addSubscription before onViewCreated throws
         // NullPointerException.
-        subscriptionList = new ArrayList<>();
+        if (subscriptionList == null) {
+            subscriptionList = new ArrayList<>();
+        }
         // Subclass views are built before the parent's onViewCreated runs.
         initViews(view, savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
