@@ -15,7 +15,7 @@ class PageUtils {
 
 
         fun openThirdTab(context: Context?) {
-            openTab(context, 3)
+            openTab(context, 2)
         }
 
         fun openMainPage(context: Context?) {
