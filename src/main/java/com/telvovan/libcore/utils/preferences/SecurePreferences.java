@@ -83,7 +83,14 @@ public class SecurePreferences implements SharedPreferences {
         for (Map.Entry<String, ?> entry : encryptedMap.entrySet()) {
             if (entry.getValue() != null) {
                 String key = decrypt(entry.getKey());
-                String value = decrypt(entry.getValue().toString());
+                String value;
+                if (entry.getValue() instanceof Set) {
+                    final Set<String> decryptedSet = new HashSet<>();
+                    for (Object encryptedValue : (Set<?>) entry.getValue())
+                        decryptedSet.add(decrypt(encryptedValue.toString()));
+                    value = decryptedSet.toString();
+                } else
+                    value = decrypt(entry.getValue().toString());
                 decryptedMap.put(key, value);
             }
         }
