@@ -30,11 +30,14 @@ public class SimpleEncryptUtil {
             appContext = context;
         }
 
-        private final static SimpleEncryptUtil instance = new SimpleEncryptUtil(appContext);
+        private static SimpleEncryptUtil instance;
     }
 
-    public static SimpleEncryptUtil getInstance(Context context) {
+    public static synchronized SimpleEncryptUtil getInstance(Context context) {
         SimpleEncryptUtilHolder.setContext(context);
+        if (SimpleEncryptUtilHolder.instance == null) {
+            SimpleEncryptUtilHolder.instance = new SimpleEncryptUtil(SimpleEncryptUtilHolder.appContext);
+        }
         return SimpleEncryptUtilHolder.instance;
     }
 
