@@ -121,7 +121,8 @@ public class CusClearableEditText extends AppCompatEditText implements TextWatch
                 case MotionEvent.ACTION_UP:
                     xUp = (int)event.getX();                     //手指离开屏幕瞬间，获取X左边
                     // 表示点击了删除的小X区域
-                    if ((getWidth() - xUp) <= getCompoundPaddingRight() + 3 && !TextUtils.isEmpty(getText().toString())) {
+                    if ((getWidth() - xUp) <= getCompoundPaddingRight() + 3 && !TextUtils.isEmpty(getText().toString())
+                            && isFocused() && getCompoundDrawables()[2] != null) {
                         setText("");
                         // onTextChanged only hides the icon while focused, so it is hidden here as
                         // well.
