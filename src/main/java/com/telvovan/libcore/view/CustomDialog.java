@@ -77,6 +77,9 @@ public class CustomDialog extends DialogFragment
         tvTitle.setVisibility(View.GONE);
         tvContent.setVisibility(View.INVISIBLE);
         if (mContentView != null) {
+            if (mContentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+            }
             flContent.addView(mContentView);
             flContent.setVisibility(View.VISIBLE);
         } else {
