@@ -26,9 +26,9 @@ public class CustomSideLetterBar  extends View {
     private boolean isNeedHighLight;
     private boolean isDataSelf;
     /**
-     * Static, so every instance shares it, and setSideBarIndex on one bar changes all of them.
+     * Per instance, so setSideBarIndex on one bar changes only that bar.
      */
-    private static String[] letters = new String[]{"当前","热门","A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
+    private String[] letters = new String[]{"当前","热门","A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
     private int barHeight;
 
     public CustomSideLetterBar(Context context) {
@@ -127,6 +127,7 @@ public class CustomSideLetterBar  extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 showBg = false;
                 // Resetting to -1 lets the same entry fire again on the next touch.
