@@ -40,7 +40,7 @@ class FlowLayout : ViewGroup {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Width is whatever the parent offers, or 0 when unspecified. Only the height comes from
         // the children.
-        val width = View.resolveSize(0, widthMeasureSpec)
+        val width = if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED) 0 else View.MeasureSpec.getSize(widthMeasureSpec)
 
         val paddingLeft = paddingLeft
         val paddingRight = paddingRight
@@ -55,6 +55,7 @@ class FlowLayout : ViewGroup {
         val childCount = childCount
         for (i in 0 until childCount) {
             val child = getChildAt(i)
+            if (child.visibility == View.GONE) continue
             val lp = child.layoutParams
             childMeasureSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, paddingLeft + paddingRight, lp.width)
             val hChildMeasureSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, paddingTop + paddingBottom, lp.height)
@@ -62,14 +63,14 @@ class FlowLayout : ViewGroup {
 
             val height= child.measuredHeight
             val childWidth = child.measuredWidth
-            flowLineHeight = Math.max(height, flowLineHeight)
             // lineWidth already includes the previous child's tag spacing. With width 300, no
             // padding and spacing 10, two 140 children fit (150 + 140 = 290), and a third wraps.
             if (lineWidth + childWidth + paddingRight > width) {
-                lineHeight += height + mLineSpacing
+                lineHeight += flowLineHeight + mLineSpacing
                 flowLineHeight = height
                 lineWidth = paddingLeft
             }
+            flowLineHeight = Math.max(height, flowLineHeight)
             lineWidth += childWidth + mTagSpacing
         }
 
@@ -100,14 +101,13 @@ class FlowLayout : ViewGroup {
             if (child.visibility == View.GONE) continue
             val childWidth = child.measuredWidth
             val childHeight = child.measuredHeight
-            lineHeight = Math.max(childHeight, lineHeight)
-
             if (x + childWidth + paddingRight > width) {
                 x = paddingLeft
                 top = top + lineHeight + mLineSpacing
                 // 需要重置lineHeight，否则累计
                 lineHeight = childHeight
             }
+            lineHeight = Math.max(childHeight, lineHeight)
 
             child.layout(x, top, x + childWidth, top + childHeight)
             x += childWidth + mTagSpacing
