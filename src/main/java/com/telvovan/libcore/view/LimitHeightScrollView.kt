@@ -23,8 +23,8 @@ class LimitHeightScrollView : ScrollView {
      * still wraps and taller content scrolls.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(limitHeight ?: heightMeasureSpec,
-                View.MeasureSpec.AT_MOST))
+        super.onMeasure(widthMeasureSpec, limitHeight?.let { View.MeasureSpec.makeMeasureSpec(it,
+                View.MeasureSpec.AT_MOST) } ?: heightMeasureSpec)
     }
 
 }
