@@ -14,6 +14,13 @@ import android.widget.LinearLayout;
 public class PageIndicatorView extends LinearLayout {
     private static final int SELECTED = 0xFFC8A063;
     private static final int NORMAL = 0xFFD8D8D8;
+    private ViewPager pager;
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            setSelectPosition(position);
+        }
+    };
 
     public PageIndicatorView(Context context) {
         this(context, null);
@@ -36,12 +43,11 @@ public class PageIndicatorView extends LinearLayout {
             lp.rightMargin = size / 2;
             addView(dot, lp);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                setSelectPosition(position);
-            }
-        });
+        if (pager != null) {
+            pager.removeOnPageChangeListener(pageListener);
+        }
+        pager = viewPager;
+        viewPager.addOnPageChangeListener(pageListener);
         setSelectPosition(viewPager.getCurrentItem());
     }
 
