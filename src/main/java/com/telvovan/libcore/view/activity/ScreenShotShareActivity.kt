@@ -43,7 +43,7 @@ class ScreenShotShareActivity : BaseShareActivity() {
         // Decodes at a quarter of the width and height, a sixteenth of the pixels. For example, a
         // 1080x1920 screenshot becomes 270x480 for the preview.
         options.inSampleSize = 4
-        val bitmap = BitmapFactory.decodeStream(FileInputStream(data?.getImagePath()), null, options)
+        val bitmap = FileInputStream(data?.getImagePath()).use { BitmapFactory.decodeStream(it, null, options) }
         findViewById<ImageView>(R.id.ivScreenShot).setImageBitmap(bitmap)
         // Tapping outside the screenshot and the share area closes the dialog
         findViewById<LinearLayout>(R.id.llMain).setOnClickListener {
