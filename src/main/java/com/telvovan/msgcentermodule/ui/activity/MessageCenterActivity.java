@@ -212,6 +212,14 @@ public class MessageCenterActivity extends AppBaseActivity implements IMessageCe
         TextView countTV = (TextView) item.findViewById(R.id.tv_MessageCount);
         // Made visible first because an earlier call may have hidden the same badge.
         countTV.setVisibility(View.VISIBLE);
+        if (count >= 0 && countTV.getTag() instanceof int[]) {
+            // Restore the size the badge had before an earlier call shrank it to a dot.
+            int[] size = (int[]) countTV.getTag();
+            ViewGroup.LayoutParams sizeLp = countTV.getLayoutParams();
+            sizeLp.width = size[0];
+            sizeLp.height = size[1];
+            countTV.setLayoutParams(sizeLp);
+        }
         if (count == 0) {
             countTV.setVisibility(View.INVISIBLE);
         } else if (count < 0) {
@@ -220,6 +228,9 @@ public class MessageCenterActivity extends AppBaseActivity implements IMessageCe
             // Width and height are the same 8dp converted to pixels, so the dot is square-sized.
             // At density 2 that is 16px each way.
             ViewGroup.LayoutParams lp = countTV.getLayoutParams();
+            if (!(countTV.getTag() instanceof int[])) {
+                countTV.setTag(new int[]{lp.width, lp.height});
+            }
             lp.width = UIUtils.dip2px(getContext(), 8);
             lp.height = lp.width;
             countTV.setLayoutParams(lp);
