@@ -130,11 +130,13 @@ public class ShareHandlerActivity extends ShareBaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("isFirstResume", isFirstResume);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        isFirstResume = savedInstanceState.getBoolean("isFirstResume", isFirstResume);
     }
 
     /**
