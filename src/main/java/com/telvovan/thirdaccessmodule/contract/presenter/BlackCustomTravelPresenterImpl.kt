@@ -156,7 +156,7 @@ class BlackCustomTravelPresenterImpl(view: IBlackCustomTravelView)
             pickerCols = 1
             wheelDatasList = listOf(listOf(
                     WheelData("周一至周五 09:00-17:30", "周一至周五 09:00-17:30"),
-                    WheelData("周六至周日 10:00-17:00", "周六至周日 10:00-17:0"),
+                    WheelData("周六至周日 10:00-17:00", "周六至周日 10:00-17:00"),
                     WheelData("随时", "随时")
             ))
         }
