@@ -103,9 +103,10 @@ class AirportsListActivity : AppBaseActivity<Any>(), TextWatcher, IAirportSelect
                     override fun call(locateEvent: LocateEvent) {
                         hideLoading()
                         locateCity = locateEvent.locateCityName
+                        shouldLocate = !locateCity.isNullOrEmpty()
                         CityManager.search(locateCity)
-                        // shouldLocate is cleared only when startup finds no city and is never set
-                        // back, so later locate results then just show "全国".
+                        // shouldLocate follows each locate result, so a result with no city
+                        // shows "全国".
                         if (shouldLocate) {
                             loadLocateAirports()
                         } else {
