@@ -70,7 +70,7 @@ class BookerListActivity : AppBaseActivity<IBookerListContract.IBookerListPresen
                                 // 1: added, 2: edited
                                 if (it.operateType == 1) {
                                     adapter?.datas?.add(it.bookerBean)
-                                    adapter?.notifyItemInserted(adapter?.datas?.size ?: -1)
+                                    adapter?.notifyItemInserted((adapter?.datas?.size ?: 0) - 1)
                                     updateEmptyView()
                                 } else if (it.operateType == 2) {
                                     adapter?.datas?.run {
