@@ -333,7 +333,7 @@ class ExperienceListActivity : AppBaseActivity<IExperienceListContract.IExperien
     /**
      * Clicking re-triggers location through the main service.
      */
-    class LocationListener(private val activity: Activity) : View.OnClickListener {
+    class LocationListener(activity: Activity) : View.OnClickListener {
         override fun onClick(v: View?) {
             startLocation()
         }
