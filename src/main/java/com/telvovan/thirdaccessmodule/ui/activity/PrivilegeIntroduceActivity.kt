@@ -54,7 +54,7 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        if (pageType != null && pageType!!.isEmpty()) {
+        if (pageType.isNullOrEmpty()) {
             pageType = intent.getStringExtra("type")
         }
     }
@@ -176,6 +176,10 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
         super.onNewIntent(intent)
         setIntent(intent)
         pageType = intent?.getStringExtra("type")
+        requiresRealName = false
+        realNameVerified = false
+        llDoubleBtn.visibility = View.GONE
+        btnApply.visibility = View.VISIBLE
         icTitleView.findViewById<TextView>(R.id.tv_TitleName).text = getTitleText()
     }
 
