@@ -68,8 +68,10 @@ class RepaymentDetailActivity : AppBaseActivity<IRepaymentDetailContract.IRepaym
 
     // Amount from the most recent successful quote. It is passed to the pay dialog.
     var needPayMoney = "0.0"
-    // JSON of the pay items in the most recent quote request. It is passed to the pay dialog.
+    // JSON of the pay items in the most recent successful quote. It is passed to the pay dialog.
     var payItemsStr = ""
+    // JSON of the pay items in the most recent quote request, kept until that quote succeeds.
+    private var pendingPayItemsStr = ""
 
     override fun getLayoutId(): Int {
         return R.layout.third_activity_repayment_detail
@@ -83,9 +85,7 @@ class RepaymentDetailActivity : AppBaseActivity<IRepaymentDetailContract.IRepaym
 
     }
 
-    // The dialog gets the amount from the last successful quote. The items come from the last
-    // quote request, because payItemsStr is written when the request is sent, not when it
-    // succeeds.
+    // The dialog gets the amount and the items from the last successful quote.
     override fun getLimitBankSuccess(bankBean : BankBean) {
         val dialog = RepaymentPayDialog()
         val bundle = Bundle()
@@ -195,8 +195,8 @@ class RepaymentDetailActivity : AppBaseActivity<IRepaymentDetailContract.IRepaym
                             )
                         )
                 }
-                payItemsStr = Gson().toJson(payItems)
-                presenter.queryRepayMoney(uid, payItemsStr)
+                pendingPayItemsStr = Gson().toJson(payItems)
+                presenter.queryRepayMoney(uid, pendingPayItemsStr)
             }
         }
     }
@@ -205,6 +205,7 @@ class RepaymentDetailActivity : AppBaseActivity<IRepaymentDetailContract.IRepaym
         this.repayMoneyBean = repayMoneyBean
         repayMoneyBean?.run {
             needPayMoney = repayMoney
+            this@RepaymentDetailActivity.payItemsStr = pendingPayItemsStr
             // The adapter and the check mark follow isRepayAll, which the toggle had already
             // flipped before this quote was requested.
             repaymentDetailListAdapter?.setRepayAll(isRepayAll)
