@@ -39,9 +39,9 @@ class RepaymentDetailListAdapter(var activity: FragmentActivity) : CommonAdapter
                 isNeedRepay = true
             }
         } else {
-            // Only the first row bound while the flag is false gets the check. The flag is cleared
-            // only by setRepayAll, so a later rebind of the same row shows it unchecked.
-            if (RepayPlan.isNeedRepay(t.repayStatus) && isSelectedFirstRepay == false) {
+            // Only the first row in the list that still needs repayment gets the check, whatever
+            // order the rows are bound or rebound in.
+            if (RepayPlan.isNeedRepay(t.repayStatus) && position == mDatas.indexOfFirst { RepayPlan.isNeedRepay(it.repayStatus) }) {
                 tvPeriods!!.setBackgroundResource(R.drawable.third_ic_repayment_check)
                 tvPeriods.text = ""
                 isSelectedFirstRepay = true
