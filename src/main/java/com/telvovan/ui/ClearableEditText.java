@@ -67,6 +67,9 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher 
 
     public ClearableEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearableEditText, defStyle, 0);
+        clearDrawable = a.getDrawable(R.styleable.ClearableEditText_wd_ui_edit_img_right);
+        a.recycle();
         loadClearDrawable(context, attrs);
     }
 
@@ -176,10 +179,11 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher 
                 case MotionEvent.ACTION_UP:
                     int eventX = (int) event.getX();
 
-                    // A tap counts as on the icon when it lands within the right compound padding
-                    // plus 3 px. Example: width 600, padding 48 gives x >= 549. Returning true
-                    // keeps super from handling the release.
-                    if (getWidth() - eventX <= getCompoundPaddingRight() + 3) {
+                    // A tap counts as on the icon when the icon is shown and the tap lands within
+                    // the right compound padding plus 3 px. Example: width 600, padding 48 gives
+                    // x >= 549. Returning true keeps super from handling the release.
+                    if (getCompoundDrawables()[2] != null
+                            && getWidth() - eventX <= getCompoundPaddingRight() + 3) {
                         rightImageClickListener.onRightImageClick();
                         return true;
                     }
