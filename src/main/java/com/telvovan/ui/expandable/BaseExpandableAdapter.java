@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.telvovan.ui.expandable.bean.BaseContentBean;
 import com.telvovan.ui.expandable.bean.BaseTitleBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseExpandableAdapter<
@@ -13,7 +14,7 @@ public abstract class BaseExpandableAdapter<
         T extends BaseTitleViewHolder,
         C extends BaseContentViewHolder>
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<Object> items;
+    private List<Object> items = new ArrayList<>();
 
     /**
      * Children go in right after the title row, in list order.
