@@ -391,6 +391,13 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
         }
     }
 
+    override fun onDestroy() {
+        locationClient?.stopLocation()
+        locationClient?.unRegisterLocationListener(locationListener)
+        locationClient?.onDestroy()
+        super.onDestroy()
+    }
+
     private fun searchPoi(keyword: String) {
         // The search is limited to cityName and fetches only page 0 with 20 items. An empty
         // cityName still runs the query.
@@ -599,7 +606,7 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
         startActivityForResult(intent, 1011)
     }
 
-    class LocationListener(private val activity: Activity) : View.OnClickListener {
+    class LocationListener(activity: Activity) : View.OnClickListener {
         override fun onClick(view: View?) {
             // This starts location through the shared MainService, not through this screen's own
             // locationClient.
