@@ -84,7 +84,7 @@ class CardManagerActivity : AppBaseActivity<ICardManagerContract.ICardManagerPre
             // does nothing.
             if (isNotEmpty()){
                 Bundle().run {
-                    putString("url", QueryUrlDataBean.getQueryUrlDataBean()?.user_upgrade_url + "${membership?.referCode}#/Cards")
+                    putString("url", QueryUrlDataBean.getQueryUrlDataBean()?.user_upgrade_url + "${membership?.referCode ?: ""}#/Cards")
                     UIRouter.getInstance().openUri(context, "Black://app/web", this)
                 }
             }
