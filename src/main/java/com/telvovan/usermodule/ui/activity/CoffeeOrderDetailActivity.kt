@@ -38,6 +38,9 @@ class CoffeeOrderDetailActivity : NormalOrderDetailActivity<Any>(), ICoffeeOrder
     @JvmField
     var orderId: String? = null
 
+    private var lastGoodsInfoView: View? = null
+    private var lastDeliveryInfoView: View? = null
+
     override fun setCustomOrderView() {
         findViewById<TextView>(R.id.btnCancel).setOnClickListener { showConfirmCancelDialog() }
         // 20 is the order type used throughout this screen for evaluation, refresh events and
@@ -128,11 +131,16 @@ class CoffeeOrderDetailActivity : NormalOrderDetailActivity<Any>(), ICoffeeOrder
         (findViewById(R.id.tvReceivePhone) as TextView).text = coffeeOrderVO.receiveMobile
         (findViewById(R.id.tvAddress) as TextView).text = (coffeeOrderVO.receiveProvince + coffeeOrderVO.receiveCity
                 + coffeeOrderVO.receiveArea + coffeeOrderVO.receiveAddress)
+        lastGoodsInfoView?.let { (findViewById(R.id.llMain) as LinearLayout).removeView(it) }
+        lastDeliveryInfoView?.let { (findViewById(R.id.llMain) as LinearLayout).removeView(it) }
+        lastDeliveryInfoView = null
         val goodsInfoView = layoutInflater.inflate(R.layout.user_layout_coffee_detail_goods_info, null)
+        lastGoodsInfoView = goodsInfoView
         // Delivery info is inserted just above the view before llReceiptInfo. Goods info then goes
         // right after llReceiptInfo, with the index read again after that insertion.
         if (CoffeeOrderVO.isPaySuccess(coffeeOrderVO.orderStatus)) {
             val deliveryInfoView = layoutInflater.inflate(R.layout.user_layout_coffee_detail_delivery_info, null)
+            lastDeliveryInfoView = deliveryInfoView
             (deliveryInfoView.findViewById(R.id.tvDeliveryStatus) as TextView).text = CoffeeOrderVO.getDeliveryStatus(coffeeOrderVO.sendStatus)
             (findViewById(R.id.llMain) as LinearLayout).addView(deliveryInfoView, (findViewById(R.id.llMain) as LinearLayout).indexOfChild(findViewById(R.id.llReceiptInfo)) - 1)
         }
