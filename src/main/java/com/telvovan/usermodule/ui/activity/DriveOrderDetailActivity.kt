@@ -125,10 +125,11 @@ class DriveOrderDetailActivity : NormalOrderDetailActivity<Any>(), IDriveOrderDe
         }
         // The random deduction row is inserted directly after the coupon row, whether or not that
         // row is visible.
+        findViewById<LinearLayout>(R.id.llFeeInfo).findViewWithTag<View>("deductionRow")?.let { findViewById<LinearLayout>(R.id.llFeeInfo).removeView(it) }
         if (carTravelOrderVo.deductionAmount > 0) {
             isShowDeatail = true
             findViewById<LinearLayout>(R.id.llFeeInfo).addView(createDoubleTextView(this, "随机立减",
-                    "-${FormatUtil.formatThousands(carTravelOrderVo.deductionAmount.toString())}元"), findViewById<LinearLayout>(R.id.llFeeInfo).indexOfChild(findViewById<DoubleTextView>(R.id.dtvCouponMoney)) + 1)
+                    "-${FormatUtil.formatThousands(carTravelOrderVo.deductionAmount.toString())}元").apply { tag = "deductionRow" }, findViewById<LinearLayout>(R.id.llFeeInfo).indexOfChild(findViewById<DoubleTextView>(R.id.dtvCouponMoney)) + 1)
         }
         if (isShowDeatail) {
             findViewById<DoubleTextView>(R.id.dtvGoodsPrice).visibility = View.VISIBLE
