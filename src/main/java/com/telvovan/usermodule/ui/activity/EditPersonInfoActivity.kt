@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -172,13 +173,13 @@ class EditPersonInfoActivity : AppBaseActivity<Any>() {
         // The currently displayed text is passed as the nickName query parameter for the edit
         // page.
         UIRouter.getInstance().openUri(getContext(),
-                "Black://user/editNickName?nickName=${findViewById<ItemArrowRightView>(R.id.arvNickName).rightText}",
+                "Black://user/editNickName?nickName=${Uri.encode(findViewById<ItemArrowRightView>(R.id.arvNickName).rightText.toString())}",
                 null)
     }
 
     fun openEditSignature() {
         UIRouter.getInstance().openUri(getContext(),
-                "Black://user/editSignature?signature=${findViewById<ItemArrowRightView>(R.id.arvSignature).rightText}",
+                "Black://user/editSignature?signature=${Uri.encode(findViewById<ItemArrowRightView>(R.id.arvSignature).rightText.toString())}",
                 null)
     }
 
@@ -287,9 +288,8 @@ class EditPersonInfoActivity : AppBaseActivity<Any>() {
         // Matches ".PNG" anywhere in the name, case-insensitively. So "a.png.jpg" is re-encoded as
         // PNG.
         val isPng = nameUpper.contains(".PNG")
-        // Keeps the original extension with its dot, e.g. ".jpg". The file name must contain a
-        // dot.
-        val end = originalFile.name.substring(originalFile.name.lastIndexOf("."))
+        // Keeps the original extension with its dot, e.g. ".jpg"; a name without a dot keeps none.
+        val end = if (originalFile.name.contains(".")) originalFile.name.substring(originalFile.name.lastIndexOf(".")) else ""
 
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
