@@ -144,6 +144,7 @@ class ForgetPwdActivity : AppBaseActivity<Any>(), TextWatcher, IForgetPwdContrac
      */
     private fun startCountdown(type: Int) {
         val total = if (type == 0) 60 else type
+        val normalColors = tvSendAuthCode.textColors
         addSubscription(
                 Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .take(total)
@@ -175,8 +176,9 @@ class ForgetPwdActivity : AppBaseActivity<Any>(), TextWatcher, IForgetPwdContrac
                             override fun onCompleted() {
                                 isCounting =false
                                 tvSendAuthCode.run {
-                                    isEnabled = true
+                                    isEnabled = !etPhoneNum.text.isNullOrEmpty() && !etImgAuthCode.text.isNullOrEmpty()
                                     text = "发送验证码"
+                                    setTextColor(normalColors)
                                 }
                             }
 
