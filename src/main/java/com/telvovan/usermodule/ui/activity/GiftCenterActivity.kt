@@ -79,10 +79,12 @@ class GiftCenterActivity : AppBaseActivity<IGiftCenterContract.IGiftCenterPersen
     }
 
     override fun getGiftListSuccess(t: List<GiftCenterBean>) {
-        // An empty list creates no adapter, so the empty view shows unless an earlier load set
-        // one.
+        // An empty list clears any earlier adapter, so the empty view shows.
         if (t.size != 0) {
             showGiftPager(t)
+        } else {
+            pagerAdapter = null
+            vpGift.adapter = null
         }
         updateContentVisibility()
     }
