@@ -100,13 +100,18 @@ class GiftContentActivity : AppBaseActivity<Any>() {
     }
 
     fun sendGift()  {
+        btnGetGift.setEnabled(false)
         val api = RetrofitUtils.createService(IUserModuleServerApi::class.java)
         api.sendGift(giftBean?.id)
                 .compose(LifyCyclerTransformer<BaseBean>(this))
+                .doOnError { btnGetGift.setEnabled(true) }
                 .subscribeWithListener(getContext()) {
-                    // Only a successful response opens the success dialog. The button is not
-                    // changed here.
-                    onNext { showSendSuccessDialog() }
+                    // Only a successful response opens the success dialog. The button is
+                    // marked received here as well.
+                    onNext {
+                        markGiftReceived()
+                        showSendSuccessDialog()
+                    }
                 }
     }
 
@@ -117,7 +122,7 @@ class GiftContentActivity : AppBaseActivity<Any>() {
         dialog.setOnRightClickListener(object : View.OnClickListener {
             override fun onClick(view:View)  {
                 dialog.dismiss()
-                // The button is marked received only when the user confirms the success dialog.
+                // The button is already marked received when the success response arrives.
                 // The event carries the same id that was sent, which is null if there was no bean.
                 markGiftReceived()
                 RxBus.getDefault().post(GiftGetEvent(giftBean?.id))
