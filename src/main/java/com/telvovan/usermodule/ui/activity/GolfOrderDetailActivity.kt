@@ -108,6 +108,7 @@ class GolfOrderDetailActivity : NormalOrderDetailActivity<IGolfOrderDetailPresen
             // "待管家确认" instead of an amount.
             findViewById<TextView>(R.id.btnCancel).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btnContinuePay).visibility = View.GONE
+            countDownSubscription?.unsubscribe()
 
         } else {
             // Stops a countdown left over from an earlier load, so it no longer updates the tip
