@@ -173,6 +173,12 @@ class HotelOrderDetailActivity : AppBaseActivity<HotelOrderDetailPresenterImpl>(
 
     // Ticks the remaining confirmation time every second; once it runs out the order is reloaded
     private fun startCountDown(seconds:Int){
+        // A reload restarts the countdown from the time the order reports; one that has run out is
+        // not started again, as take(0) would complete at once and reload again.
+        if (seconds > 0) {
+            subscription?.unsubscribe()
+            subscription = null
+        }
         if (subscription == null){
             // interval emits its first item after one second, with t = 0.
             subscription = Observable.interval(1,TimeUnit.SECONDS, AndroidSchedulers.mainThread())
@@ -183,10 +189,10 @@ class HotelOrderDetailActivity : AppBaseActivity<HotelOrderDetailPresenterImpl>(
                     }
                     .subscribe(object : rx.Observer<Long>{
                         override fun onNext(t: Long) {
-                            // With seconds = 3 the ticks show 3, 2, 1 (t = 0, 1, 2), then take
-                            // completes; 0 is never displayed. With seconds = 0 it completes at
+                            // With seconds = 3 the ticks show 2, 1, 0 (t = 0, 1, 2), then take
+                            // completes. With seconds = 0 it completes at
                             // once.
-                            countDown = seconds - t.toInt()
+                            countDown = seconds - t.toInt() - 1
                             tvOrderStatusTip.text = buildCountDownText(countDown)
                         }
 
@@ -295,6 +301,7 @@ class HotelOrderDetailActivity : AppBaseActivity<HotelOrderDetailPresenterImpl>(
     }
 
     private fun addLivePersonRows(userNames:List<String>){
+        llLivePerson.removeAllViews()
         var index = 0
         // A single guest is labelled without a number; otherwise rows are numbered from 1, as in
         // 入住人1, 入住人2.
