@@ -173,6 +173,9 @@ class LocateActivity : AppBaseActivity<Any?>(),
     override fun onDestroy() {
         super.onDestroy()
         mapView.onDestroy()
+        locationClient?.unRegisterLocationListener(locationListener)
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
     }
 
     override fun onResume() {
@@ -222,7 +225,7 @@ class LocateActivity : AppBaseActivity<Any?>(),
                     requireSubPois(true)
                     pageSize = 20
                     pageNum = 0
-                    setCityLimit(true)
+                    setCityLimit(currentCity != "")
                     setDistanceSort(true)
                 })
         search.setOnPoiSearchListener(this)
@@ -411,10 +414,9 @@ class LocateActivity : AppBaseActivity<Any?>(),
 
     override fun onPoiSearched(p0: PoiResult?, p1: Int) {
         if (p1 == 1000) {
-            // The routing depends on whichever search was started last, because isNearbySearch is
-            // overwritten by each search. A late result from an earlier search of the other kind
-            // lands in the wrong list.
-            if (isNearbySearch) {
+            // The routing depends on the result's search bound, which only nearby searches set,
+            // so a late result from an earlier search still lands in its own list.
+            if (p0?.bound != null) {
                 setPoiDistanceAndSort(p0?.pois)
                 nearbyAdapter?.refreshDatas(p0?.pois)
             } else {
@@ -471,12 +473,13 @@ class LocateActivity : AppBaseActivity<Any?>(),
         list?.let { it ->
             for (poiItem in it) {
                 // Distances are measured from currentLatLng, which only a successful location fix
-                // sets. Panning the map or picking a POI does not change it.
+                // sets, or from the camera target before that. Panning the map or picking a POI does
+                // not change currentLatLng.
                 poiItem.distance = (AMapUtils.calculateLineDistance(
                     LatLng(
                         poiItem.latLonPoint.latitude, poiItem.latLonPoint.longitude
                     ),
-                    currentLatLng
+                    currentLatLng ?: aMap?.cameraPosition?.target
                 )).toInt()
             }
         }
@@ -532,7 +535,7 @@ class LocateActivity : AppBaseActivity<Any?>(),
         startActivityForResult(intent, 1011)
     }
 
-    class LocationListener(private val activity: Activity) : View.OnClickListener {
+    class LocationListener(activity: Activity) : View.OnClickListener {
 
         override fun onClick(p0: View?) {
             startLocation()
