@@ -45,6 +45,7 @@ class MineOrderActivity : AppBaseActivity<IMineOrderContract.IMineOrderPresenter
     var orderType = 0
     private var privilegeStartIndex = 0
     private var typeItemWidth = 0
+    private var loadedPage = 0
     @Autowired(name = "orderType")
     @JvmField
     var orderTypeParam: String? = "0"
@@ -293,8 +294,10 @@ class MineOrderActivity : AppBaseActivity<IMineOrderContract.IMineOrderPresenter
             }
             if (isRefresh) {
                 orderListAdapter?.refreshDatas(t)
+                loadedPage = 1
             } else {
                 orderListAdapter?.addDatas(t)
+                loadedPage++
             }
         }
         updateEmptyState()
@@ -360,9 +363,9 @@ class MineOrderActivity : AppBaseActivity<IMineOrderContract.IMineOrderPresenter
 
     fun loadMoreOrders(orderList: List<StandardBizOrderVO>?) {
         orderList?.run {
-            // The page number is derived from the rows already loaded, assuming 10 per page. For
-            // example, 20 rows requests page 3.
-            presenter.getOrderList(false, orderType, size / 10 + 1)
+            // The next page follows the last page that loaded successfully. For example, after
+            // two pages it requests page 3.
+            presenter.getOrderList(false, orderType, loadedPage + 1)
         }
     }
 
