@@ -147,8 +147,8 @@ class ModifyBindPhoneActivity : AppBaseActivity<ModifyBindPhonePresenterImpl>(),
                 .subscribe(object : Observer<Long?> {
                     // Clearing countingDown lets later phone edits drive the send button again.
                     override fun onCompleted() {
-                        btnGetSmscode.isEnabled = true
                         countingDown = false
+                        updateSendButton()
                         btnGetSmscode.text = "发送验证码"
                     }
 
