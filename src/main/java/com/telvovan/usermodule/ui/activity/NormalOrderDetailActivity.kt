@@ -168,9 +168,9 @@ abstract class NormalOrderDetailActivity<T> : AppBaseActivity<T>() {
                             }
                             .subscribe(object : Observer<Long> {
                                 override fun onNext(t: Long?) {
-                                    // With seconds = 3, ticks t = 0, 1, 2 show 3, 2, 1, and then
-                                    // take completes, so 0 is never shown.
-                                    countDownTime = seconds - t!!.toInt()
+                                    // With seconds = 3, ticks t = 0, 1, 2 show 2, 1, 0, and then
+                                    // take completes.
+                                    countDownTime = seconds - t!!.toInt() - 1
                                     tvOrderStatusTip.text = getCountDown(countDownTime)
                                 }
 
