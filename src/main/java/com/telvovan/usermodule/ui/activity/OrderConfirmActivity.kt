@@ -639,6 +639,7 @@ class OrderConfirmActivity : AppBaseActivity<Any>(), IOrderConfirmContract.IOrde
      */
     override fun queryCouponListFailed() {
         //无可用礼券
+        couponDetail = null
         showNoCoupon()
     }
 
