@@ -116,7 +116,7 @@ class PayCheckoutActivity : AppBaseActivity<Any>(), IPayCheckoutContract.IPayChe
     override fun getCountDownTimeSuccess(seconds: Int) {
         this.countDownSeconds = seconds
         // take(seconds) emits t = 0..seconds-1 one second apart. For seconds = 3 the text reads 03
-        // at subscribe and after the first tick, then 02, 01, and 00 on completion. With seconds =
+        // at subscribe, then 02, 01 and 00 on the ticks, and 00 on completion. With seconds =
         // 0 it completes at once and the result is queried immediately.
         addSubscription(Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .take(seconds)
@@ -134,7 +134,7 @@ class PayCheckoutActivity : AppBaseActivity<Any>(), IPayCheckoutContract.IPayChe
                     }
 
                     override fun onNext(t: Long?) {
-                        findViewById<TextView>(R.id.tvCountDown).text = formatCountDown(seconds - t!!.toInt())
+                        findViewById<TextView>(R.id.tvCountDown).text = formatCountDown(seconds - t!!.toInt() - 1)
                     }
                 }))
     }
