@@ -40,7 +40,25 @@ class RegistActivity : AppBaseActivity<Any>() {
 
     override fun initViews(saveInstanceState: Bundle?) {
         findViewById<View>(R.id.icTitleView).findViewById<View>(R.id.iv_Left).setOnClickListener { goByStep() }
-        showMobileFrament()
+        if (saveInstanceState == null) {
+            showMobileFrament()
+        } else {
+            restoreSteps()
+        }
+    }
+
+    private fun restoreSteps() {
+        val fragments = supportFragmentManager.fragments
+        mobileFragment = fragments.filterIsInstance<RegistMobileFragment>().firstOrNull()
+        verifyCodeFragment = fragments.filterIsInstance<VerifyCodeFragment>().firstOrNull()
+        passwordFragment = fragments.filterIsInstance<RegistPasswordFragment>().firstOrNull()
+        mobile = verifyCodeFragment?.arguments?.getString("mobile") ?: ""
+        verifyCode = passwordFragment?.arguments?.getString("code") ?: ""
+        stepCount = when {
+            passwordFragment != null -> 2
+            verifyCodeFragment != null -> 1
+            else -> 0
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
