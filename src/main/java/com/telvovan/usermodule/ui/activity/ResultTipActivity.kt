@@ -53,7 +53,7 @@ class ResultTipActivity: AppBaseActivity<Any>() {
         if (resultTipBean.isNeedFinishSelf) {
             // 500 * 6 = 3000 ms before going home and closing.
             subscription = Observable.timer(500 * 6L, TimeUnit.MILLISECONDS, Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         gotoMain()
                         finish()
