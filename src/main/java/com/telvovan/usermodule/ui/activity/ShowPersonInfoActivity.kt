@@ -217,7 +217,7 @@ class ShowPersonInfoActivity : AppBaseActivity<Any>() {
         var isPngImg = fi.name.toUpperCase().contains(".PNG")
         // Takes everything from the first dot, so "photo.jpg" gives ".jpg" and "a.b.png" gives
         // ".b.png".
-        var prefix = fi.name.substring(fi.name.indexOf("."))
+        var prefix = if (fi.name.contains(".")) fi.name.substring(fi.name.indexOf(".")) else ""
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(originalImgPath, options)
