@@ -26,6 +26,8 @@ class CouponListAdapter(context: Context, val isForSelect:Boolean, selectCouponC
             field = value
         }
 
+    private val ruleDescStates = SparseBooleanArray()
+
     /**
      * List mode with no preselected coupon.
      */
@@ -97,7 +99,7 @@ class CouponListAdapter(context: Context, val isForSelect:Boolean, selectCouponC
         }
         if (isCouponSelectable(coupon)){
             //优惠券使用说明
-            val arraySparseBooleanArray = SparseBooleanArray()
+            val arraySparseBooleanArray = ruleDescStates
             holder.getView<ExpandableTextView>(R.id.etvRuleDesc).setText(coupon.couponDesc, arraySparseBooleanArray, position)
             // The expiry tip only appears with 1 to 3 days left, e.g. 2 shows the tomorrow label.
             if (coupon.validDays in 1..3){
