@@ -1,6 +1,7 @@
 package com.telvovan.usermodule.ui.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -45,6 +46,9 @@ class OrderListAdapter(val activity: MineOrderActivity) : CommonAdapter<Standard
         holder.setText(R.id.tvOrderName, t.orderName)
         // This is the default status text; hotel orders overwrite it with OrderBean's names and
         // colour it green on success or orange otherwise.
+        val tvStatus = holder.getView<TextView>(R.id.tvStatus)
+        val defaultStatusColors = tvStatus.getTag(R.id.tvStatus) as? ColorStateList
+        if (defaultStatusColors == null) tvStatus.setTag(R.id.tvStatus, tvStatus.textColors) else tvStatus.setTextColor(defaultStatusColors)
         holder.getView<TextView>(R.id.tvStatus).text = StandardBizOrderVO.getStatusName(mContext, t.orderStatus)
         if(StandardBizOrderVO.isHotelType(t)){
             holder.getView<TextView>(R.id.tvStatus).text = OrderBean.getStatusName(t.orderStatus)
@@ -81,13 +85,12 @@ class OrderListAdapter(val activity: MineOrderActivity) : CommonAdapter<Standard
             val descStrArray = JSONArray(t.orderDesc!!)
             var index = 0
             val length = descStrArray.length()
-            // The body runs before the bound check, so an empty array "[]" still adds one line
-            // holding optString(0), which is "".
-            do {
+            // The bound is checked before each line, so an empty array "[]" adds no line.
+            while (index in 0 until length) {
                 val str = descStrArray.optString(index)
                 llContent.addView(createDescView(str))
                 index++
-            }while (index in 0 until length)
+            }
         }
 
         //****************************************OPERATE*******************************************
