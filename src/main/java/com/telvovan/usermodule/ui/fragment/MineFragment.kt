@@ -38,7 +38,7 @@ import rx.functions.Action1
 
 class MineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMineView {
     private var userCard: UserCardVO? = null
-    var registered = SpfKey.isLoginAsRegist(context)
+    var registered = false
     /**
      * True between a login/bind event and the end of the card animation.
      */
@@ -105,7 +105,7 @@ class MineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMineVi
             // Delayed so flCard is measured before playCardAnimation reads its width and height.
             // Those sizes are captured once, so the card snaps to 80% and grows back, e.g. 1000 px
             // wide goes 800 to 1000 over 500 ms.
-            flCard.postDelayed({ playCardAnimation() }, 500)
+            flCard.postDelayed({ if (flCard != null) playCardAnimation() }, 500)
         } else {
             showCardIfNeeded()
         }
@@ -147,6 +147,7 @@ class MineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMineVi
     protected fun createMinePresenter() = MinePresenterImpl(this)
 
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
+        registered = SpfKey.isLoginAsRegist(context)
         llTitle.layoutParams.apply {
             (this as (RelativeLayout.LayoutParams)).topMargin = UIUtils.getStatusBarHeight(context)
         }
@@ -284,7 +285,7 @@ class MineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMineVi
                     ImageUtils.Builder(context, ivCard).setUrl(userCard?.cardPic).load()
                     // The delay gives flCard time to get a real size, because renderCardNumbers
                     // places every text area from flCard.width and flCard.height.
-                    flCard.postDelayed({ renderCardNumbers() }, 1000L)
+                    flCard.postDelayed({ if (flCard != null) renderCardNumbers() }, 1000L)
                 }
             }
         }
