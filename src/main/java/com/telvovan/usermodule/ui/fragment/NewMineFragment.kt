@@ -77,7 +77,7 @@ class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMin
     /**
      * 是否展示注册引导视图
      */
-    var registEntryEnabled = SpfKey.isLoginAsRegist(context)
+    var registEntryEnabled = false
 
     override fun createPresenter(): MinePresenterImpl {
         return createMinePresenter()
@@ -211,6 +211,9 @@ class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMin
             if (topMargin == 0 || topMargin != requireView().findViewById<FrameLayout>(R.id.flExperience).height) {
                 requireView().findViewById<WDRefreshLayout>(R.id.slService).postDelayed(object : Runnable {
                     override fun run() {
+                        if (this@NewMineFragment.view?.findViewById<WDRefreshLayout>(R.id.slService) == null) {
+                            return
+                        }
                         showExperienceCard()
                     }
                 }, 500)
@@ -303,10 +306,10 @@ class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMin
             public override fun onClick(view: View) {
                 val upgradeUrl = QueryUrlDataBean.getQueryUrlDataBean()?.user_upgrade_url
                 // The link is opened only when an upgrade URL is configured. referCode and
-                // "#/Cards" are appended to it, and a null referCode is written as "null".
+                // "#/Cards" are appended to it; a missing referCode adds nothing.
                 if (upgradeUrl != null && upgradeUrl.length > 0) {
                     val bundle = Bundle()
-                    bundle.putString("url", QueryUrlDataBean.getQueryUrlDataBean()?.user_upgrade_url + "${userMembership?.referCode}#/Cards")
+                    bundle.putString("url", QueryUrlDataBean.getQueryUrlDataBean()?.user_upgrade_url + "${userMembership?.referCode ?: ""}#/Cards")
                     UIRouter.getInstance().openUri(context, "Black://app/web", bundle)
                 }
             }
@@ -359,10 +362,12 @@ class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMin
                                 // the order built in initServices. It is inserted only when
                                 // missing and removed only when present.
                                 serviceAdapter?.datas?.add(2, MineServiceBean("", R.drawable.user_ic_mine_loan_record, "借款记录", "", 3))
+                                serviceAdapter?.notifyItemInserted(2)
                             }
                         } else {
                             if (existLoanService) {
                                 serviceAdapter?.datas?.removeAt(2)
+                                serviceAdapter?.notifyItemRemoved(2)
                             }
                         }
                     }
@@ -441,6 +446,7 @@ class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMin
         val flp = requireView().findViewById<ImageView>(R.id.ivCard).layoutParams as FrameLayout.LayoutParams
         flp.height = width.toInt()
 
+        registEntryEnabled = SpfKey.isLoginAsRegist(context)
         loadUserData()
         initServices()
         setupRefreshLayout()
