@@ -57,15 +57,16 @@ class RegistMobileFragment : AppBaseFragment<Any>() {
 
     //获取验证码
     fun reqSmsCode() {
+        val mobile = requireView().findViewById<CusClearableEditText>(R.id.etMobile).text.toString()
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
-            .getSignupSmsCode(requireView().findViewById<CusClearableEditText>(R.id.etMobile).text.toString())
+            .getSignupSmsCode(mobile)
             .compose(LifyCyclerTransformer(this))
             .subscribeWithListener(context){
-                // Success advances only when hosted by RegistActivity. The number is read from the
-                // field again here, so an edit made during the request is what gets passed on.
+                // Success advances only when hosted by RegistActivity. The number the code was sent
+                // to is passed on, so an edit made during the request is ignored.
                 onNextAction = {
                     // the first parameter keeps its default value
-                    (activity as? RegistActivity)?.showVerifyCodeFragment(mobile = requireView().findViewById<CusClearableEditText>(R.id.etMobile).text.toString())
+                    (activity as? RegistActivity)?.showVerifyCodeFragment(mobile = mobile)
                 }
             }
     }
