@@ -57,17 +57,18 @@ class VerifyLoginMobileFragment : AppBaseFragment<Any>() {
     }
 
     fun requestSmsCode() {
+        val mobile = etMobile.text.toString()
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
-                .getLoginSmsCode(etMobile.text.toString())
+                .getLoginSmsCode(mobile)
                 .compose(LifyCyclerTransformer<BaseBean>(this@VerifyLoginMobileFragment))
                 .subscribeWithListener(context) {
                     onNextAction = {
                         this@VerifyLoginMobileFragment.activity?.apply {
                             if (this is LoginActivity) {
                                 // Runs only after the SMS request succeeds and only when hosted by
-                                // LoginActivity; the number is read again at this point, so edits
-                                // made during the request are what gets passed.
-                                showVerifyCodeFragment(this@VerifyLoginMobileFragment.etMobile.text.toString())
+                                // LoginActivity; the number the code was sent to is what gets
+                                // passed, regardless of edits made during the request.
+                                showVerifyCodeFragment(mobile)
                             }
                         }
                     }
