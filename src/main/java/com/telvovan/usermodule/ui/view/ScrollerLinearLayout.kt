@@ -81,8 +81,8 @@ class ScrollerLinearLayout : FrameLayout {
                     mYLastMove = mYMove
                 }
             }
-            MotionEvent.ACTION_UP -> {
-                // Animate back to the original position on release
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // Animate back to the original position on release or cancel
                 mScroller?.startScroll(0, scrollY, 0, 0-scrollY)
                 mScrollDistance=0f
                 this.invalidate()
