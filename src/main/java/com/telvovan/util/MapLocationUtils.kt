@@ -36,9 +36,15 @@ class MapLocationUtils(private val mContext: Context) {
      */
     private fun startLocating() {
         //初始化client
-        locationClient = AMapLocationClient(mContext)
+        val client = AMapLocationClient(mContext)
+        val listener = locationListener
+        locationClient = client
         clientOption = AMapLocationClientOption()
-        locationClient!!.setLocationListener(locationListener)
+        // A single fix: the client is done once it has delivered it.
+        locationClient!!.setLocationListener { location ->
+            listener?.onLocationChanged(location)
+            client.onDestroy()
+        }
         //设置定位模式为高精度模式
         clientOption!!.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
         //true表示单次定位；false表示多次定位
