@@ -27,6 +27,7 @@ class WDRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     private var downY = 0f
     private var dragging = false
     private var offset = 0f
+    private var releaseAnimator: ValueAnimator? = null
 
     fun setEnableRefresh(enable: Boolean) { enableRefresh = enable }
 
@@ -63,6 +64,7 @@ class WDRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             MotionEvent.ACTION_DOWN -> return canPull()
             MotionEvent.ACTION_MOVE -> if (dragging || canPull()) {
                 dragging = true
+                releaseAnimator?.cancel()
                 val limit = maxOf(maxHeadHeight, overScrollHeight).takeIf { it > 0 } ?: height.toFloat()
                 moveTo(((event.y - downY) / 2).coerceIn(0f, limit))
                 listener?.onPullingDown(this, fraction())
@@ -86,7 +88,7 @@ class WDRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun release() {
-        val animator = ValueAnimator.ofFloat(offset, 0f)
+        val animator = ValueAnimator.ofFloat(offset, 0f).also { releaseAnimator = it }
         animator.duration = 250
         animator.addUpdateListener {
             moveTo(it.animatedValue as Float)
