@@ -34,6 +34,7 @@ public abstract class BaseActivity<P extends BaseViewModel> extends RxAppCompatA
     private LinearLayout emptyLayout;
     private Button emptyButton;
     private TextView emptyText;
+    private CharSequence noNetText;
     private TextView backText;
     private TextView titleText;
 
@@ -66,6 +67,7 @@ public abstract class BaseActivity<P extends BaseViewModel> extends RxAppCompatA
         loadingLayout = (RelativeLayout) baseView.findViewById(R.id.ll_loading);
         emptyButton = (Button) baseView.findViewById(R.id.btn_empty);
         emptyText = (TextView) baseView.findViewById(R.id.tv_empty);
+        noNetText = emptyText.getText();
         rightText = (TextView) baseView.findViewById(R.id.tv_right);
         backText = (TextView) baseView.findViewById(R.id.iv_back);
         titleText = (TextView) baseView.findViewById(R.id.tv_title);
@@ -133,6 +135,8 @@ public abstract class BaseActivity<P extends BaseViewModel> extends RxAppCompatA
     public void showNoNetView() {
         loadingLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
+        emptyText.setText(noNetText);
+        emptyButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -140,7 +144,7 @@ public abstract class BaseActivity<P extends BaseViewModel> extends RxAppCompatA
         loadingLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         emptyText.setText(msg);
-        // The empty view hides the retry button; showNoNetView leaves its visibility unchanged.
+        // The empty view hides the retry button; showNoNetView shows it again.
         emptyButton.setVisibility(View.GONE);
     }
 
@@ -172,6 +176,7 @@ public abstract class BaseActivity<P extends BaseViewModel> extends RxAppCompatA
     @Override
     protected void onDestroy() {
         hideLoadingView();
+        hideProgressDialog();
         if (presenter != null) {
             // Detaching here stops the view model from holding this activity after destruction.
             presenter.detachView();
