@@ -32,6 +32,7 @@ public abstract class BaseFragment<P extends BaseViewModel> extends RxDialogFrag
     private LinearLayout emptyLayout;
     private Button emptyButton;
     private TextView emptyText;
+    private CharSequence noNetText;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -80,6 +81,8 @@ public abstract class BaseFragment<P extends BaseViewModel> extends RxDialogFrag
     public void showNoNetView() {
         loadingLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
+        emptyText.setText(noNetText);
+        emptyButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -104,6 +107,7 @@ public abstract class BaseFragment<P extends BaseViewModel> extends RxDialogFrag
         emptyLayout = (LinearLayout) baseView.findViewById(R.id.ll_empty);
         emptyButton = (Button) baseView.findViewById(R.id.btn_empty);
         emptyText = (TextView) baseView.findViewById(R.id.tv_empty);
+        noNetText = emptyText.getText();
         // Only the container is passed in. The returned view must have no parent, because addView
         // throws if it already has one.
         View view = createContentView(container);
@@ -167,6 +171,7 @@ public abstract class BaseFragment<P extends BaseViewModel> extends RxDialogFrag
 
     @Override
     public void onDestroy() {
+        hideProgressDialog();
         // Unlike the activity, detaches after super.
         super.onDestroy();
         if (presenter != null) {
