@@ -117,6 +117,11 @@ public class MonitoringConfigActivity extends BaseActivity<BaseViewModel> {
                             mockSwitch.setChecked(false);
                             dialog.dismiss();
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            mockSwitch.setChecked(false);
+                        }
                     })
                             .show();
                 } else {
