@@ -59,7 +59,7 @@ public class BugCommitFragment extends BaseFragment<BugCommitViewModel> implemen
     private Button commitButton;
 
     /**
-     * Write access is requested as well because addImage rewrites the picked file in place.
+     * Write access is requested as well.
      */
     private final String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -257,17 +257,25 @@ public class BugCommitFragment extends BaseFragment<BugCommitViewModel> implemen
     }
 
     /**
-     * Re-encodes the file at the given path as JPEG at quality 30, overwriting it. It then adds
-     * the file to imageFiles and an 80dp thumbnail with a delete button to imagesLayout.
+     * Re-encodes the file at the given path as JPEG at quality 30 into a copy in the cache
+     * directory. It then adds the copy to imageFiles and an 80dp thumbnail with a delete button to
+     * imagesLayout.
      */
     private void addImage(String path) throws Exception {
-        final File file = new File(path);
-        final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        // Opening the stream truncates the file, so it must be decoded into bitmap first.
+        final File source = new File(path);
+        final Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath());
+        if (bitmap == null) {
+            throw new Exception("Cannot decode image: " + path);
+        }
+        // The compressed copy goes to the cache directory, so the picked file is left untouched.
+        final File file = File.createTempFile("bug", ".jpg", context.getCacheDir());
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fileOutputStream);
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fileOutputStream);
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
         // Only added after the compressed write completes. An earlier exception leaves imageFiles
         // and the layout unchanged.
         imageFiles.add(file);
