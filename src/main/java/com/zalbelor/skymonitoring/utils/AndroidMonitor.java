@@ -26,6 +26,10 @@ public class AndroidMonitor {
         float endTotalCpuTime = getTotalCpuTime();
         float endProcCpuTime = getProcessCpuTime();
 
+        // Where /proc/stat can't be read, both totals are 0 and no share can be measured.
+        if (endTotalCpuTime <= startTotalCpuTime) {
+            return Arith.formatTwoDecimals(0);
+        }
         return Arith.formatTwoDecimals(100 * (endProcCpuTime - startProcCpuTime) / (endTotalCpuTime - startTotalCpuTime));
     }
 
@@ -44,6 +48,7 @@ public class AndroidMonitor {
             cpuInfos = load.split(" ");
         } catch (IOException ex) {
             ex.printStackTrace();
+            return 0;
         }
         // The first line of /proc/stat is the aggregate cpu line. Its label is followed by two
         // spaces, so the counters start at index 2: user, nice, system, idle, iowait, irq,
@@ -71,6 +76,7 @@ public class AndroidMonitor {
             cpuInfos = load.split(" ");
         } catch (IOException ex) {
             ex.printStackTrace();
+            return 0;
         }
         // In /proc/<pid>/stat, indexes 13 to 16 are utime, stime, cutime and cstime, in the same
         // clock ticks as /proc/stat. Splitting on spaces assumes the process name holds no space.
