@@ -33,7 +33,7 @@ public class MonitorDbManager {
 
     private MonitorDBHelper dbHelper = new MonitorDBHelper(CUtils.getContext());
 
-    public void clearNetworkLogs() {
+    public synchronized void clearNetworkLogs() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // A null where-clause deletes every row in the table.
         db.delete("monitornetwork", null, null);
@@ -66,7 +66,7 @@ public class MonitorDbManager {
      * Each row becomes its own NetInfoListBean with a one-element detail list; an empty table
      * yields an empty list, and row order is whatever the query returns without ORDER BY.
      */
-    public List<NetInfoListBean> queryNetworkLogs() {
+    public synchronized List<NetInfoListBean> queryNetworkLogs() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("monitornetwork", null, null, null, null, null, null);
         NetInfoListBean netListBean;
@@ -150,8 +150,10 @@ public class MonitorDbManager {
                 try {
                     T result = callable.call();
                     subscriber.onNext(result);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
-                    // errors are ignored; nothing is emitted
+                    // errors are passed on to the subscriber
+                    subscriber.onError(e);
                 }
             }
         });
