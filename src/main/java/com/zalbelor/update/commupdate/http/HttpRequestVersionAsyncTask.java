@@ -7,10 +7,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalbelor.update.commupdate.bean.HtmlVersionBean;
 import com.zalbelor.update.commupdate.callback.HttpRequestCallBackListener;
 import com.zalbelor.update.commupdate.manager.UpdateManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -86,16 +88,15 @@ public class HttpRequestVersionAsyncTask extends AsyncTask<String, Integer, Stri
      * here.
      */
     public String inputStream2String (InputStream is) throws IOException{
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         byte[] bytes = new byte[4096];
         int len = -1;
 
         while ((len = is.read(bytes)) != -1) {
-            String temp = new String(bytes, 0, len);
-            sb.append(temp);
+            bos.write(bytes, 0, len);
         }
-        return sb.toString();
+        return bos.toString("UTF-8");
     }
 
 
@@ -111,7 +112,12 @@ public class HttpRequestVersionAsyncTask extends AsyncTask<String, Integer, Stri
 
         //将result转化为对象
         Gson gson = new Gson();
-        HtmlVersionBean htmlVersionBean = gson.fromJson(result, HtmlVersionBean.class);
+        HtmlVersionBean htmlVersionBean = null;
+        try {
+            htmlVersionBean = gson.fromJson(result, HtmlVersionBean.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
 
         // The reply counts only when r is "1" and d is present; otherwise the check ends as
         // success.
