@@ -180,7 +180,7 @@ public abstract class BaseCordovaWebActivity extends AppCompatActivity implement
         settings.setAllowFileAccess(true);
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         extendWebSettings(settings);
     }
 

@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class CordovaHelper {
     /** Pages ask for cordova.js under this prefix; the file comes from the bundle folder. */
-    public static final String INTERCEPT_URL_PREFIX = "http://_cordova.app.example/";
+    public static final String INTERCEPT_URL_PREFIX = "https://_cordova.app.example/";
     private static final String CORDOVA_JS_NAME = "cordova.js";
 
     private final Context context;
