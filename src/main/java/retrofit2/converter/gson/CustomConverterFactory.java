@@ -42,11 +42,15 @@ public class CustomConverterFactory extends Converter.Factory {
         return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody value) throws java.io.IOException {
-                BaseBean bean = gson.fromJson(value.charStream(), type);
-                if (bean.r != BaseBean.SUCCESS) {
-                    throw new ApiException(bean.r, bean.m);
+                try {
+                    BaseBean bean = gson.fromJson(value.charStream(), type);
+                    if (bean.r != BaseBean.SUCCESS) {
+                        throw new ApiException(bean.r, bean.m);
+                    }
+                    return bean;
+                } finally {
+                    value.close();
                 }
-                return bean;
             }
         };
     }
