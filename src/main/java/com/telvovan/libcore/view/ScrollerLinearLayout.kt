@@ -77,7 +77,7 @@ class ScrollerLinearLayout : LinearLayout {
                     mYLastMove = mYMove
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // onUpEnd fires once per gesture. Clearing isScrollTop passes later gestures back
                 // to the children until it is set again.
                 if (isScrollTop) {
