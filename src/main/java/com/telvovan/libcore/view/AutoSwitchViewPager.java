@@ -31,6 +31,8 @@ public class AutoSwitchViewPager extends ViewPager {
         }
     };
 
+    private OnPageChangeListener indicatorListener;
+
     public AutoSwitchViewPager(Context context) {
         super(context);
     }
@@ -42,6 +44,9 @@ public class AutoSwitchViewPager extends ViewPager {
     /** The adapter, with one dot per page in the indicator group. */
     public void setAdapter(AutoSwitchPagerAdapter adapter, final RadioGroup indicator) {
         super.setAdapter(adapter);
+        if (indicatorListener != null) {
+            removeOnPageChangeListener(indicatorListener);
+        }
         if (indicator == null || adapter == null) {
             return;
         }
@@ -60,14 +65,15 @@ public class AutoSwitchViewPager extends ViewPager {
         if (indicator.getChildCount() > 0) {
             indicator.check(indicator.getChildAt(getCurrentItem()).getId());
         }
-        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+        indicatorListener = new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position < indicator.getChildCount()) {
                     indicator.check(indicator.getChildAt(position).getId());
                 }
             }
-        });
+        };
+        addOnPageChangeListener(indicatorListener);
     }
 
     public void startAutoSwitch(long intervalMillis) {
