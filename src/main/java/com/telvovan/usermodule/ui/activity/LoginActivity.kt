@@ -122,8 +122,28 @@ class LoginActivity : AppBaseActivity<Any?>() {
         } catch (e: Exception) {
             LogUtil.error("Unicorn.logout Exception")
         }
-        // Always starts at the account step, prefilled with the last saved mobile.
-        showAccountLoginFragment(false, SpfKey.getMobile(this))
+        // Starts at the account step, prefilled with the last saved mobile; a recreated screen
+        // keeps the steps it restored.
+        if (saveInstanceState == null) {
+            showAccountLoginFragment(false, SpfKey.getMobile(this))
+        } else {
+            restoreSteps()
+        }
+    }
+
+    private fun restoreSteps() {
+        val fragments = supportFragmentManager.fragments
+        accountLoginFragment = fragments.filterIsInstance<AccountLoginFragment>().firstOrNull()
+        verifyLoginMobileFragment = fragments.filterIsInstance<VerifyLoginMobileFragment>().firstOrNull()
+        verifyCodeFragment = fragments.filterIsInstance<VerifyCodeFragment>().firstOrNull()
+        currentPage = when {
+            verifyCodeFragment != null -> 2
+            verifyLoginMobileFragment != null -> 1
+            else -> 0
+        }
+        if (currentPage > 0) {
+            (findCachedView(R.id.llMain) as LinearLayout).setBackgroundColor(resources.getColor(R.color.color_2B2D36))
+        }
     }
 
     fun saveLoginResult(phone: String, res: InnerLoginResBean?) {
