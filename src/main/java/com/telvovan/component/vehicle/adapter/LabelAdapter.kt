@@ -38,14 +38,15 @@ class LabelAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     fun setLabels(labels: List<String>?) {
-        this.labels.clear()
         // Null or an empty list leaves no labels.
-        if (labels != null && labels.isNotEmpty()) {
-            this.labels.addAll(labels)
-        }
-        // The list changes at once, but the refresh is posted 200 ms later on the calling thread's
+        val items = if (labels != null && labels.isNotEmpty()) ArrayList(labels) else null
+        // The list update and refresh are posted together 200 ms later on the calling thread's
         // Looper. That thread must have one.
         Handler().postDelayed({
+            this.labels.clear()
+            if (items != null) {
+                this.labels.addAll(items)
+            }
             notifyDataSetChanged()
         }, 200)
     }
