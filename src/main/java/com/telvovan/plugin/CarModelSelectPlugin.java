@@ -38,7 +38,6 @@ public class CarModelSelectPlugin extends CordovaPlugin {
             // earlier caller is never answered.
             this.callbackContext = callbackContext;
 
-            cordova.setActivityResultCallback(this);
             Intent intent = new Intent(mActivity, BrandActivity.class);
             intent.putExtra("minLevel", BrandActivity.Companion.getDefaultMinLevel());
             intent.putExtra(BrandActivity.Companion.getExtraFlagKey(), false);
@@ -61,8 +60,10 @@ public class CarModelSelectPlugin extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // A cancelled or empty result sends nothing, leaving the JavaScript callback pending.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        // A cancelled pick answers with an error; an empty result sends nothing.
+        if (requestCode == 1001 && resultCode != Activity.RESULT_OK) {
+            callbackContext.error("用户取消");
+        } else if (requestCode == 1001) {
             if (intent.getSerializableExtra("carInfo")!=null) {
 
                 CarInfo carInfo = (CarInfo) intent.getSerializableExtra("carInfo");

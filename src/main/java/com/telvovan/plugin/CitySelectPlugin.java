@@ -46,7 +46,6 @@ public class CitySelectPlugin extends CordovaPlugin {
                     callbackContext.error("Exception: please input at least one args");
                 } else {
                     this.callbackContext = callbackContext;
-                    cordova.setActivityResultCallback(this);
                     Intent intent = new Intent(mActivity, CityPickerActivity.class);
                     // args[0] must be an object with int upLevel and downLevel and a string color.
                     // A missing key throws, and that is reported as an error below. upLevel maps
@@ -71,9 +70,10 @@ public class CitySelectPlugin extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only an OK result carrying a non-null "result" gets an answer; otherwise the stored
-        // callback never fires.
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        // A cancelled pick answers with an error; an OK result without "result" sends nothing.
+        if (requestCode == 1000 && resultCode != Activity.RESULT_OK) {
+            callbackContext.error("用户取消");
+        } else if (requestCode == 1000) {
             if (data.getSerializableExtra("result") != null) {
                 List<City> result = (ArrayList<City>) data.getSerializableExtra("result");
                 List<CityH5> cityList = new ArrayList<>();

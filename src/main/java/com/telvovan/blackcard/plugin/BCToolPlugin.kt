@@ -83,8 +83,6 @@ class BCToolPlugin : CordovaPlugin() {
             //地址选择
              val addressClass = getAddressActivity()
             if(addressClass != null){
-                // Routes onActivityResult to this plugin instead of the last plugin that asked.
-                cordova.setActivityResultCallback(this)
                 // The service hands back an Activity instance, and only its runtime class is used
                 // for the Intent.
                 val mIntent = Intent(mActivity,addressClass.javaClass)
@@ -103,9 +101,11 @@ class BCToolPlugin : CordovaPlugin() {
     //地址返回结果
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // Only a RESULT_OK for request 1011 answers and clears the callback. Any other result
-        // leaves it stored.
-        if(requestCode == 1011 && resultCode == Activity.RESULT_OK) {
+        // A result for request 1011 answers and clears the callback: a cancelled pick with an error.
+        if(requestCode == 1011 && resultCode != Activity.RESULT_OK) {
+            callbackContext?.error("用户取消")
+            callbackContext=null
+        } else if(requestCode == 1011) {
             val addressJson = intent?.getStringExtra("addressJson")
             // A missing "addressJson" extra answers with an empty string rather than an object.
             if(addressJson != null) sendAddressResult(JSONObject(addressJson))

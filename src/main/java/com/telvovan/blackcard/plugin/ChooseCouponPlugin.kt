@@ -24,13 +24,12 @@ class ChooseCouponPlugin : CordovaPlugin() {
             if(Router.getInstance().getService(UserService::class.java.simpleName) != null){
                 val userService = Router.getInstance().getService(UserService::class.java.simpleName) as UserService
                 val couponActivity = userService.getCouponActivity()
-                cordova.setActivityResultCallback(this)
                 val mIntent = Intent(mActivity,couponActivity.javaClass)
                 // Indices 0 to 2 must exist, or getString throws. Null args put null extras.
                 mIntent.putExtra("productSpecCode",args?.getString(0))//产品code
                 mIntent.putExtra("productSpecCount",args?.getString(1))//产品数量
                 mIntent.putExtra("selectCouponCode",args?.getString(2))//当前选择的优惠券code
-                // Request code 1011 is also used by BCToolPlugin. setActivityResultCallback keeps
+                // Request code 1011 is also used by BCToolPlugin. startActivityForResult keeps
                 // each result with the plugin that asked for it.
                 cordova.startActivityForResult(this,mIntent,1011)
                 this.callbackContext = callbackContext//保存优惠券回调函数
@@ -45,7 +44,9 @@ class ChooseCouponPlugin : CordovaPlugin() {
     //选择优惠卷回调
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode == 1011 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1011 && resultCode != Activity.RESULT_OK) {
+            callbackContext?.error("用户取消")
+        } else if (requestCode == 1011) {
             val couponJson = intent?.getStringExtra("couponJson")
             // The callback is not cleared after answering here. A malformed couponJson throws
             // JSONException.
