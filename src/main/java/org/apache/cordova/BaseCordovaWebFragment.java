@@ -68,7 +68,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
 
     private static String FILE_PREFIX = "file:///";
 
-    private static String INTERCEPT_URL_PREFIX = "http://_cordova.app.example/";
+    private static String INTERCEPT_URL_PREFIX = "https://_cordova.app.example/";
     private static String CORDOVA_JS_NAME = "cordova.js";
     public static String TAG = "BaseCordovaWebFragment";
     private static String HIDE_NAV_BAR_KEY = "hideNavBar";
@@ -400,7 +400,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
         settings.setUserAgentString(settings.getUserAgentString() + "Cordova/1.0.0");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
