@@ -52,6 +52,13 @@ public class FaceAndMoxiePluginTest {
         JSONObject result = new JSONObject(answers.get(0).substring(3));
         assertEquals("idcard_front", result.getString("idcard_state"));
         assertEquals(Base64.encodeToString(image, Base64.DEFAULT), result.getString("result"));
+
+        // a second scan, which the user leaves
+        List<String> cancelled = CordovaPage.exec(page, "FacePlugin", "openFaceIdCard", "[\"idcard_back\"]");
+        ShadowActivity.IntentForResult back = shadowOf(page).getNextStartedActivityForResult();
+        assertTrue(cancelled.isEmpty());
+        shadowOf(page).receiveResult(back.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[Error \"已取消\"]", cancelled.toString());
     }
 
     @Test

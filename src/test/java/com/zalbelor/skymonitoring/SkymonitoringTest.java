@@ -1,5 +1,6 @@
 package com.zalbelor.skymonitoring;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.zalbelor.skymonitoring.fragment.BugCommitFragment.BugCommitFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -82,12 +84,15 @@ public class SkymonitoringTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        byte[] pickedBytes = Files.readAllBytes(picked.toPath());
         BugCommitFragment fragment = (BugCommitFragment) bug.getSupportFragmentManager().getFragments().get(0);
         fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(1, ((LinearLayout) bug.findViewById(R.id.ll_images)).getChildCount());
 
         bug.findViewById(R.id.btn_commit).performClick();
         await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the user's picture is sent as a smaller copy, never overwritten
+        assertArrayEquals(pickedBytes, Files.readAllBytes(picked.toPath()));
     }
 
     @Test

@@ -41,6 +41,8 @@ public class CommonPluginsTest {
     @Test
     public void pasteboardCopiesAndPastesText() throws Exception {
         CordovaWebActivity page = page();
+        // nothing copied yet
+        assertEquals("[No result \"No result\"]", CordovaPage.exec(page, "PasteboardPlugin", "pasteString", "[]").toString());
         assertEquals("[OK \"券码 A1\"]", CordovaPage.exec(page, "PasteboardPlugin", "copyString", "[\"券码 A1\"]").toString());
         assertEquals("[OK \"券码 A1\"]", CordovaPage.exec(page, "PasteboardPlugin", "pasteString", "[]").toString());
     }

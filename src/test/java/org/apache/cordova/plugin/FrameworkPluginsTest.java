@@ -15,6 +15,7 @@ import com.telvovan.blackcard.ui.activity.CordovaPage;
 import com.telvovan.blackcard.ui.activity.CordovaWebActivity;
 import com.telvovan.blackcard.ui.activity.MainActivity;
 import com.telvovan.blackcard.ui.activity.ThirdWebActivity;
+import com.telvovan.thirdaccessmodule.ui.activity.PrivilegeIntroduceActivity;
 import com.telvovan.thirdaccessmodule.ui.activity.ThirdPaySuccessActivity;
 
 import org.apache.cordova.PluginManager;
@@ -52,6 +53,11 @@ public class FrameworkPluginsTest {
         Intent paid = shadowOf(page).getNextStartedActivity();
         assertEquals(ThirdPaySuccessActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals("1", paid.getStringExtra("orderType"));
+
+        // a page that opens a native page without parameters
+        CordovaPage.exec(page, "RoutePlugin", "startWithNativePage", "[\"native://luxury\"]");
+        Intent luxury = shadowOf(page).getNextStartedActivity();
+        assertEquals(PrivilegeIntroduceActivity.class.getName(), luxury.getComponent().getClassName());
 
         CordovaPage.exec(page, "RoutePlugin", "switchTab", "[2]");
         Intent main = shadowOf(page).getNextStartedActivity();

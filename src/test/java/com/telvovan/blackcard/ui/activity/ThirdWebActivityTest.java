@@ -75,7 +75,8 @@ public class ThirdWebActivityTest {
     public void theCloseSchemeAndTheDepositCallbackCloseThePage() {
         ThirdWebActivity closed = open("https://pa-doctor.example/home");
         WebView web = closed.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "unionblackcard://close_thirdWebview");
+        // handled here, not loaded as a page
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "unionblackcard://close_thirdWebview"));
         assertTrue(closed.isFinishing());
 
         ThirdWebActivity deposit = open("https://clapp.lender.example/v1/h5/deduct");
