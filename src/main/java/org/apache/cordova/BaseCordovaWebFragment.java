@@ -60,6 +60,11 @@ import org.apache.cordova.plugin.RoutePlugin;
 import org.apache.cordova.plugin.ToolBarPlugin;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.app.Activity;
+import android.net.Uri;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public abstract class BaseCordovaWebFragment extends DialogFragment implements INavBarStrategy, IRouteStrategy, IToolBarStrategy {
     @Retention(RetentionPolicy.SOURCE)
@@ -700,4 +705,217 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
         return drawable;
     }
 
+    static class RightItemViewClickListener implements View.OnClickListener {
+        String url;
+        CallbackContext callbackContext;
+        Activity activity;
+        BaseCordovaWebFragment fragment;
+
+        RightItemViewClickListener(BaseCordovaWebFragment fragment, String url, CallbackContext callbackContext, Activity activity) {
+            this.fragment = fragment;
+            this.url = url;
+            this.callbackContext = callbackContext;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (TextUtils.isEmpty(this.url) || "null".equalsIgnoreCase(this.url)) {
+                this.callbackContext.success();
+            } else if (this.url.startsWith("javascript:")) {
+                this.fragment.systemWebView.loadUrl(this.url);
+            } else if (this.url.startsWith("http")) {
+                this.fragment.systemWebView.loadUrl(this.url);
+            } else if (this.url.startsWith("native")) {
+                this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(RightItemViewClickListener.this.url));
+                        if (!RightItemViewClickListener.this.activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                            RightItemViewClickListener.this.activity.startActivity(intent);
+                            if (!RightItemViewClickListener.this.fragment.finishOnNativeOpen) {
+                                RightItemViewClickListener.this.fragment.getActivity().finish();
+                            }
+                        }
+                    }
+                });
+            } else {
+                this.callbackContext.error("not support this click");
+            }
+        }
+    }
+
+    static class TitleColorTask implements Runnable {
+        int color;
+        BaseCordovaWebFragment fragment;
+
+        TitleColorTask(BaseCordovaWebFragment fragment, int color) {
+            this.fragment = fragment;
+            this.color = color;
+        }
+
+        @Override
+        public void run() {
+            this.fragment.titleView.setTextColor(this.color);
+        }
+    }
+
+    static class TitleTextTask implements Runnable {
+        String text;
+        BaseCordovaWebFragment fragment;
+
+        TitleTextTask(BaseCordovaWebFragment fragment, String text) {
+            this.fragment = fragment;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            this.fragment.titleView.setText(this.text);
+        }
+    }
+
+    static class ToolbarColorTask implements Runnable {
+        int color;
+        BaseCordovaWebFragment fragment;
+
+        ToolbarColorTask(BaseCordovaWebFragment fragment, int color) {
+            this.fragment = fragment;
+            this.color = color;
+        }
+
+        @Override
+        public void run() {
+            this.fragment.toolbar.setBackgroundColor(this.color);
+        }
+    }
+
+    static class ToolbarBackgroundTask implements Runnable {
+        Drawable background;
+        BaseCordovaWebFragment fragment;
+
+        ToolbarBackgroundTask(BaseCordovaWebFragment fragment, Drawable background) {
+            this.fragment = fragment;
+            this.background = background;
+        }
+
+        @Override
+        public void run() {
+            this.fragment.toolbar.setBackground(this.background);
+        }
+    }
+
+    static class RightItemClickListener implements BaseCordovaWebFragment.OnTopRightClickListener {
+        String url;
+        CallbackContext callbackContext;
+        Activity activity;
+        BaseCordovaWebFragment fragment;
+
+        RightItemClickListener(BaseCordovaWebFragment fragment, String url, CallbackContext callbackContext, Activity activity) {
+            this.fragment = fragment;
+            this.url = url;
+            this.callbackContext = callbackContext;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick() {
+            if (TextUtils.isEmpty(this.url)) {
+                this.callbackContext.success();
+            } else if (this.url.startsWith("javascript:")) {
+                this.fragment.systemWebView.loadUrl(this.url);
+            } else if (this.url.startsWith("http")) {
+                this.fragment.systemWebView.loadUrl(this.url);
+            } else if (this.url.startsWith("native")) {
+                this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(RightItemClickListener.this.url));
+                        if (!RightItemClickListener.this.activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                            RightItemClickListener.this.activity.startActivity(intent);
+                            if (!RightItemClickListener.this.fragment.finishOnNativeOpen) {
+                                RightItemClickListener.this.activity.finish();
+                            }
+                        }
+                    }
+                });
+            } else {
+                this.callbackContext.error("not support this click");
+            }
+        }
+    }
+
+    static class RightItemTask implements Runnable {
+        String text;
+        String iconPath;
+        CallbackContext callbackContext;
+        Activity activity;
+        BaseCordovaWebFragment fragment;
+
+        RightItemTask(BaseCordovaWebFragment fragment, String text, String iconPath, CallbackContext callbackContext, Activity activity) {
+            this.fragment = fragment;
+            this.text = text;
+            this.iconPath = iconPath;
+            this.callbackContext = callbackContext;
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (TextUtils.isEmpty(this.text) || "null".equalsIgnoreCase(this.text)) {
+                if (!TextUtils.isEmpty(this.iconPath) && !"null".equalsIgnoreCase(this.iconPath)) {
+                    if (this.iconPath.startsWith("http")) {
+                        Glide.with(this.fragment.getActivity()).load(this.iconPath).asBitmap().into(new SimpleTarget() {
+                            @Override
+                            public void onResourceReady(Object obj, GlideAnimation glideAnimation) {
+                                onBitmapLoaded((Bitmap) obj, glideAnimation);
+                            }
+
+                            public void onBitmapLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                                Drawable toDrawable = RightItemTask.this.fragment.toDrawable(bitmap);
+                                if (toDrawable == null) {
+                                    RightItemTask.this.callbackContext.error("not find file " + RightItemTask.this.iconPath);
+                                } else {
+                                    RightItemTask.this.fragment.setTopRightItem("", toDrawable, RightItemTask.this.fragment.topRightClickListener);
+                                }
+                            }
+                        });
+                    } else if (!StringUtils.isBase64(this.iconPath) || this.iconPath.length() <= 5) {
+                        String localPathDirectory = FileStorageHelper.getHtmlFileName(this.activity) + File.separator;
+                        Drawable loadDrawableFromFile = this.fragment.loadDrawableFromFile(localPathDirectory + this.iconPath);
+                        if (loadDrawableFromFile == null) {
+                            this.callbackContext.error("not find file " + this.iconPath);
+                        } else {
+                            this.fragment.setTopRightItem("", loadDrawableFromFile, this.fragment.topRightClickListener);
+                        }
+                    } else {
+                        Bitmap decodeBase64Bitmap = this.fragment.decodeBase64Bitmap(this.iconPath);
+                        if (decodeBase64Bitmap != null) {
+                            Drawable toDrawable = this.fragment.toDrawable(decodeBase64Bitmap);
+                            if (toDrawable == null) {
+                                this.callbackContext.error("not find file " + this.iconPath);
+                            } else {
+                                this.fragment.setTopRightItem("", toDrawable, this.fragment.topRightClickListener);
+                            }
+                        }
+                    }
+                }
+            } else {
+                this.fragment.setTopRightItem(this.text, this.fragment.topRightClickListener);
+            }
+        }
+    }
+
+    static class RightItemClearTask implements Runnable {
+        BaseCordovaWebFragment fragment;
+
+        RightItemClearTask(BaseCordovaWebFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            this.fragment.setTopRightItem("", null, null);
+        }
+    }
 }
