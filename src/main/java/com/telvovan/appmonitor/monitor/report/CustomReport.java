@@ -18,6 +18,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.HashMap;
 import java.util.Map;
+import com.telvovan.appmonitor.common.SubmitHistoryInfo;
 
 /**
  * Builds one text report (a JSON summary, a dashed separator, then stack traces) and hands it to
@@ -31,7 +32,7 @@ public class CustomReport {
      * the monitor's event thread.
      */
     public static void report(String title, String content, Throwable throwable) {
-        CustomReport$1 task = new CustomReport$1();
+        SaveAndSubmitTask task = new SaveAndSubmitTask();
         task.title = title;
         task.content = content;
         task.throwable = throwable;
@@ -101,4 +102,16 @@ public class CustomReport {
         return GsonConvert.toJson(collectActionInfo);
     }
 
+    static final class SaveAndSubmitTask implements Runnable {
+        String title;
+        String content;
+        Throwable throwable;
+
+        @Override
+        public void run() {
+            // The save runs before the submission of reportPath, on whichever thread executes this.
+            CustomReport.saveReport(title, content, throwable);
+            SubmitHistoryInfo.submitReportInfo(Monitor.getContext(), CustomReport.reportPath);
+        }
+    }
 }
