@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.List;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
 
 public class GsonConvert {
     /**
@@ -23,4 +24,14 @@ public class GsonConvert {
     public static String toJsonMap(Map dataMaps) {
         return gson.toJson(dataMaps);
     }
+
+    /**
+     * Captures Map<String, Object> as a type token so the generic type survives erasure.
+     */
+    static final class MapType extends TypeToken<Map<String, Object>> {}
+
+    /**
+     * Captures List<Map<String, Object>> as a type token so the generic type survives erasure.
+     */
+    static final class MapListType extends TypeToken<List<Map<String, Object>>> {}
 }
