@@ -371,4 +371,23 @@ public class FacePlugin extends CordovaPlugin {
 
         void onError(String msg);
     }
+
+    static class StringResultObserver implements Observer {
+        StringResultObserver() {
+        }
+
+        public void onCompleted() {
+        }
+
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onNext(Object o) {
+            this.onResult((String) o);
+        }
+
+        public void onResult(String string) {
+        }
+    }
 }
