@@ -7,6 +7,8 @@ import com.telvovan.ui.expandable.bean.BaseTitleBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.util.Pair;
+import android.view.View;
 
 public abstract class BaseExpandableAdapter<
         TB extends BaseTitleBean,
@@ -33,5 +35,28 @@ public abstract class BaseExpandableAdapter<
             items.remove(position + 1);
         }
         notifyItemRangeRemoved(position + 1, list.size());
+    }
+
+    static class TitleClickListener implements View.OnClickListener {
+        BaseTitleBean titleBean;
+        RecyclerView.ViewHolder holder;
+        Pair pair;
+        BaseExpandableAdapter adapter;
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onClick(View v) {
+            // The flag is flipped first, and the position is read at click time; pair.second holds the
+            // child rows.
+            if (titleBean.isExpanded()) {
+                titleBean.setExpanded(false);
+                adapter.collapseItems(holder.getAdapterPosition(), (List) pair.second);
+            } else {
+                titleBean.setExpanded(true);
+                adapter.expandItems(holder.getAdapterPosition(), (List) pair.second);
+            }
+            // Rebinds the title row so it reflects the new expanded state.
+            adapter.notifyItemChanged(holder.getAdapterPosition());
+        }
     }
 }
