@@ -92,8 +92,8 @@ class GateSpfUtil {
             objectOutputStream.close();
 
             return serStr;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -34,8 +34,8 @@ class GetuiIntentService : GTIntentService() {
         val pkgName = msg.pkgName
         val cid = msg.clientId
 
-        val b = PushManager.getInstance().sendFeedbackMessage(applicationContext, taskId, messageId, 90001)
-        LogUtil.debugWithTag("GTIntentService", "call sendFeedbackMessage = " + if (b) "success" else "failed")
+        val feedbackSent = PushManager.getInstance().sendFeedbackMessage(applicationContext, taskId, messageId, 90001)
+        LogUtil.debugWithTag("GTIntentService", "call sendFeedbackMessage = " + if (feedbackSent) "success" else "failed")
 
         LogUtil.debugWithTag("GTIntentService", "onReceiveMessageData -> " + "appid = " + appid + "\ntaskid = " + taskId + "\nmessageid = " + messageId + "\npkg = " + pkgName + "\ncid = " + cid)
 

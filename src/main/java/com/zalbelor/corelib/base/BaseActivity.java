@@ -229,15 +229,15 @@ public abstract class BaseActivity<P extends BaseViewModel> extends RxAppCompatA
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (getCurrentFocus() != null) {
             InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            b = manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            handled = manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             getCurrentFocus().clearFocus();
         } else {
-            b = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
-        return b;
+        return handled;
     }
 
     public void onClick(View view) {

@@ -95,7 +95,7 @@ class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySele
 
         (getPresenter() as ICitySelectContract.ICitySelectPresenter).getStoreCity()
 
-        startLocation2()
+        startLocation()
     }
 
     fun setupCityLists(hotCityList: List<CityBean>, cityList: List<CityBean>) {
@@ -114,7 +114,7 @@ class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySele
                 }
 
                 override fun onLocateClick() {
-                    startLocation2()
+                    startLocation()
                 }
             })
         }
@@ -160,7 +160,7 @@ class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySele
 
     }
 
-    fun startLocation2() {
+    fun startLocation() {
         // The service is looked up by simple class name. If nothing is registered or the service
         // is not a MainService, location is not started and no event follows.
         val service = Router.getInstance().getService(MainService::class.java.simpleName)
@@ -172,7 +172,6 @@ class CitySelectActivity : AppBaseActivity<Any>(), ICitySelectContract.ICitySele
     fun finishWithCity(cityBean: CityBean) {
         // The result reuses the intent that launched this screen, so the caller gets its original
         // extras back along with the chosen city under "result".
-        val intent = intent
         val bundle = Bundle()
         bundle.putSerializable("result", cityBean)
         val extras = intent.putExtras(bundle)

@@ -34,7 +34,7 @@ open class TrackerFragmentLifeCycle : FragmentManager.FragmentLifecycleCallbacks
 
         // Hidden fragments, fragments under a hidden parent, ignored fragments and DialogFragments
         // are not recorded.
-        if (fragment != null && isParentVisible(fragment) && !fragment.isIgnored2() && fragment.isUserVisible() && fragment !is DialogFragment) {
+        if (fragment != null && isParentVisible(fragment) && !fragment.isTrackingIgnored() && fragment.isUserVisible() && fragment !is DialogFragment) {
             // 不可见、被忽略的Fragment及DialogFragment不记录
             trackFragment(fragment)
         }
@@ -130,7 +130,7 @@ open class TrackerFragmentLifeCycle : FragmentManager.FragmentLifecycleCallbacks
                 }
         // If no visible resumed descendant exists, the fragment itself is recorded unless it is
         // ignored.
-        if (result.isEmpty() && !fragment.isIgnored2()) {
+        if (result.isEmpty() && !fragment.isTrackingIgnored()) {
             result.add(fragment)
         }
         return result
@@ -157,7 +157,7 @@ open class TrackerFragmentLifeCycle : FragmentManager.FragmentLifecycleCallbacks
         }
     }
 
-    private fun Fragment.isIgnored2(): Boolean = (this as? ITrackerIgnore)?.isIgnored ?: false
+    private fun Fragment.isTrackingIgnored(): Boolean = (this as? ITrackerIgnore)?.isIgnored ?: false
 
     private fun Fragment.hasAncestor(fragment: Fragment?): Boolean {
         val parentFragment = this.parentFragment

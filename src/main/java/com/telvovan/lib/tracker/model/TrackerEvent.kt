@@ -107,7 +107,7 @@ class TrackerEvent(@SerializedName("key") private val event: String) {
         return result
     }
 
-    fun toJson2(): String {
+    fun toPrettyJson(): String {
         return PRETTY_GSON.toJson(build())
     }
 

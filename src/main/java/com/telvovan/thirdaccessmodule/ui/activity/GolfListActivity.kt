@@ -76,7 +76,7 @@ class GolfListActivity : AppBaseActivity<IGolfListContract.IGolfListPresenter>()
             UIRouter.getInstance().openUri(context,
                     "Black://app/citySelect",
                     null,
-                    1011)
+                    CityBean.REQ_CITY_SELECT)
         }
 
         // Submitting from the keyboard starts a fresh search: the send, done or next IME action,
@@ -92,7 +92,7 @@ class GolfListActivity : AppBaseActivity<IGolfListContract.IGolfListPresenter>()
             false
         }
 
-        val cityName = getLocateCityName3()
+        val cityName = getLocateCityName()
         // A missing or empty located city leaves the city field blank, and that blank text is sent
         // as the city filter.
         tvCity.text = if (cityName == null || cityName.isEmpty()) "" else cityName
@@ -106,7 +106,7 @@ class GolfListActivity : AppBaseActivity<IGolfListContract.IGolfListPresenter>()
 
     // This returns null when no service is registered under MainService's simple name, or when the
     // registered object is not a MainService.
-    fun getLocateCityName3(): String? {
+    fun getLocateCityName(): String? {
         var cityName: String? = null
         if (Router.getInstance().getService(MainService::class.java.simpleName) != null
                 && Router.getInstance().getService(MainService::class.java.simpleName) is MainService) {
@@ -201,10 +201,10 @@ class GolfListActivity : AppBaseActivity<IGolfListContract.IGolfListPresenter>()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 1011 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CityBean.REQ_CITY_SELECT && resultCode == Activity.RESULT_OK) {
             // The picked city comes back as a CityBean under "result". A missing extra, or a
             // cancelled pick, leaves the city and the list unchanged.
-            val cubeCity = data?.getSerializableExtra("result")
+            val cubeCity = data?.getSerializableExtra(CityBean.EXTRA_RESULT)
             if (cubeCity != null) {
                 val city = cubeCity as CityBean
                 tvCity.text = city.cityName

@@ -141,9 +141,9 @@ class ScenicListActivity : AppBaseActivity<Any>(), IScenicListContract.IScenicLi
         it.putExtra(CityPickerActivity.EXTRA_PICK_LEVEL, City.LEVEL_CITY)
         it.putExtra(CityPickerActivity.EXTRA_SHOW_LOCATION, true)
 
-        val locateCityName4 = getLocateCityName4()
-        if (!locateCityName4.isNullOrEmpty()) {
-            it.putExtra(CityPickerActivity.EXTRA_LOCATE_CITY, locateCityName4)
+        val locateCityName = getLocateCityName()
+        if (!locateCityName.isNullOrEmpty()) {
+            it.putExtra(CityPickerActivity.EXTRA_LOCATE_CITY, locateCityName)
         }
         // 1011 must match the request code checked in onActivityResult.
         startActivityForResult(it, 1011)
@@ -183,7 +183,7 @@ class ScenicListActivity : AppBaseActivity<Any>(), IScenicListContract.IScenicLi
 
     // Returns null when no MainService is registered with the router. In that case the picker gets
     // no located city.
-    fun getLocateCityName4(): String? {
+    fun getLocateCityName(): String? {
         var locateCityName: String? = null
         if (Router.getInstance().getService(MainService::class.java.simpleName) != null
                 && Router.getInstance().getService(MainService::class.java.simpleName) is MainService) {

@@ -83,7 +83,7 @@ class RepaymentPayDialog : BaseDialogFragment() {
     }
 
     private fun repayPay() {
-        val b = RetrofitUtils.createService(IThirdModuleServerApi::class.java)
+        val subscription = RetrofitUtils.createService(IThirdModuleServerApi::class.java)
                 .repayPay(uid, payItemStr, needPayMoney)
                 .compose(ApplyManager.applyLoadingForR<BaseBeanForR>(this.context))
                 .subscribeWithListener(this.context) {
@@ -113,7 +113,7 @@ class RepaymentPayDialog : BaseDialogFragment() {
                     }
                 }
         // Kept so onDestroyView can cancel the request.
-        b?.let { subscriptionList.add(it) }
+        subscription?.let { subscriptionList.add(it) }
     }
 
     /**
@@ -136,7 +136,7 @@ class RepaymentPayDialog : BaseDialogFragment() {
         // Submit stays disabled from here on and is re-enabled only when the signing page returns
         // RESULT_OK for SignRequestCode; a cancelled or failed signing leaves it disabled.
         requireView().findViewById<Button>(R.id.btn_submit).isEnabled = false
-        val b = RetrofitUtils.createService(IThirdModuleServerApi::class.java)
+        val subscription = RetrofitUtils.createService(IThirdModuleServerApi::class.java)
                 .obtainSignUrl(uid)
                 .compose(ApplyManager.applyLoadingForR<SingUrlResBean>(this.context))
                 .map { it.data }
@@ -154,14 +154,14 @@ class RepaymentPayDialog : BaseDialogFragment() {
                             e.printStackTrace()
                         }
 
-                        var b = Bundle()
-                        b.putString("url", it.signUrl)
-                        b.putString("postData", postData.toString())
+                        var args = Bundle()
+                        args.putString("url", it.signUrl)
+                        args.putString("postData", postData.toString())
                         // The result comes back through onActivityResult under SignRequestCode.
-                        UIRouter.getInstance().openUri(context, "Black://app/thirdweb", b, SignRequestCode)
+                        UIRouter.getInstance().openUri(context, "Black://app/thirdweb", args, SignRequestCode)
                     }
                 }
-        b?.let { subscriptionList.add(it) }
+        subscription?.let { subscriptionList.add(it) }
 
     }
 

@@ -36,9 +36,9 @@ class AccountLoginPresenterImpl(private val activity: FragmentActivity?,
         val requestPermissionAndReadImei = fun() {
             // A cached IMEI skips the permission prompt. An empty string counts as not cached, so
             // the prompt only appears until an IMEI has been stored.
-            val anObject: Any? = SpfUtils.getInstance(bView?.context).getString("device_imei", "")
-            if (anObject != null && anObject != "") {
-                doLogin(phone, pwd, imgCode, smsCode, anObject as String?)
+            val cachedImei: String? = SpfUtils.getInstance(bView?.context).getString("device_imei", "")
+            if (cachedImei != null && cachedImei != "") {
+                doLogin(phone, pwd, imgCode, smsCode, cachedImei)
                 return
             }
 
@@ -101,7 +101,7 @@ class AccountLoginPresenterImpl(private val activity: FragmentActivity?,
                     override fun wrong(e: ApiException?) {
                         if (e?.code == HttpConstants.IMAGE_CODE_NOT_EXISTS) {
                             bView?.showImgAuthCodeView()
-                        } else if (e?.code == 20028) {
+                        } else if (e?.code == HttpConstants.ERROR_CHANGE_DEVICE) {
                             bView?.showNeedSmsView()
                         } else {
                             super.wrong(e)

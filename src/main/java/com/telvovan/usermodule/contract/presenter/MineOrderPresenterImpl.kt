@@ -45,59 +45,59 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
             }
 
             2 -> {
-                cancelReplacementOrder2(position, orderId)
+                cancelReplacementOrder(position, orderId)
             }
 
             6 -> {
-                cancelGeneOrder2(position, orderId)
+                cancelGeneOrder(position, orderId)
             }
 
             8 -> {
-                cancelExpPrivilegeOrder2(position, orderId)
+                cancelExpPrivilegeOrder(position, orderId)
             }
 
             5 -> {
-                cancelDragonOrder2(position, orderId)
+                cancelDragonOrder(position, orderId)
             }
 
             3 -> {
-                cancelTravelOrder2(position, orderId)
+                cancelTravelOrder(position, orderId)
             }
 
             9 -> {
-                cancelWxhOrder2(position, orderId)
+                cancelWxhOrder(position, orderId)
             }
 
             10 -> {
-                cancelManualOrder2(position, orderId)
+                cancelManualOrder(position, orderId)
             }
 
             12 -> {
-                cancelScenicOrder2(position, orderId)
+                cancelScenicOrder(position, orderId)
             }
 
             13 -> {
-                cancelGolfOrder2(position, orderId)
+                cancelGolfOrder(position, orderId)
             }
 
             19 -> {
-                cancelFlowersOrder2(position, orderId)
+                cancelFlowersOrder(position, orderId)
             }
 
             20 -> {
-                cancelCoffeeOrder2(position, orderId)
+                cancelCoffeeOrder(position, orderId)
             }
 
             16 -> {
-                cancelCipOrder2(position, orderId)
+                cancelCipOrder(position, orderId)
             }
 
             22-> {
-                cancelCarCleanOrder2(position, orderId)
+                cancelCarCleanOrder(position, orderId)
             }
 
             21-> {
-                cancelVideoVIPOrder2(position, orderId)
+                cancelVideoVIPOrder(position, orderId)
             }
         }
     }
@@ -190,7 +190,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelReplacementOrder2(position: Int, orderId: Long) {
+    fun cancelReplacementOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelReplacementOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -201,7 +201,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelGeneOrder2(position: Int, orderId: Long) {
+    fun cancelGeneOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelGeneOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -212,7 +212,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelExpPrivilegeOrder2(position: Int, orderId: Long) {
+    fun cancelExpPrivilegeOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelExpPrivilegeOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -223,7 +223,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelDragonOrder2(position: Int, orderId: Long) {
+    fun cancelDragonOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelDragonOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -234,7 +234,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelTravelOrder2(position: Int, orderId: Long) {
+    fun cancelTravelOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelTravelOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -245,7 +245,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelWxhOrder2(position: Int, orderId: Long) {
+    fun cancelWxhOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelWxhOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -256,7 +256,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelManualOrder2(position: Int, orderId: Long) {
+    fun cancelManualOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelManualOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -267,7 +267,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelScenicOrder2(position: Int, orderId: Long) {
+    fun cancelScenicOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelScenicOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -278,7 +278,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelGolfOrder2(position: Int, orderId: Long) {
+    fun cancelGolfOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelGolfOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -289,7 +289,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelFlowersOrder2(position: Int, orderId: Long) {
+    fun cancelFlowersOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelFlowersOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -300,7 +300,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelCoffeeOrder2(position: Int, orderId: Long) {
+    fun cancelCoffeeOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelCoffeeOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -311,7 +311,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelCipOrder2(position: Int, orderId: Long) {
+    fun cancelCipOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
                 .cancelCipOrder(orderId)
                 .compose(LifyCyclerTransformer(bView))
@@ -322,7 +322,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
                 }
     }
 
-    fun cancelCarCleanOrder2(position: Int, orderId: Long) {
+    fun cancelCarCleanOrder(position: Int, orderId: Long) {
         // This is the only cancel request built with createEncryptService; the others use
         // createService.
         RetrofitUtils.createEncryptService(IUserModuleServerApi::class.java)
@@ -336,7 +336,7 @@ class MineOrderPresenterImpl(view: IMineOrderContract.IMineOrderView) : BasePres
     }
 
 
-    fun cancelVideoVIPOrder2(position: Int, orderId: Long) {
+    fun cancelVideoVIPOrder(position: Int, orderId: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java)
             .cancelVideoVIPOrder(orderId)
             .compose(LifyCyclerTransformer(bView))

@@ -76,34 +76,34 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
                 queryExpPrivilegeResult(orderId)
             }
             9 -> {
-                queryWxhOrderResult2(orderId)
+                queryWxhOrderResult(orderId)
             }
             10 -> {
-                queryManualOrderResult2(orderId)
+                queryManualOrderResult(orderId)
             }
             12 -> {
-                queryScenicOrderResult2(orderId)
+                queryScenicOrderResult(orderId)
             }
             13 -> {
-                queryGolfOrderResult2(orderId)
+                queryGolfOrderResult(orderId)
             }
             14 -> {
-                queryDriveOrderResult2(orderId)
+                queryDriveOrderResult(orderId)
             }
             16 -> {
-                queryCipOrderResult2(orderId)
+                queryCipOrderResult(orderId)
             }
             19 -> {
-                queryFlowersOrderResult2(orderId)
+                queryFlowersOrderResult(orderId)
             }
             20 -> {
-                queryCoffeeOrderResult2(orderId)
+                queryCoffeeOrderResult(orderId)
             }
             21 -> {
                 queryVideoCardOrderResult(orderId)
             }
             22 -> {
-                queryCarCleanOrderResult2(orderId)
+                queryCarCleanOrderResult(orderId)
             }
         }
 
@@ -297,7 +297,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     /**
      * 查询订单支付结果状态
      */
-    fun queryWxhOrderResult2(id: Long) {
+    fun queryWxhOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryWxhOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
                 .subscribeWithListener(bView.context, false, WxhOrderResultBuilder(this))
@@ -317,7 +317,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     /**
      * 根据订单号查询支付结果状态
      */
-    fun queryManualOrderResult2(id: Long) {
+    fun queryManualOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryManualOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
                 .subscribeWithListener(bView.context, false, ManualOrderResultBuilder(this))
@@ -338,7 +338,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     /**
      * 景区订单支付结果状态
      */
-    fun queryScenicOrderResult2(id: Long) {
+    fun queryScenicOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryScenicOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
                 .subscribeWithListener(bView.context, false, ScenicOrderResultBuilder(this))
@@ -357,7 +357,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     /**
      * 高尔夫订单支付结果状态
      */
-    fun queryGolfOrderResult2(id: Long) {
+    fun queryGolfOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryGolfOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
                 .subscribeWithListener(bView.context, false, GolfOrderResultBuilder(this))
@@ -378,7 +378,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     /**
      * 驾驶订单支付结果查询
      */
-    fun queryDriveOrderResult2(id: Long) {
+    fun queryDriveOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryDriveOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
                 .subscribeWithListener(bView.context, false, DriveOrderResultBuilder(this))
@@ -397,7 +397,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     /**
      * 查询鲜花订单支付结果状态
      */
-    fun queryFlowersOrderResult2(id: Long) {
+    fun queryFlowersOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryFlowersOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
                 .subscribeWithListener(bView.context, false, FlowersOrderResultBuilder(this))
@@ -416,7 +416,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     /**
      * 查询咖啡订单支付结果状态
      */
-    fun queryCoffeeOrderResult2(id: Long) {
+    fun queryCoffeeOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryCoffeeOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
                 .subscribeWithListener(bView.context, false, CoffeeOrderSubscriber(this))
@@ -435,7 +435,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     /**
      * 查询订单支付结果状态
      */
-    fun queryCipOrderResult2(id: Long) {
+    fun queryCipOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryCipOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
                 .subscribeWithListener(bView.context, false, CipOrderSubscriber(this))
@@ -454,7 +454,7 @@ class PayCheckoutPresenterImpl(view: IPayCheckoutContract.IPayCheckoutView) : Ba
     /**
      * 查询洗车订单支付结果状态
      */
-    fun queryCarCleanOrderResult2(id: Long) {
+    fun queryCarCleanOrderResult(id: Long) {
         RetrofitUtils.createService(IUserModuleServerApi::class.java).queryCarCleanOrderResult(id)
                 .compose(LifyCyclerTransformer(bView))
                 .subscribeWithListener(bView.context, false, CarCleanOrderSubscriber(this))
