@@ -664,9 +664,7 @@ public abstract class BaseCordovaWebFragment extends DialogFragment implements I
     }
 
     public Drawable toDrawable(Bitmap bitmap) {
-        Bitmap bitmap1 = scaleBitmap(bitmap);
-        Drawable drawable = new BitmapDrawable(bitmap1);
-        return drawable;
+        return new BitmapDrawable(scaleBitmap(bitmap));
     }
 
     public static float dpToPx(Context mContext, float dps) {

@@ -189,8 +189,7 @@ public class MonitorUtil {
             Bundle bundle = ai.metaData;
             // A missing key returns null. Missing metaData throws, and that is caught and returns
             // "".
-            String symbolId = bundle.getString("APP_MONITOR");
-            return symbolId;
+            return bundle.getString("APP_MONITOR");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -56,8 +56,7 @@ public class FileUtil {
                 fileText.append(String.valueOf(buf, 0, len));
             }
 
-            String result = fileText.toString();
-            return result;
+            return fileText.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

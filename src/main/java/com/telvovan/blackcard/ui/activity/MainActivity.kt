@@ -79,7 +79,7 @@ class MainActivity : AppBaseActivity<MainPresenterImpl>(), ViewPager.OnPageChang
 
     override fun createPresenter(): MainPresenterImpl = newPresenter()
 
-    protected fun newPresenter(): MainPresenterImpl = MainPresenterImpl(this as MainActivity)
+    protected fun newPresenter(): MainPresenterImpl = MainPresenterImpl(this)
 
     override fun initViews(saveInstanceState: Bundle?) {
 

@@ -1,7 +1,6 @@
 package com.telvovan.blackcard.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,7 +74,7 @@ public class ThirdWebForJavaActivity extends AppBaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setSavePassword(false);
         settings.setUserAgentString(settings.getUserAgentString() + " TelvoVan(UnionBlackCard/"
-                + ToolUtils.getVersionName((Context) this) + ")");
+                + ToolUtils.getVersionName(this) + ")");
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
         // 设置定位的数据库路径

@@ -1,6 +1,5 @@
 package com.telvovan.blackmodule.ui.adapter
 
-import android.content.Context
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -12,7 +11,7 @@ import com.telvovan.libcore.utils.UIUtils
 import com.telvovan.libcore.view.adapter.recyclerview.CommonAdapter
 import com.telvovan.libcore.view.adapter.recyclerview.base.ViewHolder
 
-class BlackPrivilegeTypeAdapter(private val activity: PrivilegesActivity) : CommonAdapter<Any?>(activity as Context, R.layout.black_item_privilege_type, ArrayList<Any?>()) {
+class BlackPrivilegeTypeAdapter(private val activity: PrivilegesActivity) : CommonAdapter<Any?>(activity, R.layout.black_item_privilege_type, ArrayList<Any?>()) {
     override fun convert(holder: ViewHolder, o: Any?, i: Int) {
         bindItem(holder, o as PrivilegeTypeConfigVO, i)
     }

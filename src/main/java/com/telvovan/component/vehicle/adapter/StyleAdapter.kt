@@ -45,9 +45,7 @@ class StyleAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val viewHolder: ViewHolder
-        viewHolder = ViewHolder(inflater.inflate(R.layout.wd_bigdata_car_view_model_item, parent, false))
-        return viewHolder
+        return ViewHolder(inflater.inflate(R.layout.wd_bigdata_car_view_model_item, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -243,48 +243,41 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
             "VIDEO_CARD" -> {
                 title = "视频VIP专享"
                 btnApply.text = "立即购买"
-                val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean?.unionvipVedioCard)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvipVedioCard)
             }
             "CIP_DRAGON" -> {
                 title = "快速通道"
                 btnApply.text = "立即购买"
-                val queryUrlDataBean2 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean2?.unionvip_fastpass)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_fastpass)
                 presenter!!.recordHistory("CIP_DRAGON", "native://fastPass")
             }
             "LUXURY_PRIVILEGE" -> {
                 title = "奢侈品"
                 btnApply.text = "立即咨询"
-                val queryUrlDataBean3 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean3?.unionvip_luxury)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_luxury)
                 presenter!!.recordHistory("LUXURY_PRIVILEGE", "native://luxury")
             }
             "IMMIGRANT_INVESTMENT" -> {
                 title = "移民投资"
                 btnApply.text = "立即咨询"
-                val queryUrlDataBean4 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean4?.unionvip_investment)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_investment)
                 presenter!!.recordHistory("IMMIGRANT_INVESTMENT", "native://investment")
             }
             "SCENIC_TICKET" -> {
                 title = "景点门票"
                 btnApply.text = "立即预订"
-                val queryUrlDataBean5 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean5?.unionvip_scenicTicket)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_scenicTicket)
             }
             "FAMOUS_MEDICAL_CONSULT" -> {
                 title = "名医问诊"
                 btnApply.text = "咨询医疗管家"
-                val queryUrlDataBean6 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean6?.unionvip_famousDoctors)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_famousDoctors)
                 presenter!!.recordHistory("FAMOUS_MEDICAL_CONSULT", "native://famousDoctors")
             }
             "FLOWER_RESERVE" -> {
                 title = "鲜花预订"
                 btnApply.text = "立即预订"
-                val queryUrlDataBean7 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean7?.unionvip_flower)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_flower)
             }
             "DRAGON_PRIVILEGE" -> {
                 title = "贵宾厅"
@@ -292,8 +285,7 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
                 btnLeft.setTextSize(18f)
                 btnRight.setTextSize(18f)
                 requiresRealName = true
-                val queryUrlDataBean8 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean8?.unionvip_lounge)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_lounge)
             }
             "LIMOUSINE_DRAGON" -> {
                 title = "礼宾车"
@@ -304,8 +296,7 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
                 btnLeft.setTextSize(18f)
                 btnRight.setTextSize(18f)
                 requiresRealName = true
-                val queryUrlDataBean9 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean9?.unionvip_limousine)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_limousine)
                 presenter!!.recordHistory("LIMOUSINE_DRAGON", "native://limousine")
             }
             "VVIP_DRAGON" -> {
@@ -317,21 +308,18 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
                 btnLeft.setTextSize(18f)
                 btnRight.setTextSize(18f)
                 requiresRealName = true
-                val queryUrlDataBean10 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean10?.unionvip_vippass)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_vippass)
                 presenter!!.recordHistory("VVIP_DRAGON", "native://vipPass")
             }
             "STARBUCKS_HEYSOU" -> {
                 title = "咖啡代购"
                 btnApply.visibility = View.GONE
-                val queryUrlDataBean24 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean24?.unionvipCoffee)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvipCoffee)
             }
             "WASH_CDD" -> {
                 title = "特惠洗车"
                 btnApply.text = "立即购买"
-                val queryUrlDataBean11 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean11?.unionvipWashCdd)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvipWashCdd)
             }
             "CUSTOM_TOUR" -> {
                 title = "旅行定制"
@@ -342,26 +330,22 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
                 btnLeft.setTextSize(18f)
                 btnRight.setTextSize(18f)
                 requiresRealName = true
-                val queryUrlDataBean12 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean12?.unionvip_travel)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_travel)
             }
             "HOTEL_RESERVE" -> {
                 title = "星级酒店"
                 btnApply.text = "预订酒店"
-                val queryUrlDataBean13 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean13?.unionvip_hotel)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_hotel)
             }
             "GOLF_RESERVE" -> {
                 title = "高尔夫"
                 btnApply.text = "立即预订"
-                val queryUrlDataBean14 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean14?.unionvip_golf)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_golf)
             }
             "MEDICAL_INSURANCE" -> {
                 title = "医疗保险"
                 btnApply.text = "咨询医疗管家"
-                val queryUrlDataBean15 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean15?.unionvip_MSHinsurance)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_MSHinsurance)
                 presenter!!.recordHistory("MEDICAL_INSURANCE", "native://mshInsurance")
             }
             "PARKING_DRAGON" -> {
@@ -373,56 +357,48 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
                 btnLeft.setTextSize(18f)
                 btnRight.setTextSize(18f)
                 requiresRealName = true
-                val queryUrlDataBean16 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean16?.unionvip_valetparking)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_valetparking)
                 presenter!!.recordHistory("PARKING_DRAGON", "native://valetParking")
             }
             "PA_DOCTOR_NORMAL" -> {
                 title = "家庭医生"
                 btnApply.text = "立即问诊"
-                val queryUrlDataBean17 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean17?.unionvip_doctor)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_doctor)
                 presenter!!.getPADoctorType()
             }
             "GENE_DETECTION" -> {
                 title = "基因检测"
                 btnApply.text = "立即检测"
-                val queryUrlDataBean18 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean18?.unionvip_gene)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_gene)
             }
             "WORLD_VISA" -> {
                 title = "全球签证"
                 btnApply.text = "联系管家"
-                val queryUrlDataBean19 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean19?.globalvisa)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.globalvisa)
                 presenter!!.recordHistory("WORLD_VISA", "native://worldVisaIntroduce")
             }
             "OVERSEAS_MEDICAL_TREAT" -> {
                 title = "海外医疗"
                 btnApply.text = "咨询医疗管家"
-                val queryUrlDataBean20 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean20?.unionvip_overseasMedical)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_overseasMedical)
                 presenter!!.recordHistory("OVERSEAS_MEDICAL_TREAT", "native://overseasMedical")
             }
             "FLIGHT_WANTU" -> {
                 title = "机票预订"
                 btnApply.text = "立即预订"
-                val queryUrlDataBean21 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean21?.ticketorder)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.ticketorder)
                 presenter!!.recordHistory("FLIGHT_WANTU", "native://flightWantuIntroduce")
             }
             "BLACK_CREDIT" -> {
                 title = "信用金"
                 btnApply.text = "立即申请"
-                val queryUrlDataBean22 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean22?.unionvip_credit)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_credit)
                 requiresRealName = true
             }
             "PRIVILEGE_WXH" -> {
                 title = "五星生活"
                 btnApply.text = "立即购买"
-                val queryUrlDataBean23 = QueryUrlDataBean.getQueryUrlDataBean()
-                loadPrivilegeUrl(queryUrlDataBean23?.unionvip_fiveStars)
+                loadPrivilegeUrl(QueryUrlDataBean.getQueryUrlDataBean()?.unionvip_fiveStars)
             }
             else -> {
                 title = "特权介绍页"
@@ -450,8 +426,7 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
                     "VVIP_DRAGON" -> requestDragonV2Url(DragonV2EventCode.MyVVIPCoupon)
                     "PARKING_DRAGON" -> requestDragonV2Url(DragonV2EventCode.MyParkingCoupon)
                     "CUSTOM_TOUR" -> {
-                        val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-                        openWebPage(queryUrlDataBean?.tour_story)
+                        openWebPage(QueryUrlDataBean.getQueryUrlDataBean()?.tour_story)
                     }
                     "PA_DOCTOR_NORMAL" -> presenter!!.getPADoctor(0)
                 }
@@ -522,18 +497,15 @@ class PrivilegeIntroduceActivity : AppBaseActivity<IPrivilegeIntroduceContract.I
     }
 
     fun openVideoCardDetail() {
-        val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-        openWebPageWithTitleOption(queryUrlDataBean?.videoCardDetail, true)
+        openWebPageWithTitleOption(QueryUrlDataBean.getQueryUrlDataBean()?.videoCardDetail, true)
     }
 
     fun openFiveStarsDetail() {
-        val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-        openWebPageWithTitleOption(queryUrlDataBean?.fiveStars_detail, true)
+        openWebPageWithTitleOption(QueryUrlDataBean.getQueryUrlDataBean()?.fiveStars_detail, true)
     }
 
     fun openLoungeDetail() {
-        val queryUrlDataBean = QueryUrlDataBean.getQueryUrlDataBean()
-        openWebPageWithTitleOption(queryUrlDataBean?.lounge_detail, true)
+        openWebPageWithTitleOption(QueryUrlDataBean.getQueryUrlDataBean()?.lounge_detail, true)
     }
 
     fun openCustomTravel() {

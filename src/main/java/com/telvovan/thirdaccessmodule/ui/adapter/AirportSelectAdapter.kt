@@ -67,8 +67,7 @@ class AirportSelectAdapter(context: Context, airportList: List<AirportBean>?) : 
 
     fun getPositionForLetter(letter: String): Int {
         // Returns -1 when no row starts with that letter.
-        val pos = letterPositions?.get(letter) ?: return -1
-        return pos
+        return letterPositions?.get(letter) ?: -1
 
     }
 

@@ -13,7 +13,6 @@ import com.telvovan.libcore.view.adapter.recyclerview.base.ViewHolder
 import com.telvovan.thirdaccessmodule.R
 import com.telvovan.thirdaccessmodule.model.GolfStoreDo
 import com.telvovan.thirdaccessmodule.ui.activity.GolfListActivity
-import java.io.Serializable
 
 /**
  * The activity is needed for its supportFragmentManager, which hosts the apply-card dialog.
@@ -40,9 +39,8 @@ class GolfListAdapter(val activity: GolfListActivity) : CommonAdapter<GolfStoreD
                 DialogUtils.showApplyCardDialog(mContext, activity.supportFragmentManager)
             } else {
                 val bundle = Bundle()
-                // The whole store object travels under "golfStoreInfo". The cast requires
-                // GolfStoreDo to be Serializable, or the tap throws.
-                bundle.putSerializable("golfStoreInfo", t as Serializable)
+                // The whole store object travels under "golfStoreInfo".
+                bundle.putSerializable("golfStoreInfo", t)
                 UIRouter.getInstance().openUri(mContext, "Black://third/editGolfInfo", bundle)
             }
         }

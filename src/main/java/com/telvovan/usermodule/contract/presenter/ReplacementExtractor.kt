@@ -11,8 +11,7 @@ object ReplacementExtractor:Func1<CommonOrderPayResBean,CommonOrderPayVO>{
      * downstream.
      */
     override fun call(response: CommonOrderPayResBean): CommonOrderPayVO {
-        val bean= extractData(response)
-        return bean;
+        return extractData(response)
     }
 
     fun extractData(bean: CommonOrderPayResBean): CommonOrderPayVO {

@@ -36,8 +36,7 @@ internal class ScenicOrderExtractor private constructor() : Func1<ScenicOrderRes
          * wrapper itself.
          */
         override fun call(response: CommonOrderPayResBean): CommonOrderPayVO {
-            val bean= extractData(response)
-            return bean;
+            return extractData(response)
         }
 
         fun extractData(bean: CommonOrderPayResBean): CommonOrderPayVO {

@@ -11,8 +11,7 @@ object WxhOrderExtractor : Func1<CommonOrderPayResBean,CommonOrderPayVO>{
      * wrapper itself.
      */
     override fun call(response: CommonOrderPayResBean): CommonOrderPayVO {
-        val bean= extractData(response)
-        return bean;
+        return extractData(response)
     }
 
     fun extractData(bean: CommonOrderPayResBean): CommonOrderPayVO {

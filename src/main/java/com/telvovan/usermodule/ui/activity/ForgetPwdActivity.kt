@@ -29,7 +29,7 @@ import rx.functions.Action1
 class ForgetPwdActivity : AppBaseActivity<Any>(), TextWatcher, IForgetPwdContract.IForgetPwdView {
 
     override fun createPresenter(): Any =newPresenter()
-    protected fun newPresenter()=ForgetPwdPresenterImpl(this as IForgetPwdContract.IForgetPwdView)
+    protected fun newPresenter()=ForgetPwdPresenterImpl(this)
     var isCounting=false
 
 

@@ -21,7 +21,6 @@ import com.telvovan.usermodule.contract.IGolfOrderDetailContract
 import com.telvovan.usermodule.contract.IGolfOrderDetailContract.IGolfOrderDetailPresenter
 import com.telvovan.usermodule.contract.IGolfOrderDetailContract.IGolfOrderDetailView
 import com.telvovan.usermodule.contract.presenter.GolfOrderDetailPresenterImpl
-import java.io.Serializable
 import kotlin.jvm.JvmField
 
 @RouteNode(path = "/golfOrderDetail", desc = "高尔夫订单详情页面")
@@ -189,7 +188,7 @@ class GolfOrderDetailActivity : NormalOrderDetailActivity<IGolfOrderDetailPresen
         // Copies the remaining countdown into the order object before opening checkout. Only id,
         // payAmount and the type go into the bundle.
         golfOrderVO.countDownTime = countDownTime
-        bundle.putSerializable("simplePayInfo", SimplePayBean(golfOrderVO.id, golfOrderVO.payAmount,13) as Serializable)
+        bundle.putSerializable("simplePayInfo", SimplePayBean(golfOrderVO.id, golfOrderVO.payAmount,13))
         UIRouter.getInstance().openUri(getContext(), "Black://user/checkout", bundle)
 
     }

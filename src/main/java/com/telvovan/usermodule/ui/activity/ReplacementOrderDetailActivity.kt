@@ -17,7 +17,6 @@ import com.telvovan.usermodule.contract.IReplacementOrderDetailContract
 import com.telvovan.usermodule.contract.presenter.ReplacementOrderDetailPresenterImpl
 import com.telvovan.usermodule.model.ReplaceCardOrderVO
 import kotlinx.android.synthetic.main.user_activity_normal_order_detail.*
-import java.io.Serializable
 import kotlin.jvm.JvmField
 
 /**
@@ -130,7 +129,7 @@ class ReplacementOrderDetailActivity : NormalOrderDetailActivity<ReplacementOrde
         val bundle = Bundle()
         // Records the remaining countdown on the order before leaving for checkout.
         replaceCardOrderVO.countDownTime = countDownTime
-        bundle.putSerializable("simplePayInfo", SimplePayBean(replaceCardOrderVO.id, replaceCardOrderVO.price, 2) as Serializable)
+        bundle.putSerializable("simplePayInfo", SimplePayBean(replaceCardOrderVO.id, replaceCardOrderVO.price, 2))
         UIRouter.getInstance().openUri(context, "Black://user/checkout", bundle)
     }
 }
