@@ -112,7 +112,7 @@ public class GateRsaHelper extends BaseGateHelper {
         String base64Str = "";
         try {
 
-            byte[] bytes = RSAUtil.rsa(message.getBytes(), base64PublicKey, 0);
+            byte[] bytes = RSAUtil.rsa(message.getBytes(), base64PublicKey, RSAUtil.RSA_PUBLIC_ENCRYPT);
             base64Str = Base64.encodeToString(bytes, 2);
         } catch (Exception e) {
             e.printStackTrace();

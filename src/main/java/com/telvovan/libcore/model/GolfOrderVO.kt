@@ -44,7 +44,7 @@ data class GolfOrderVO(
                     .apply { setSpan(ForegroundColorSpan(context.resources.getColor(R.color.f95f00)), 0, length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
                 1, 2 -> SpannableString("订单完成")
                     .apply { setSpan(ForegroundColorSpan(context.resources.getColor(R.color.color_52c376)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
-                3 -> SpannableString("预订中")
+                STATUS_RESERVATION -> SpannableString("预订中")
                     .apply { setSpan(ForegroundColorSpan(context.resources.getColor(R.color.f95f00)), 0, length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
                 -1 -> SpannableString("订单取消")
                     .apply { setSpan(ForegroundColorSpan(context.resources.getColor(R.color.f95f00)), 0, length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
@@ -62,7 +62,7 @@ data class GolfOrderVO(
             return when (orderStatus) {
                 0 -> R.drawable.ic_order_wait_pay
                 1, 2 -> R.drawable.ic_order_success
-                3 -> R.drawable.ic_order_reservation
+                STATUS_RESERVATION -> R.drawable.ic_order_reservation
                 -1 -> R.drawable.ic_order_cancel
                 -2 -> R.drawable.ic_order_runtime
                 else -> -1
@@ -72,7 +72,7 @@ data class GolfOrderVO(
         fun getStatusTip(context: Context, orderStatus: Int): String {
             return when (orderStatus) {
                 // Status 0 has no tip and falls through to the empty string, as unknown codes do.
-                3 -> context.getString(R.string.golf_order_reservation_tip)
+                STATUS_RESERVATION -> context.getString(R.string.golf_order_reservation_tip)
                 -1 -> context.getString(R.string.golf_order_cancel_tip)
                 -2 -> context.getString(R.string.golf_order_runtime_tip)
                 1, 2 -> context.getString(R.string.golf_order_success_tip)

@@ -49,21 +49,16 @@ data class StandardBizOrderVO(
         const val TYPE_VIDEO_CARD = 21//长视频会员
 
 
-        /**
-         * Literals match constants above (0 ALL, 5 DRAGON, 3 TRAVEL, 1 HOTEL, 6 GENE, 9 WXH, 12
-         * SCENIC, 13 GOLF, 14 CAR_DRVIE, 8 EXPERIENCE, 2 REPLACEMENT, 10 MANUAL); renumbering a
-         * constant won't update them.
-         */
         val orderTypeIntArray = arrayListOf(
-                0,
-                5,
-                3,
-                1,
-                6,
-                9,
-                12,
-                13,
-                14,
+                TYPE_ALL,
+                TYPE_DRAGON,
+                TYPE_TRAVEL,
+                TYPE_HOTEL,
+                TYPE_GENE,
+                TYPE_WXH,
+                TYPE_SCENIC,
+                TYPE_GOLF,
+                TYPE_CAR_DRVIE,
                 TYPE_CONCIERGE_CAR,
                 TYPE_FAST_PASSAGE,
                 TYPE_IMPORTANT_PASS,
@@ -72,9 +67,9 @@ data class StandardBizOrderVO(
                 TYPE_COFFEE,
                 TYPE_SPECIAL_CAR_CLEAN,
                 TYPE_VIDEO_CARD,
-                8,
-                2,
-                10
+                TYPE_EXPERIENCE,
+                TYPE_REPLACEMENT,
+                TYPE_MANUAL
         )
 
 

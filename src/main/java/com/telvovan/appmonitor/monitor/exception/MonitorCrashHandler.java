@@ -68,7 +68,7 @@ public class MonitorCrashHandler implements Thread.UncaughtExceptionHandler {
         InfoWriter.save(new CrashWriterInfo(crashData));
 
         String netInfo = GsonConvert.toJsonList(DBManager.getInstance().queryNetListInfo("5"));
-        InfoWriter.save(new NetListWriterInfo(netInfo, 1));
+        InfoWriter.save(new NetListWriterInfo(netInfo, NetListWriterInfo.TYPE_EXCEPTION));
     }
 
     /**

@@ -32,7 +32,7 @@ class QiyuRecentReviewGoodsAdapter(val dialog: RecentReviewDialog)
             if(item.productCode == "PA_DOCTOR_NORMAL"){
                 item.productUrl = item.productCode
                 dialog.sendMsg(item)
-            }else if(item.productRedirectType==2){
+            }else if(item.productRedirectType==ProductBrowseHistoryVO.URL_TYPE_LINK){
                 dialog.sendMsg(item)
             }else{
                 dialog.reqLinkUrl(item)

@@ -22,7 +22,7 @@ open class BaseProgressSubscriber<T> : ProgressSubscriber<T> {
     override fun onWrong(e: ApiException?) {
         // Code 10001 goes to logout rather than the overridable wrong(), so subclasses cannot
         // intercept it.
-        if (e?.code == 10001) {
+        if (e?.code == HttpConstants.CODE_NOT_LOGIN) {
             logout(e)
         } else {
             wrong(e)

@@ -65,7 +65,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
         }
 
         // 10001: 登录失效，需要重新登录
-        if (errorResponseException.getR() == 10001) {
+        if (errorResponseException.getR() == HttpConstants.CODE_NOT_LOGIN) {
             logout(errorResponseException);
         } else {
             onWrong(errorResponseException);

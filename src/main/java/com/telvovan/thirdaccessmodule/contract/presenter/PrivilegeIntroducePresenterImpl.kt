@@ -6,6 +6,7 @@ import com.telvovan.base.architecture.framework.lifecycle.CommonLifecycle
 import com.telvovan.commonplugin.UserManagerKey
 import com.telvovan.commonplugin.utils.SpfUtils
 import com.telvovan.libcore.base.BasePresenter
+import com.telvovan.libcore.model.HttpConstants
 import com.telvovan.libcore.net.ILibcoreModuleServerApi
 import com.telvovan.libcore.net.LifyCyclerTransformer
 import com.telvovan.libcore.net.RetrofitUtils
@@ -125,7 +126,7 @@ class PrivilegeIntroducePresenterImpl(view: IPrivilegeIntroduceContract.IPrivile
                     override fun wrong(e: ApiException?) {
                         when{
                             // 40011: user has not completed real-name verification
-                            e != null && e.getCode() == 40011 ->
+                            e != null && e.getCode() == HttpConstants.ERROR_NEED_REALNAME ->
                                 bView?.showGotoRealNameDialog()
                             else -> super.wrong(e)
                         }

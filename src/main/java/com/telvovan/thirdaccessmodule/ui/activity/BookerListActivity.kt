@@ -68,11 +68,11 @@ class BookerListActivity : AppBaseActivity<IBookerListContract.IBookerListPresen
                             if (it != null && it.bookerBean != null) {
                                 val newBooker = it.bookerBean
                                 // 1: added, 2: edited
-                                if (it.operateType == 1) {
+                                if (it.operateType == BookerOperateEvent.TYPE_ADD) {
                                     adapter?.datas?.add(it.bookerBean)
                                     adapter?.notifyItemInserted((adapter?.datas?.size ?: 0) - 1)
                                     updateEmptyView()
-                                } else if (it.operateType == 2) {
+                                } else if (it.operateType == BookerOperateEvent.TYPE_UPDATE) {
                                     adapter?.datas?.run {
                                         // Only the first row with a matching id is updated. Null
                                         // fields on the edited booker become empty strings.
@@ -124,7 +124,7 @@ class BookerListActivity : AppBaseActivity<IBookerListContract.IBookerListPresen
         adapter?.notifyItemRemoved(position)
         adapter?.datas?.removeAt(position)
         // Type 3 tells other subscribers this booker was deleted.
-        RxBus.getDefault().post(BookerOperateEvent(bookerBean, 3))
+        RxBus.getDefault().post(BookerOperateEvent(bookerBean, BookerOperateEvent.TYPE_DEL))
         updateEmptyView()
     }
 

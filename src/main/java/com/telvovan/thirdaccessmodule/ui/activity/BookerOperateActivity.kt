@@ -138,12 +138,12 @@ class BookerOperateActivity : AppBaseActivity<IBookerOperateContract.IBookerOper
     }
 
     override fun addSuccess(bookerBean: BookerBean?) {
-        RxBus.getDefault().post(BookerOperateEvent(bookerBean, 1))
+        RxBus.getDefault().post(BookerOperateEvent(bookerBean, BookerOperateEvent.TYPE_ADD))
         finish()
     }
 
     override fun updateSuccess() {
-        RxBus.getDefault().post(BookerOperateEvent(booker, 2))
+        RxBus.getDefault().post(BookerOperateEvent(booker, BookerOperateEvent.TYPE_UPDATE))
         finish()
     }
 }

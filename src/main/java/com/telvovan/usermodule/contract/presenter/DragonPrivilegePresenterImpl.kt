@@ -2,6 +2,7 @@ package com.telvovan.usermodule.contract.presenter
 
 import com.telvovan.libcore.base.ApplyManager
 import com.telvovan.libcore.base.BasePresenter
+import com.telvovan.libcore.model.HttpConstants
 import com.telvovan.libcore.model.RealNameBean
 import com.telvovan.libcore.net.ILibcoreModuleServerApi
 import com.telvovan.libcore.net.RetrofitUtils
@@ -81,7 +82,7 @@ class DragonPrivilegePresenterImpl : BasePresenter<IDragonPrivilegeContract.IDra
 
                     override fun onWrong(e: ErrorResponseException?) {
                         // 40011：未实名认证
-                        if (e != null && e.r == 40011)
+                        if (e != null && e.r == HttpConstants.ERROR_NEED_REALNAME)
                             getView().showRealNameDialog()
                         else
                             super.onWrong(e)
@@ -118,7 +119,7 @@ class DragonPrivilegePresenterImpl : BasePresenter<IDragonPrivilegeContract.IDra
                             // none, and differ only in the flag: true versus false. Any other code
                             // gets the default handling.
                             when (e?.r) {
-                                40011 -> getView().showRealNameDialog()
+                                HttpConstants.ERROR_NEED_REALNAME -> getView().showRealNameDialog()
                                 90061 -> getView().showErrorDialog(e?.message ?: "",true)
                                 90058 -> getView().showErrorDialog(e?.message ?: "",false)
                                 else -> super.onWrong(e)

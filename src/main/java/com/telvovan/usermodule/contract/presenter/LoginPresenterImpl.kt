@@ -64,7 +64,7 @@ class LoginPresenterImpl(view: ILoginContract.ILoginView): BasePresenter<ILoginC
                         // view. Every other error falls through to the base handling.
                         if(e != null && e.r == HttpConstants.IMAGE_CODE_NOT_EXISTS){
                             loginView.showImgAuthCodeView()
-                        }else if(e != null && e.r == 20028 ){
+                        }else if(e != null && e.r == HttpConstants.ERROR_CHANGE_DEVICE ){
                             loginView.showNeedSmsView()
                         }else{
                             super.onWrong(e)

@@ -261,7 +261,7 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
                         when (addressEvent.type) {
                             // Only type 4 is handled. It reloads the list and, in select mode,
                             // rebroadcasts as type 5.
-                            4 -> {
+                            AddressEvent.TYPE_REFRESH -> {
                                 refreshAddressList()
                                 postRefreshEvent()
                             }
@@ -356,7 +356,7 @@ class AddressManagerActivity : AppBaseActivity<AddressManagerPresenterImpl>(), T
     fun postRefreshEvent() {
         // Type 5 is posted only in select mode.
         if ("true" == needShowLeftSelect) {
-            RxBus.getDefault().post(AddressEvent(5))
+            RxBus.getDefault().post(AddressEvent(AddressEvent.TYPE_REFRESH_PRIORITY))
         }
     }
 

@@ -156,13 +156,13 @@ class EditAddressActivity : AppBaseActivity<Any>(), TextWatcher, IEditAddressCon
         // Only the add path posts ApplyCardEvent, carrying the address the server returned. Both
         // paths post AddressEvent(4).
         RxBus.getDefault().post(ApplyCardEvent(deliveryAddressVO))
-        RxBus.getDefault().post(AddressEvent(4))
+        RxBus.getDefault().post(AddressEvent(AddressEvent.TYPE_REFRESH))
         showToast("添加成功")
         finish()
     }
 
     override fun updateSuccess() {
-        RxBus.getDefault().post(AddressEvent(4))
+        RxBus.getDefault().post(AddressEvent(AddressEvent.TYPE_REFRESH))
         showToast("更新成功")
         finish()
     }

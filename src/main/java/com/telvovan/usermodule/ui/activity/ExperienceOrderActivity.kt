@@ -123,19 +123,19 @@ class ExperienceOrderActivity : NormalOrderDetailActivity<Any>(), IExperienceOrd
             val applyParam = Gson().fromJson(experienceOrderVO.applyParam, ApplyParam::class.java)
             // Type 3 shows a redeem code. Type 2 opens redirectUrl directly, with null treated as
             // "". Type 1 asks the presenter for a URL, which arrives in getThirdUrlSuccess.
-            if (experienceOrderVO.applyType == 3) {
+            if (experienceOrderVO.applyType == ExpPrivilegeOrderVO.TYPE_SHOW_CODE) {
                 findViewById<LinearLayout>(R.id.llPrivilegeUser).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btnActivatePrivilege).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.llShow).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvTopTip).text = applyParam.tips
                 findViewById<TextView>(R.id.tvShowCode).text = applyParam.redeemCode
-            } else if (experienceOrderVO.applyType == 1 || experienceOrderVO.applyType == 2) {
+            } else if (experienceOrderVO.applyType == ExpPrivilegeOrderVO.TYPE_GETURL_REALTIME || experienceOrderVO.applyType == ExpPrivilegeOrderVO.TYPE_GOTO_URL) {
                 findViewById<LinearLayout>(R.id.llPrivilegeUser).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btnActivatePrivilege).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.llShow).visibility = View.GONE
                 findViewById<TextView>(R.id.btnActivatePrivilege).text = applyParam.buttonName
                 findViewById<TextView>(R.id.btnActivatePrivilege).setOnClickListener {
-                    if (experienceOrderVO.applyType == 2) {
+                    if (experienceOrderVO.applyType == ExpPrivilegeOrderVO.TYPE_GOTO_URL) {
                         gotoPrivilegeUrl(applyParam.redirectUrl
                                 ?: "",
                                 experienceOrder?.privilegeCode == "NETEASE_KOALA"

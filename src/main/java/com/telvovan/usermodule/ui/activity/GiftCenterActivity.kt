@@ -120,7 +120,7 @@ class GiftCenterActivity : AppBaseActivity<IGiftCenterContract.IGiftCenterPersen
                 .setUrl(pagerAdapter?.gifts?.get(currentPosition)?.titleImg).load()
         // operateStatus 1 shows the view label; any other value, including null, shows the claim
         // label.
-        if (pagerAdapter?.gifts?.get(currentPosition)?.operateStatus == 1) {
+        if (pagerAdapter?.gifts?.get(currentPosition)?.operateStatus == GiftCenterBean.TYPE_HAS_GET) {
             btnCheckGift.text = "查看礼包"
         } else {
             btnCheckGift.text = "前往领取"

@@ -62,7 +62,7 @@ class GiftContentActivity : AppBaseActivity<Any>() {
 
         // Only operateStatus 1 shows the gift as already received. A null bean leaves the button
         // enabled.
-        if (giftBean?.operateStatus == 1) {
+        if (giftBean?.operateStatus == GiftCenterBean.TYPE_HAS_GET) {
             markGiftReceived()
         }
     }

@@ -259,8 +259,8 @@ class MineOrderActivity : AppBaseActivity<IMineOrderContract.IMineOrderPresenter
 
     override fun cancelOrderSuccess(position: Int) {
         val order = orderListAdapter?.getDatas()?.get(position)
-        // Order type 1 gets status -2 and all other types get -1. Only this row is redrawn.
-        if (order?.orderType == 1) {
+        // A hotel order gets status -2 and all other types get -1. Only this row is redrawn.
+        if (order?.orderType == StandardBizOrderVO.TYPE_HOTEL) {
             order.orderStatus = -2
         } else {
             order?.orderStatus = -1

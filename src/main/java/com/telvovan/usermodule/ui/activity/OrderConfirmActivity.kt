@@ -27,6 +27,7 @@ import com.telvovan.libcore.model.BookerSelectEvent
 import com.telvovan.libcore.model.CordovaWebReloadEvent
 import com.telvovan.libcore.model.DateSelectEvent
 import com.telvovan.libcore.model.DeliveryAddressVO
+import com.telvovan.libcore.model.HttpConstants
 import com.telvovan.libcore.model.OrderConfirmBean
 import com.telvovan.libcore.model.SimplePayBean
 import com.telvovan.libcore.utils.FormatUtil
@@ -421,7 +422,7 @@ class OrderConfirmActivity : AppBaseActivity<Any>(), IOrderConfirmContract.IOrde
 
                     bookersAdapter?.datas?.forEachIndexed { index, bookerBean ->
                         if (bookerBean.id == it.bookerBean?.id) {
-                            if (it.operateType == 2) {
+                            if (it.operateType == BookerOperateEvent.TYPE_UPDATE) {
                                 //有修改的情况下都是信息上的修改，直接返回
                                 bookerBean.guestName = it.bookerBean?.guestName ?: ""
                                 bookerBean.idNumber = it.bookerBean?.idNumber ?: ""
@@ -430,7 +431,7 @@ class OrderConfirmActivity : AppBaseActivity<Any>(), IOrderConfirmContract.IOrde
                                 // Returning right after the match stops the loop, so a removal
                                 // never continues iterating the changed list.
                                 return@subscribe
-                            } else if (it.operateType == 3) {
+                            } else if (it.operateType == BookerOperateEvent.TYPE_DEL) {
                                 bookersAdapter?.datas?.removeAt(index)
 
                                 bookersAdapter?.notifyDataSetChanged()
@@ -848,7 +849,7 @@ class OrderConfirmActivity : AppBaseActivity<Any>(), IOrderConfirmContract.IOrde
     override fun confirmCoffeeError(e: ApiException?) {
         // Only error code 40071 gets a blocking dialog that posts a web reload event and closes
         // this screen; other errors are shown as a toast.
-        if (e != null && 40071 == e.code) {
+        if (e != null && HttpConstants.ERROR_CLOSE_ORDER_REFRESH_WEB == e.code) {
             val customDialog = CustomDialog()
             customDialog.apply {
                 content = e.message

@@ -43,16 +43,16 @@ class GiftCenterPagerAdapter(val context: Context, gifts: List<GiftCenterBean>) 
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(context).inflate(R.layout.user_viewpager_item_gift_center, null)
-        val b = gifts[position % gifts.size]
+        val gift = gifts[position % gifts.size]
         val mIvIcon = view.findViewById<ImageView>(R.id.ivGift)
-        ImageUtils.Builder(context,mIvIcon).setUrl(b.briefImg).load()
+        ImageUtils.Builder(context,mIvIcon).setUrl(gift.briefImg).load()
         container.addView(view)
         view?.setOnClickListener {
             val bundle = Bundle()
-            bundle.putSerializable("giftBean", b)
+            bundle.putSerializable("giftBean", gift)
             UIRouter.getInstance().openUri(context, "Black://user/giftContent", bundle)
         }
-        if (b.operateStatus == 1) {
+        if (gift.operateStatus == GiftCenterBean.TYPE_HAS_GET) {
             val ivGiftHasGet = view.findViewById<View>(R.id.ivGiftHasGet)
             ivGiftHasGet.visibility = View.VISIBLE
         } else {

@@ -1,9 +1,7 @@
 package com.telvovan.usermodule.ui.adapter
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.ImageView
 
@@ -21,35 +19,35 @@ class MineServiceAdapter(val fragment: NewMineFragment) :
         CommonAdapter<MineServiceBean>(fragment.context, R.layout.user_item_mine_service, ArrayList()) {
 
     override fun convert(holder: ViewHolder?, t: MineServiceBean, position: Int) {
-        bindService(holder!!, t as MineServiceBean, position)
+        bindService(holder!!, t, position)
     }
 
-    protected fun bindService(holder: ViewHolder, b: MineServiceBean, position: Int) {
-        if (b.tagName.isEmpty()) {
+    protected fun bindService(holder: ViewHolder, service: MineServiceBean, position: Int) {
+        if (service.tagName.isEmpty()) {
             val tvPrivilegeTag = holder.getView<View>(R.id.tvPrivilegeTag)
             tvPrivilegeTag.visibility = View.INVISIBLE
         } else {
             val tvPrivilegeTag = holder.getView<View>(R.id.tvPrivilegeTag)
             tvPrivilegeTag.visibility = View.VISIBLE
-            holder.setText(R.id.tvPrivilegeTag, b.tagName)
+            holder.setText(R.id.tvPrivilegeTag, service.tagName)
         }
-        holder.setText(R.id.tvServiceName, b.serviceName)
-        if (b.bottomName.isEmpty()) {
+        holder.setText(R.id.tvServiceName, service.serviceName)
+        if (service.bottomName.isEmpty()) {
             val tvServiceBottom = holder.getView<View>(R.id.tvServiceBottom)
             tvServiceBottom.visibility = View.INVISIBLE
         } else {
             val tvServiceBottom = holder.getView<View>(R.id.tvServiceBottom)
             tvServiceBottom.visibility = View.VISIBLE
-            holder.setText(R.id.tvServiceBottom, b.bottomName)
+            holder.setText(R.id.tvServiceBottom, service.bottomName)
         }
         val imageView = holder.getView<ImageView>(R.id.ivService)
-        imageView.setImageResource(b.resId)
+        imageView.setImageResource(service.resId)
         holder.getView<View>(R.id.llMain).setOnClickListener {
-            when (b.serviceType) {
-                1 -> {
+            when (service.serviceType) {
+                MineServiceBean.TYPE_GIFT_CENTER -> {
                     UIRouter.getInstance().openUri(contextOf(this@MineServiceAdapter), "Black://user/giftCenter", null)
                 }
-                2 -> {
+                MineServiceBean.TYPE_INVITE -> {
                     val url = QueryUrlDataBean.getQueryUrlDataBean()?.friends_invite
                     if (!url.isNullOrEmpty()) {
                         val bundle = Bundle()
@@ -57,33 +55,33 @@ class MineServiceAdapter(val fragment: NewMineFragment) :
                         UIRouter.getInstance().openUri(contextOf(this@MineServiceAdapter), "Black://app/web", bundle)
                     }
                 }
-                3 -> fragment.requestLoanToken()
+                MineServiceBean.TYPE_LOAN_RECORD -> fragment.requestLoanToken()
 
-                4 -> UIRouter.getInstance().openUri(contextOf(this@MineServiceAdapter), "Black://user/addressmanager?isNeedShowLeftSelect=false", null)
+                MineServiceBean.TYPE_ADDRESS -> UIRouter.getInstance().openUri(contextOf(this@MineServiceAdapter), "Black://user/addressmanager?isNeedShowLeftSelect=false", null)
 
-                5 -> UIRouter.getInstance().openUri(contextOf(this@MineServiceAdapter), "Black://user/helpfeedback", null)
+                MineServiceBean.TYPE_HELP_FEEDBACK -> UIRouter.getInstance().openUri(contextOf(this@MineServiceAdapter), "Black://user/helpfeedback", null)
 
-                6 -> showCallDialog()
-                7 -> UIRouter.getInstance().openUri(fragment.activity, "Black://user/setting", null)
+                MineServiceBean.TYPE_HOTLINE -> showCallDialog()
+                MineServiceBean.TYPE_SETTING -> UIRouter.getInstance().openUri(fragment.activity, "Black://user/setting", null)
             }
         }
 
     }
 
     fun showCallDialog() {
-        val b = CustomDialog()
-        b.setContent("管家热线：12345 转 3")
-        b.setLeftBtnName("")
-        b.setOnLeftClickListener(View.OnClickListener {
-            b.dismiss()
+        val dialog = CustomDialog()
+        dialog.setContent("管家热线：12345 转 3")
+        dialog.setLeftBtnName("")
+        dialog.setOnLeftClickListener(View.OnClickListener {
+            dialog.dismiss()
         })
-        b.setRightBtnName("")
-        b.setOnRightClickListener(View.OnClickListener {
-            b.dismiss()
-            var activity: FragmentActivity? = fragment.activity ?: return@OnClickListener
-            CallUtil.call(activity as Activity, "")
+        dialog.setRightBtnName("")
+        dialog.setOnRightClickListener(View.OnClickListener {
+            dialog.dismiss()
+            val activity = fragment.activity ?: return@OnClickListener
+            CallUtil.call(activity, "")
         })
-        b.show(fragment.childFragmentManager, "callDialog")
+        dialog.show(fragment.childFragmentManager, "callDialog")
     }
 
     companion object {

@@ -64,7 +64,7 @@ class OrderListAdapter(val activity: MineOrderActivity) : CommonAdapter<Standard
         // and payable driver or dragon reservation orders have no settled price, so the total
         // reads "待确认" and the status switches to GolfOrderVO's names, overriding the text set
         // above.
-        if (t.orderType == 13 && t.orderStatus == 3  || StandardBizOrderVO.isDriverOrderAblePay(t) || StandardBizOrderVO.isDargonOrderReservation(t)){
+        if (t.orderType == StandardBizOrderVO.TYPE_GOLF && t.orderStatus == GolfOrderVO.STATUS_RESERVATION  || StandardBizOrderVO.isDriverOrderAblePay(t) || StandardBizOrderVO.isDargonOrderReservation(t)){
             holder.getView<TextView>(R.id.tvStatus).text = GolfOrderVO.getStatusName(mContext, t.orderStatus)
             holder.setText(R.id.tvMoney,"合计： 待确认")
         }else {

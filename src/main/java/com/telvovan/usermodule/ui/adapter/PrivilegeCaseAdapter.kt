@@ -27,7 +27,7 @@ class PrivilegeCaseAdapter(val activity: PrivilegeCaseActivity) : CommonAdapter<
                 .load()
         // topStatus 1 means the card is already pinned, so the button offers to unpin it; any
         // other value offers to pin.
-        if (item.topStatus == 1) {
+        if (item.topStatus == PrivilegeHolderVO.PRIVILEGE_TOP) {
             holder.setText(R.id.btnTop, "取消\n置顶")
         } else {
             holder.setText(R.id.btnTop, "置顶")
@@ -47,7 +47,7 @@ class PrivilegeCaseAdapter(val activity: PrivilegeCaseActivity) : CommonAdapter<
             if (activity != null) {
                 // With redirectType 1 the link is fetched by privilegeCode first; otherwise
                 // redirectUrl is opened directly.
-                if (item.redirectType == 1) {
+                if (item.redirectType == PrivilegeHolderVO.TYPE_REALTIME_URL) {
                     activity.requestLinkUrl(item.privilegeCode)
                 } else {
                     activity.openPrivilegeUrl(item.redirectUrl, item.privilegeCode)

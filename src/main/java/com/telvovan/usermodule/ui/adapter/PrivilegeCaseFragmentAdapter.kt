@@ -28,7 +28,7 @@ class PrivilegeCaseFragmentAdapter(val fragment: PrivilegeCaseFragment) :
                 .load()
         // topStatus 1 means already pinned, so the button offers to unpin; any other value offers
         // to pin.
-        if (item.topStatus == 1) {
+        if (item.topStatus == PrivilegeHolderVO.PRIVILEGE_TOP) {
             holder.setText(R.id.btnTop, "取消\n置顶")
         } else {
             holder.setText(R.id.btnTop, "置顶")
@@ -48,7 +48,7 @@ class PrivilegeCaseFragmentAdapter(val fragment: PrivilegeCaseFragment) :
             if (fragment != null) {
                 // With redirectType 1 the link is fetched by privilegeCode; otherwise redirectUrl
                 // is opened as given.
-                if (item.redirectType == 1) {
+                if (item.redirectType == PrivilegeHolderVO.TYPE_REALTIME_URL) {
                     fragment.requestLinkUrl(item.privilegeCode)
                 } else {
                     fragment.openPrivilegeUrl(item.redirectUrl, item.privilegeCode)

@@ -349,7 +349,7 @@ class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMin
                             var i = 0
                             while (i < count) {
                                 existLoanService = if (serviceAdapter!!.datas!!.get(i) != null) {
-                                    (existLoanService || serviceAdapter!!.datas!!.get(i)!!.serviceType == 3)
+                                    (existLoanService || serviceAdapter!!.datas!!.get(i)!!.serviceType == MineServiceBean.TYPE_LOAN_RECORD)
                                 } else {
                                     existLoanService
                                 }
@@ -361,7 +361,7 @@ class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMin
                                 // The loan entry (serviceType 3) lives at position 2, following
                                 // the order built in initServices. It is inserted only when
                                 // missing and removed only when present.
-                                serviceAdapter?.datas?.add(2, MineServiceBean("", R.drawable.user_ic_mine_loan_record, "借款记录", "", 3))
+                                serviceAdapter?.datas?.add(2, MineServiceBean("", R.drawable.user_ic_mine_loan_record, "借款记录", "", MineServiceBean.TYPE_LOAN_RECORD))
                                 serviceAdapter?.notifyItemInserted(2)
                             }
                         } else {
@@ -455,13 +455,13 @@ class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMin
     fun initServices() {
         serviceAdapter = MineServiceAdapter(this)
         val lbs = ArrayList<MineServiceBean>()
-        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_gift_center, "礼包中心", "开卡礼", 1))
-        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_invite, "邀请有礼", "京东e卡", 2))
-        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_loan_record, "借款记录", "", 3))
-        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_address, "收货地址", "", 4))
-        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_help_feedback, "帮助与反馈", "", 5))
-        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_hotline, "管家热线", "", 6))
-        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_setting, "设置", "", 7))
+        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_gift_center, "礼包中心", "开卡礼", MineServiceBean.TYPE_GIFT_CENTER))
+        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_invite, "邀请有礼", "京东e卡", MineServiceBean.TYPE_INVITE))
+        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_loan_record, "借款记录", "", MineServiceBean.TYPE_LOAN_RECORD))
+        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_address, "收货地址", "", MineServiceBean.TYPE_ADDRESS))
+        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_help_feedback, "帮助与反馈", "", MineServiceBean.TYPE_HELP_FEEDBACK))
+        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_hotline, "管家热线", "", MineServiceBean.TYPE_HOTLINE))
+        lbs.add(MineServiceBean("", R.drawable.user_ic_mine_setting, "设置", "", MineServiceBean.TYPE_SETTING))
 
         serviceAdapter?.refreshDatas(lbs)
         // Three columns, so the seven default services fill three rows.
@@ -623,7 +623,7 @@ class NewMineFragment : AppBaseFragment<MinePresenterImpl>(), IMineContract.IMin
             // A single-space TextView separates the family-name images from the first-name images.
             val spaceView = TextView(context)
             spaceView.text = " "
-            requireView().findViewById<LinearLayout>(R.id.llBottomName).addView(spaceView as View)
+            requireView().findViewById<LinearLayout>(R.id.llBottomName).addView(spaceView)
             addNameImages(requireView().findViewById<LinearLayout>(R.id.llBottomName), userCard?.firstName ?: "", w13, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         requireView().findViewById<FrameLayout>(R.id.flCard).requestLayout()
