@@ -2,6 +2,7 @@ package com.telvovan.msgcentermodule.net;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import rx.Observable;
@@ -30,7 +31,7 @@ public interface IMsgModuleServerApi {
 
     //动态消息
     @GET("user/messages/{uid}")
-    Observable<MsgDetailBean> getTelvovanDynamic(@Query("page") int page);
+    Observable<MsgDetailBean> getTelvovanDynamic(@Path("uid") String uid, @Query("page") int page);
 
     //交易信息全部标记为已读
     @POST("front/site_msg/mark_read")

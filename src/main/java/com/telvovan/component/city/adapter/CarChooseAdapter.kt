@@ -34,6 +34,14 @@ class CarChooseAdapter(private val context: Context): RecyclerView.Adapter<Recyc
         this.selectedPosition = position
     }
 
+    fun refreshDatas(datas: List<VinCarBean>) {
+        items.clear()
+        items.addAll(datas)
+        // A choice in the old list would name another row of the new one.
+        selectedPosition = -1
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return items.size
     }

@@ -151,7 +151,7 @@ class MessageDetailListPresenterImpl(view: IMessageDetailListContract.IMessageDe
 
     private fun fetchTelvovanDynamicList(isRefresh: Boolean, latestMsgTime: Long, page: Int) {
         RetrofitUtils.createService(IMsgModuleServerApi::class.java)
-                .getTelvovanDynamic(page)
+                .getTelvovanDynamic(SpfUtils.getInstance(bView?.context).userUid, page)
                 .compose(LifyCyclerTransformer(bView))
                 .map { t -> t.data }
                 .subscribeWithListener(bView.context) {

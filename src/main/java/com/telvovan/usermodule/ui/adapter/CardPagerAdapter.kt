@@ -20,24 +20,21 @@ import com.telvovan.usermodule.model.UserCardVO
  * Pager adapter that builds one card view per position and overlays number, year and name images
  * once the card has been laid out.
  */
-class CardPagerAdapter : AutoSwitchViewPager.AutoSwitchPagerAdapter() {
-    private lateinit var cards: List<UserCardVO>
-    var numberSize:Int = 0
+class CardPagerAdapter(context: Context, private val cards: List<UserCardVO>, numberSize: Int, numberColor: Int,
+                       yearSize: Int, yearColor: Int, cardScale: Float) : AutoSwitchViewPager.AutoSwitchPagerAdapter() {
+    var numberSize:Int = numberSize
         private set
-    var numberColor:Int = 0
+    var numberColor:Int = numberColor
         private set
-    var yearSize:Int = 0
+    var yearSize:Int = yearSize
         private set
-    var yearColor:Int = 0
+    var yearColor:Int = yearColor
         private set
-    var cardScale:Float = 0f
+    var cardScale:Float = cardScale
         private set
-    lateinit var context:Context
+    var context:Context = context
         private set
 
-    /**
-     * cards is lateinit, so this throws until a list has been assigned.
-     */
     override fun getCountOfContents(): Int {
         return cards.size
     }
