@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.telvovan.libcore.net.ServerSettings;
+import com.zalbelor.update.commupdate.bean.AppVersionBean;
+import com.zalbelor.update.commupdate.http.DownloadAPKAsyncTask;
 import com.zalbelor.update.commupdate.http.HttpRequestVersionAsyncTask;
 import com.zalbelor.update.commupdate.manager.UpdateManager;
 import com.zalbelor.update.commupdate.utils.FileStorageHelper;
@@ -36,5 +41,21 @@ public class UpdateManagerTest {
         assertTrue(new File(FileStorageHelper.getHtmlFileName(app), "index.html").length() > 0);
         assertEquals(1, app.getSharedPreferences(HttpRequestVersionAsyncTask.PREFS_NAME, Context.MODE_PRIVATE)
                 .getInt("resource_version_code", 0));
+    }
+
+    @Test
+    public void downloadedApkReachesTheInstallerAsAContentUri() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppVersionBean.ApkInfo info = new Gson().fromJson("{\"apk_file_url\":\""
+                + ServerSettings.host("files") + "apk/app-3.0.0.apk\"}", AppVersionBean.ApkInfo.class);
+        new DownloadAPKAsyncTask(app).execute(info);
+        Intent installer = null;
+        for (int i = 0; i < 100 && installer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            installer = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

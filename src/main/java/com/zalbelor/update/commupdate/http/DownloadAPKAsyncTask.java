@@ -2,8 +2,8 @@ package com.zalbelor.update.commupdate.http;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.zalbelor.update.commupdate.bean.AppVersionBean;
@@ -16,7 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the new APK to the app's external cache and hands it to the package installer.
+ * Downloads the new APK to the app's external cache and hands it to the package installer
+ * through the app's FileProvider (a file URI that leaves the app throws from Android 7).
  */
 public class DownloadAPKAsyncTask extends AsyncTask<AppVersionBean.ApkInfo, Integer, File> {
     private final Context mContext;
@@ -46,8 +47,9 @@ public class DownloadAPKAsyncTask extends AsyncTask<AppVersionBean.ApkInfo, Inte
     protected void onPostExecute(File apk) {
         if (apk != null) {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW)
-                    .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    .setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".share.fileprovider", apk),
+                            "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
         }
     }
 }
